@@ -1,0 +1,15 @@
+package com.garnonex.chat.chat.utils;
+
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
+
+public class User {
+    /**
+     * @param id 用户id
+     * @return 用户名称
+     */
+    public static String getName(String id) {
+
+        // The name is read from the RongCloud IM kit's user info cache.
+        return RongUserInfoManager.getInstance().getUserInfo(id).getName();
+    }
+}

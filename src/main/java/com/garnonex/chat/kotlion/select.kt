@@ -1,0 +1,3 @@
+package com.garnonex.chat.kotlion
+
+class select<out T>(val value:Boolean, val valueForTrue:T)

@@ -1,0 +1,8 @@
+package com.pelvirex.base.mvp;
+
+/**
+ * mvp基类
+ *
+ */
+public interface BaseModel {
+}
