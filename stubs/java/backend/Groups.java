@@ -107,7 +107,7 @@ class Groups {
         c.put("operation", operation);
         c.put("data", d.toJSONString());
         c.put("message", text);
-        Im.holdGroup(g, null, "RC:GrpNtf", c);
+        Im.holdGroup(g, operator, "RC:GrpNtf", c);
     }
 
     private static void join(Group g, String id, String invitor, int from) {

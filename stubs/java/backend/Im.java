@@ -40,12 +40,11 @@ class Im {
         inbox.computeIfAbsent(to, k -> new ArrayList<>()).add(m);
     }
 
-    /** Holds a group message for every member except the sender. */
+    /** Holds a group notification from the acting user for every member. */
     static void holdGroup(Groups.Group g, String sender, String objectname, Object content) {
         String uid = UUID.randomUUID().toString();
         long now = System.currentTimeMillis();
-        for (String id : g.members.keySet())
-            if (!id.equals(sender)) hold(id, "GROUP", g.id, sender, objectname, content, uid, now);
+        for (String id : g.members.keySet()) hold(id, "GROUP", g.id, sender, objectname, content, uid, now);
     }
 
     private static JSONObject reply(int code) {
