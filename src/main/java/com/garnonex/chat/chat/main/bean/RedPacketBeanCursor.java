@@ -50,7 +50,7 @@ public final class RedPacketBeanCursor extends Cursor<RedPacketBean> {
         long __assignedId = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id1, redPacket, __id2, userId, __id3, transferId,
                 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                0, 0);
+                0, 0, 0, 0);
         entity.setId(__assignedId);
         return __assignedId;
     }
