@@ -105,7 +105,7 @@ class WalletPay private constructor() {
     private val cardList = ArrayList<Card>()
     var paymentModel = TransferPaytype.BANK_CARD
 
-    private fun findPassword(alert2ChooseDialog: Alert2ChooseDialog, mActivity: Activity, cause: String, businessCode: String) {
+    fun findPassword(alert2ChooseDialog: Alert2ChooseDialog, mActivity: Activity, cause: String, businessCode: String) {
         alert2ChooseDialog.showMessage(mActivity, cause, "重试", "忘记密码")
         alert2ChooseDialog.setOnCancleClickListener(object : Alert2ChooseDialog.OnCancelClickListener {
             override fun cancel(string: String) {
@@ -1068,7 +1068,7 @@ class WalletPay private constructor() {
         Constants.isRandomKeyboard = isRandomKeyboard
     }
 
-    private fun hideLoadingDialog() {
+    fun hideLoadingDialog() {
         if (mDialog != null && mDialog!!.isShowing) {
             mDialog?.dismiss()
         }
@@ -1098,7 +1098,7 @@ class WalletPay private constructor() {
     interface WalletPayCallback {
         fun callback(
                 source: String?,
-                status: String, errorMessage: String?)
+                status: String?, errorMessage: String?)
     }
 
     companion object {

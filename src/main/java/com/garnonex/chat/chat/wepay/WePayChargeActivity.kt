@@ -81,7 +81,7 @@ class WePayChargeActivity : CommonBaseActivity() {
          map["notifyUrl"] = Constants.BASE_URL + Constants.rechargeNotifyServlet
          // Set again on every click and replaces the previous callback. Each callback captures the
          // map of its own click.
-         walletPay.setWalletPayCallback(object : WalletPay.WalletPayCallback {
+         walletPay.walletPayCallback = object : WalletPay.WalletPayCallback {
             override fun callback(source: String?, status: String?, errorMessage: String?) {
                if (status == "SUCCESS" || status == "PROCESS") {
                   // Reuses the same map, so the query carries the requestId of the order just
@@ -109,7 +109,7 @@ class WePayChargeActivity : CommonBaseActivity() {
                   ToastUtil.showToast(this@WePayChargeActivity, "" + errorMessage)
                }
             }
-         })
+         }
          Api.getDefault().wepay(map.createStringMap())
             .compose(RxHelper.applySchedulers())
             .bindToLifecycle(this)
@@ -119,7 +119,7 @@ class WePayChargeActivity : CommonBaseActivity() {
                      // The token is read from the "data" JSON. If the key is absent, toString()
                      // yields the text "null", which is then passed to evoke.
                      val string = FJsonUtils.json2Map(result.data)["token"].toString()
-                     walletPay.evoke(Constants.merchantId, Constants.walletId, string, AuthType.RECHARGE.name)
+                     walletPay.evoke(Constants.merchantId, Constants.walletId, string, AuthType.RECHARGE)
                   } else {
                      showErrorToast(result.message)
                   }
@@ -132,7 +132,7 @@ class WePayChargeActivity : CommonBaseActivity() {
       api = RetrofitClient.getInstance().create(this, WepayApi::class.java)
       // walletPay and api are lateinit and used in the click handler, so they must be set before
       // any tap.
-      walletPay = WalletPay.getInstance()
+      walletPay = WalletPay.instance
       walletPay.init(this)
       walletPay.setIsRandomKeyboard(false)
       getcashinfo()

@@ -397,7 +397,7 @@ class WePaySendRedPacketActivity : CommonBaseActivity() {
                             val walletPayAgent = WalletPay.instance
                             walletPayAgent.init(this@WePaySendRedPacketActivity)
                             walletPayAgent.setIsRandomKeyboard(false)
-                            walletPayAgent.setWalletPayCallback(object : WalletPay.WalletPayCallback {
+                            walletPayAgent.walletPayCallback = object : WalletPay.WalletPayCallback {
                                 override fun callback(source: String?, status: String?, message: String?) {
                                     when(status){
                                         "SUCCESS" -> {
@@ -418,12 +418,12 @@ class WePaySendRedPacketActivity : CommonBaseActivity() {
                                         }
                                     }
                                 }
-                            })
+                            }
                             val param = FJsonUtils.json2Map(t.data)
                             val token = "${param.get("token")}"
                             val appId = Constants.merchantId
                             val userId = Constants.walletId
-                            walletPayAgent.evoke(appId, userId, token.takeIf(String::isNotEmpty)?:"", AuthType.REDPACKET.name)
+                            walletPayAgent.evoke(appId, userId, token.takeIf(String::isNotEmpty)?:"", AuthType.REDPACKET)
                         }else {
                             changeSubmitBtnStatus(true)
                             showErrorToast("失败:" + t.message)

@@ -33,7 +33,7 @@ import java.text.DecimalFormat
 class WePayWalletDetailActivity : CommonBaseActivity() {
     lateinit var walletId: String
 
-    private val walletPay: WalletPay = WalletPay.getInstance()
+    private val walletPay: WalletPay = WalletPay.instance
 
     companion object {
         @JvmStatic
@@ -63,12 +63,12 @@ class WePayWalletDetailActivity : CommonBaseActivity() {
 
         // This callback only logs the source and message, so evoke results never update this page
         // directly.
-        walletPay.setWalletPayCallback(object : WalletPay.WalletPayCallback {
+        walletPay.walletPayCallback = object : WalletPay.WalletPayCallback {
             // 此回调只记录日志，不包含业务逻辑
             override fun callback(source: String?, status: String?, errorMessage: String?) {
                 BuglyLog.d("wepay", "source:$source ,msg: $errorMessage")
             }
-        })
+        }
 
         // 安全设置
         security_setting_lin.onClick {
@@ -113,7 +113,7 @@ class WePayWalletDetailActivity : CommonBaseActivity() {
         data["walletId"] = Constants.walletId
         data["requestId"] = "$orderId"
         // The businessType sent here decides which SDK flow the returned token is valid for.
-        data["businessType"] = AuthType.ACCESS_SAFETY.name
+        data["businessType"] = AuthType.ACCESS_SAFETY
         request.clientTokenCreate(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -123,7 +123,7 @@ class WePayWalletDetailActivity : CommonBaseActivity() {
                     walletPay.init(this)
                     // The token was created for ACCESS_SAFETY, so evoke must pass the same
                     // business type.
-                    walletPay.evoke(Constants.merchantId, Constants.walletId, it.token, AuthType.ACCESS_SAFETY.name)
+                    walletPay.evoke(Constants.merchantId, Constants.walletId, it.token, AuthType.ACCESS_SAFETY)
                 }, ExternalFlowable(this))
     }
 
@@ -137,7 +137,7 @@ class WePayWalletDetailActivity : CommonBaseActivity() {
         data["merchantId"] = Constants.merchantId
         data["walletId"] = Constants.walletId
         data["requestId"] = "$orderId"
-        data["businessType"] = AuthType.ACCESS_CARDlIST.name
+        data["businessType"] = AuthType.ACCESS_CARDlIST
         request.clientTokenCreate(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -147,7 +147,7 @@ class WePayWalletDetailActivity : CommonBaseActivity() {
                     walletPay.init(this)
                     // The token was created for ACCESS_CARDlIST, so evoke must pass the same
                     // business type.
-                    walletPay.evoke(Constants.merchantId, Constants.walletId, it.token, AuthType.ACCESS_CARDlIST.name)
+                    walletPay.evoke(Constants.merchantId, Constants.walletId, it.token, AuthType.ACCESS_CARDlIST)
                 }, ExternalFlowable(this))
     }
 

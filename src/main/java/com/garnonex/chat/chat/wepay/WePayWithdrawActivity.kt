@@ -196,13 +196,13 @@ class WePayWithdrawActivity : CommonBaseActivity() {
                     map["notifyUrl"] = Constants.BASE_URL + Constants.withholdingNotifyServlet
 
                     next_btn.isClickable = true
-                    val instance = WalletPay.getInstance()
+                    val instance = WalletPay.instance
                     instance.init(this@WePayWithdrawActivity)
                     instance.setIsRandomKeyboard(false)
                     // The callback is registered before the token request so the SDK result of
                     // evoke reaches it. PROCESS is handled like SUCCESS, and both run the
                     // follow-up query with the same map.
-                    instance.setWalletPayCallback(object : WalletPay.WalletPayCallback {
+                    instance.walletPayCallback = object : WalletPay.WalletPayCallback {
                         override fun callback(source: String?, status: String?, errorMessage: String?) {
                             if (status == "SUCCESS" || status == "PROCESS") {
                                 api.walletWithholdingQuery(map)
@@ -236,7 +236,7 @@ class WePayWithdrawActivity : CommonBaseActivity() {
                                 showErrorToast(errorMessage)
                             }
                         }
-                    })
+                    }
                     //获取token
                     Api.getDefault().wepay(map.createStringMap())
                         .compose(RxHelper.applySchedulers())
@@ -250,7 +250,7 @@ class WePayWithdrawActivity : CommonBaseActivity() {
                                     // withdrawal.
                                     instance.evoke(
                                         Constants.merchantId, Constants.walletId,
-                                        string, AuthType.WITHHOLDING.name
+                                        string, AuthType.WITHHOLDING
                                     )
                                 }else{
                                     showErrorToast(result.message)
