@@ -561,7 +561,7 @@ class WalletPay private constructor() {
                     if (CardType.BALANCE == bankLogo) {
                         iv.setImageResource(R.mipmap.yue1)
                     } else {
-                        Glide.with(mActivity?.applicationContext).load(Base64.decode(bankLogo.toByteArray(), Base64.DEFAULT)).into(iv)
+                        Glide.with(mActivity!!.applicationContext).load(Base64.decode(bankLogo.toByteArray(), Base64.DEFAULT)).into(iv)
                     }
                 } else {
                     iv.setImageResource(R.mipmap.ic_card)
