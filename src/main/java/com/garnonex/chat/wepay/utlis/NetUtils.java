@@ -1,6 +1,8 @@
 package com.garnonex.chat.wepay.utlis;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -9,18 +11,17 @@ import java.net.SocketException;
 import java.util.Collections;
 
 /**
- * The device's own network identity, read from its interfaces (no outside look-up).
+ * The device's own network identity, sent with log-in, registration and wallet creation.
  */
 public class NetUtils {
 
-    /** The first non-loopback IPv4 address of an interface that is up, "" when there is none. */
+    /** The device's first non-loopback IPv4 address, or "" when it has none. */
     public static String getNetIp() {
         try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (!nif.isUp() || nif.isLoopback()) continue;
-                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
-                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
-                        return address.getHostAddress();
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress a : Collections.list(ni.getInetAddresses())) {
+                    if (!a.isLoopbackAddress() && a instanceof Inet4Address) {
+                        return a.getHostAddress();
                     }
                 }
             }
@@ -30,22 +31,10 @@ public class NetUtils {
         return "";
     }
 
-    /** The hardware address of the first non-loopback interface that has one, as "aa:bb:..", else "". */
+    /** The Wi-Fi MAC address, or "" when unknown. */
     public static String getMacAddress(Context context) {
-        try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                byte[] mac = nif.getHardwareAddress();
-                if (nif.isLoopback() || mac == null || mac.length == 0) continue;
-                StringBuilder builder = new StringBuilder();
-                for (byte b : mac) {
-                    if (builder.length() > 0) builder.append(':');
-                    builder.append(String.format("%02x", b & 0xff));
-                }
-                return builder.toString();
-            }
-        } catch (SocketException | NullPointerException e) {
-            e.printStackTrace();
-        }
-        return "";
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+        return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
     }
 }

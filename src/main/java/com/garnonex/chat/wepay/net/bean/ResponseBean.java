@@ -1,6 +1,6 @@
 package com.garnonex.chat.wepay.net.bean;
 
-import com.google.gson.annotations.SerializedName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
 public class ResponseBean {
     public String status = "";
     public String code = "";
-    @SerializedName(value = "msg", alternate = {"message", "respmsg", "cause"})
+    @JSONField(name = "msg", alternateNames = {"message", "respmsg", "cause"})
     public String msg = "";
 
     public boolean isSuccess() {
