@@ -10,8 +10,13 @@ import java.util.Map;
 import io.rong.imkit.model.Event;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.InfoNotificationMsgItemProvider;
+import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.InformationNotificationMessage;
+import io.rong.message.RecallNotificationMessage;
+import io.rong.message.TextMessage;
 
 public class RongContext extends ContextWrapper {
     private static RongContext instance;
@@ -21,6 +26,10 @@ public class RongContext extends ContextWrapper {
 
     private RongContext(Context base) {
         super(base);
+        InfoNotificationMsgItemProvider notice = new InfoNotificationMsgItemProvider();
+        templates.put(TextMessage.class, new TextMessageItemProvider());
+        templates.put(InformationNotificationMessage.class, notice);
+        templates.put(RecallNotificationMessage.class, notice);
     }
 
     static void init(Context context) {

@@ -124,6 +124,10 @@ public class RongIM {
         locationProvider = provider;
     }
 
+    public static LocationProvider getLocationProvider() {
+        return locationProvider;
+    }
+
     public void setSendMessageListener(OnSendMessageListener listener) {
         sendMessageListener = listener;
     }

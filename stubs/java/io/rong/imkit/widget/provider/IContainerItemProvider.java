@@ -7,7 +7,12 @@ import android.text.Spannable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.RongMessageItemLongClickActionManager;
 import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.utilities.OptionsPopupDialog;
 import io.rong.imlib.model.MessageContent;
 
 public interface IContainerItemProvider<T> {
@@ -29,7 +34,16 @@ public interface IContainerItemProvider<T> {
 
         public abstract void onItemClick(View view, int position, K content, UIMessage message);
 
+        /** Offers the long-press menu entries (RongMessageItemLongClickActionManager) that apply to the message. */
         public void onItemLongClick(View view, int position, K content, UIMessage message) {
+            List<MessageItemLongClickAction> shown = new ArrayList<>();
+            for (MessageItemLongClickAction a : RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions()) {
+                if (a.filter(message)) shown.add(a);
+            }
+            String[] titles = new String[shown.size()];
+            for (int i = 0; i < titles.length; i++) titles[i] = shown.get(i).getTitle();
+            OptionsPopupDialog.newInstance(view.getContext(), titles)
+                    .setOptionsPopupDialogListener(which -> shown.get(which).onClick(view.getContext(), message)).show();
         }
     }
 }
