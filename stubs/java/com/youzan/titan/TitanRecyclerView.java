@@ -1,0 +1,55 @@
+// Stand-in for Titan (com.youzan.titan): a RecyclerView that reports item taps and asks for the
+// next page when it is scrolled to the end while its TitanAdapter has more.
+package com.youzan.titan;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import com.youzan.titan.internal.ItemClickSupport;
+
+public class TitanRecyclerView extends RecyclerView {
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    private final ItemClickSupport mClickSupport = new ItemClickSupport(this, new ItemClickSupport.PositionMapper() {
+        @Override
+        public int toDataPosition(int adapterPosition) {
+            Adapter adapter = getAdapter();
+            if (adapter instanceof TitanAdapter) return ((TitanAdapter<?>) adapter).toDataPosition(adapterPosition);
+            return adapterPosition;
+        }
+    });
+    private OnLoadMoreListener mLoadMoreListener;
+
+    public TitanRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public TitanRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TitanRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        addOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                Adapter adapter = getAdapter();
+                if (dy > 0 && mLoadMoreListener != null && !canScrollVertically(1)
+                        && adapter instanceof TitanAdapter && ((TitanAdapter<?>) adapter).hasMore()) {
+                    mLoadMoreListener.onLoadMore();
+                }
+            }
+        });
+    }
+
+    public void setOnItemClickListener(ItemClickSupport.OnItemClickListener listener) {
+        mClickSupport.setOnItemClickListener(listener);
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        mLoadMoreListener = listener;
+    }
+}
