@@ -75,6 +75,14 @@ public class ACache {
         }
     }
 
+    /**
+     * 存入的是字符串时返回它，否则 null
+     */
+    public String getAsString(String key) {
+        Object value = getAsObject(key);
+        return value instanceof String ? (String) value : null;
+    }
+
     private File newFile(String key) {
         return new File(cacheDir, EncryptUtils.encryptMD5ToString(key));
     }
