@@ -20,14 +20,24 @@ public class CrashUtils {
         void onCrash(String crashInfo, Throwable e);
     }
 
+    private static File sDir;
+    private static OnCrashListener sListener;
+    private static boolean sInstalled;
+
     /**
+     * 再次调用只更换目录和监听，处理器只装一次
+     *
      * @throws IOException 崩溃目录建不出来时
      */
-    public static void init(String path, final OnCrashListener listener) throws IOException {
-        final File dir = new File(path);
+    public static synchronized void init(String path, OnCrashListener listener) throws IOException {
+        File dir = new File(path);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("can't create crash folder " + path);
         }
+        sDir = dir;
+        sListener = listener;
+        if (sInstalled) return;
+        sInstalled = true;
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
@@ -42,13 +52,13 @@ public class CrashUtils {
             e.printStackTrace(pw);
             pw.flush();
             String crashInfo = sw.toString();
-            File file = new File(dir, "crash_" + System.currentTimeMillis() + ".txt");
+            File file = new File(sDir, "crash_" + System.currentTimeMillis() + ".txt");
             try (FileWriter writer = new FileWriter(file)) {
                 writer.write(crashInfo);
             } catch (IOException ignored) {
             }
-            if (listener != null) {
-                listener.onCrash(crashInfo, e);
+            if (sListener != null) {
+                sListener.onCrash(crashInfo, e);
             }
             if (defaultHandler != null) {
                 defaultHandler.uncaughtException(thread, e);
