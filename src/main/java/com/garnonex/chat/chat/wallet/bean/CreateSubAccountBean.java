@@ -1,0 +1,7 @@
+package com.garnonex.chat.chat.wallet.bean;
+
+/**
+ * Reply of "createsubaccount"; the caller only needs it to arrive.
+ */
+public class CreateSubAccountBean {
+}
