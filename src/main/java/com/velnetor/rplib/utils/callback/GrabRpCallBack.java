@@ -1,0 +1,7 @@
+package com.velnetor.rplib.utils.callback;
+
+import com.velnetor.rplib.bean.GrabRpBean;
+
+public interface GrabRpCallBack {
+    void grabRpResult(GrabRpBean bean);
+}

@@ -1,0 +1,4 @@
+package com.velnetor.walletpaylib.model;
+
+public class BindCardInfo extends BaseModel {
+}

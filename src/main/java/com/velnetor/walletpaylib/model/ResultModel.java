@@ -1,0 +1,5 @@
+package com.velnetor.walletpaylib.model;
+
+public class ResultModel extends BaseModel {
+    public Object data;
+}
