@@ -246,8 +246,8 @@ public class RongIM {
 
     // ---------------------------------------------------------------- conversations
 
-    public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback) {
-        RongIMClient.getInstance().getConversationList(callback);
+    public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
+        RongIMClient.getInstance().getConversationList(callback, types);
     }
 
     public void removeConversation(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {

@@ -65,6 +65,7 @@ public class ImageMessage extends MessageContent {
 
     public Uri getThumUri() { return thumUri; }
     public Uri getLocalUri() { return localUri; }
+    public void setLocalPath(Uri localUri) { this.localUri = localUri; }
     public Uri getRemoteUri() { return remoteUri; }
     public void setRemoteUri(Uri remoteUri) { this.remoteUri = remoteUri; }
 

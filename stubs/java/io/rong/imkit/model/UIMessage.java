@@ -7,34 +7,35 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
 public class UIMessage {
-    private Message message;
+    /** Public: the app reads the wrapped message through this field. */
+    public Message mMessage;
     private UserInfo userInfo;
     private int progress;
 
     public static UIMessage obtain(Message message) {
         UIMessage m = new UIMessage();
-        m.message = message;
+        m.mMessage = message;
         return m;
     }
 
-    public Message getMessage() { return message; }
-    public void setMessage(Message message) { this.message = message; }
-    public MessageContent getContent() { return message.getContent(); }
-    public void setContent(MessageContent content) { message.setContent(content); }
-    public Conversation.ConversationType getConversationType() { return message.getConversationType(); }
-    public String getTargetId() { return message.getTargetId(); }
-    public int getMessageId() { return message.getMessageId(); }
-    public Message.MessageDirection getMessageDirection() { return message.getMessageDirection(); }
-    public String getSenderUserId() { return message.getSenderUserId(); }
-    public Message.SentStatus getSentStatus() { return message.getSentStatus(); }
-    public void setSentStatus(Message.SentStatus s) { message.setSentStatus(s); }
-    public Message.ReceivedStatus getReceivedStatus() { return message.getReceivedStatus(); }
-    public long getSentTime() { return message.getSentTime(); }
-    public long getReceivedTime() { return message.getReceivedTime(); }
-    public String getObjectName() { return message.getObjectName(); }
-    public String getExtra() { return message.getExtra(); }
-    public void setExtra(String extra) { message.setExtra(extra); }
-    public String getUId() { return message.getUId(); }
+    public Message getMessage() { return mMessage; }
+    public void setMessage(Message message) { this.mMessage = message; }
+    public MessageContent getContent() { return mMessage.getContent(); }
+    public void setContent(MessageContent content) { mMessage.setContent(content); }
+    public Conversation.ConversationType getConversationType() { return mMessage.getConversationType(); }
+    public String getTargetId() { return mMessage.getTargetId(); }
+    public int getMessageId() { return mMessage.getMessageId(); }
+    public Message.MessageDirection getMessageDirection() { return mMessage.getMessageDirection(); }
+    public String getSenderUserId() { return mMessage.getSenderUserId(); }
+    public Message.SentStatus getSentStatus() { return mMessage.getSentStatus(); }
+    public void setSentStatus(Message.SentStatus s) { mMessage.setSentStatus(s); }
+    public Message.ReceivedStatus getReceivedStatus() { return mMessage.getReceivedStatus(); }
+    public long getSentTime() { return mMessage.getSentTime(); }
+    public long getReceivedTime() { return mMessage.getReceivedTime(); }
+    public String getObjectName() { return mMessage.getObjectName(); }
+    public String getExtra() { return mMessage.getExtra(); }
+    public void setExtra(String extra) { mMessage.setExtra(extra); }
+    public String getUId() { return mMessage.getUId(); }
     public UserInfo getUserInfo() { return userInfo; }
     public void setUserInfo(UserInfo userInfo) { this.userInfo = userInfo; }
     public int getProgress() { return progress; }
