@@ -262,7 +262,8 @@ public class RongIM {
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation").appendPath(type.getName().toLowerCase())
-                .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
+                .appendQueryParameter("targetId", targetId).build();
+        if (title != null) uri = uri.buildUpon().appendQueryParameter("title", title).build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(context.getPackageName());
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

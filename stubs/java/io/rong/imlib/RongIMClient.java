@@ -84,9 +84,12 @@ public class RongIMClient {
     private Map<String, Conversation> conversations = new LinkedHashMap<>();
     private Map<String, List<Message>> messages = new HashMap<>();
     private volatile String token;
+    private String pendingToken;
     private volatile String currentUserId;
     private volatile int session;
     private ScheduledFuture<?> polling;
+    /** Callbacks waiting for the connect in progress (same token). */
+    private final List<ConnectCallback> connecting = new ArrayList<>();
     private String openConversation;
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
 
@@ -210,19 +213,29 @@ public class RongIMClient {
             main.post(() -> { if (callback != null) callback.onSuccess(currentUserId); });
             return;
         }
+        if (status == ConnectionStatusListener.ConnectionStatus.CONNECTING && newToken.equals(pendingToken)) {
+            if (callback != null) connecting.add(callback);
+            return;
+        }
         stopPolling();
         final int s = ++session;
+        pendingToken = newToken;
+        connecting.clear();
+        if (callback != null) connecting.add(callback);
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         io.execute(() -> {
             JSONObject r = post("connect", "token", newToken);
             main.post(() -> {
                 if (s != session) return;
+                List<ConnectCallback> callbacks = new ArrayList<>(connecting);
+                connecting.clear();
+                pendingToken = null;
                 if (r == null) {
                     setStatus(ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE);
-                    if (callback != null) callback.onError(ErrorCode.RC_NET_UNAVAILABLE);
+                    for (ConnectCallback c : callbacks) c.onError(ErrorCode.RC_NET_UNAVAILABLE);
                 } else if (r.optInt("code") != 200) {
                     setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
-                    if (callback != null) callback.onTokenIncorrect();
+                    for (ConnectCallback c : callbacks) c.onTokenIncorrect();
                 } else {
                     token = newToken;
                     currentUserId = r.optString("userid");
@@ -235,7 +248,7 @@ public class RongIMClient {
                     setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                     polling = io.scheduleWithFixedDelay(() -> fetch(s), 0, 1, TimeUnit.SECONDS);
                     notifyObservers(null, null, null);
-                    if (callback != null) callback.onSuccess(currentUserId);
+                    for (ConnectCallback c : callbacks) c.onSuccess(currentUserId);
                 }
             });
         });
@@ -245,6 +258,8 @@ public class RongIMClient {
     public void logout() {
         stopPolling();
         session++;
+        pendingToken = null;
+        connecting.clear();
         token = null;
         currentUserId = null;
         conversations = new LinkedHashMap<>();
