@@ -31,7 +31,7 @@ class CirclePublishImpl : CirclePublishContract.Presenter() {
      * Publishing takes two steps: post the text with the file count, then upload each file to a
      * target from the JSON array in result.data.
      */
-    override fun postPublish(topicid: Int, descript: String, position: String, longitude: String, latitude: String, files: MutableList<LocalMedia>) {
+    override fun postPublish(topicid: Int, descript: String, position: String, longitude: String, latitude: String, files: List<LocalMedia>) {
         // 发布url数据Subscriber
         mRxManage.add(mModel?.postPublish(topicid,descript, files.size, position, longitude, latitude)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.bindToLifecycle(this)?.subscribeWith(object : BaseSubscriber<SimpleRes>() {
             override fun _onNext(result: SimpleRes?) {

@@ -36,7 +36,7 @@ class CommentListImpl : CommentListContract.Presenter() {
      * On success the view gets two callbacks with the same fixed text, and the server message is
      * not used.
      */
-    override fun replyitem(targetid: String, itemid: Int, comment: String) {
+    override fun replyitem(targetid: String?, itemid: Int, comment: String) {
         mRxManage.add(mModel?.replyitem(targetid,itemid,comment)?.
             subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribeWith(object : BaseSubscriber<SimpleRes>(){
             override fun _onNext(result: SimpleRes?) {
