@@ -63,7 +63,7 @@ public abstract class BasePickerView {
     /**
      * Adds a wheel, styled from the options, as an equal share of the wheel row.
      */
-    protected static WheelView addWheel(LinearLayout wheels, PickerOptions options) {
+    public static WheelView addWheel(LinearLayout wheels, PickerOptions options) {
         WheelView wheel = new WheelView(wheels.getContext());
         wheel.setTextSize(options.textSizeContent);
         wheel.setTextColorCenter(options.textColorCenter);

@@ -42,7 +42,8 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
             View first = recycler.getViewForPosition(0);
             int cellWidth = (width - getPaddingLeft() - getPaddingRight()) / mColumns;
             first.measure(View.MeasureSpec.makeMeasureSpec(cellWidth, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                            0, first.getLayoutParams().height));
             int wanted = first.getMeasuredHeight() * mRows + getPaddingTop() + getPaddingBottom();
             recycler.recycleView(first);
             height = View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.AT_MOST
