@@ -1,0 +1,5 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh): the layout as its listeners receive it.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+}
