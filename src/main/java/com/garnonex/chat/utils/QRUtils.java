@@ -88,7 +88,7 @@ public class QRUtils {
     private static void openTopic(final BasicActivity activity, Uri uri) {
         String data = uri.getQueryParameter("data");
         if (data == null || uri.getHost() == null) return;
-        Map<String, String> params = FJsonUtils.json2Map(new String(Base64.decode(data.getBytes(), Base64.DEFAULT)));
+        Map<String, ?> params = FJsonUtils.json2Map(new String(Base64.decode(data.getBytes(), Base64.DEFAULT)));
         switch (uri.getHost()) {
             case "topicdetail":
                 Map<String, Object> topic = Api.createMap();
