@@ -22,7 +22,9 @@ public abstract class QuickAdapter<T> extends TitanAdapter<T> {
         if (data != null) mData = data;
     }
 
-    public abstract void bindView(AutoViewHolder holder, int position, T model);
+    /** Fills a row; subclasses override it (the base fills nothing). */
+    public void bindView(AutoViewHolder holder, int position, T model) {
+    }
 
     @Override
     protected RecyclerView.ViewHolder createVHolder(ViewGroup parent, int viewType) {

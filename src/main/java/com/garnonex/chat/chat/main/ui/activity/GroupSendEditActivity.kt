@@ -47,7 +47,7 @@ class GroupSendEditActivity : CommonBaseActivity() {
             finish()
             return
         }
-        DialogUtils.show("保存", "不保存", "友情提示", "你将退出页面,是否保存草稿", true, object : MyDialogListener {
+        DialogUtils.show("保存", "不保存", "友情提示", "你将退出页面,是否保存草稿", true, object : MyDialogListener() {
             override fun onFirst() {
                 //保存
                 val editor = sp.edit()
