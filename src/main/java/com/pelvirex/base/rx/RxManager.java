@@ -19,6 +19,8 @@ import io.reactivex.subjects.Subject;
  */
 public class RxManager {
     private static final Map<Object, List<Subject<Object>>> sBus = new HashMap<>();
+    /** the last event posted under each tag, for onSticky */
+    private static final Map<Object, Object> sSticky = new HashMap<>();
 
     private final List<Map.Entry<Object, Subject<Object>>> mObservables = new ArrayList<>();
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
@@ -41,6 +43,19 @@ public class RxManager {
     }
 
     /**
+     * 注册粘性事件监听: the last event already posted under the tag arrives first
+     */
+    @SuppressWarnings("unchecked")
+    public <T> void onSticky(Object eventName, Consumer<T> action) {
+        on(eventName, action);
+        Object last;
+        synchronized (sBus) {
+            last = sSticky.get(eventName);
+        }
+        if (last != null) mObservables.get(mObservables.size() - 1).getValue().onNext(last);
+    }
+
+    /**
      * 单纯的Observables 和 Subscribers管理
      */
     public void add(Disposable m) {
@@ -53,6 +68,7 @@ public class RxManager {
     public void post(Object tag, Object content) {
         List<Subject<Object>> copy;
         synchronized (sBus) {
+            sSticky.put(tag, content);
             List<Subject<Object>> list = sBus.get(tag);
             if (list == null) return;
             copy = new ArrayList<>(list);
