@@ -1,5 +1,5 @@
 // Stand-in for Titan (com.youzan.titan): a RecyclerView that reports item taps and asks for the
-// next page when it is scrolled to the end while its TitanAdapter has more.
+// next page when a scroll stops at the end while its TitanAdapter has more.
 package com.youzan.titan;
 
 import android.content.Context;
@@ -34,11 +34,19 @@ public class TitanRecyclerView extends RecyclerView {
     public TitanRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         addOnScrollListener(new OnScrollListener() {
+            private boolean mUp;
+
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
+                if (dy != 0) mUp = dy > 0;
+            }
+
+            @Override
+            public void onScrollStateChanged(RecyclerView rv, int state) {
                 Adapter adapter = getAdapter();
-                if (dy > 0 && mLoadMoreListener != null && !canScrollVertically(1)
+                if (state == SCROLL_STATE_IDLE && mUp && mLoadMoreListener != null && !canScrollVertically(1)
                         && adapter instanceof TitanAdapter && ((TitanAdapter<?>) adapter).hasMore()) {
+                    mUp = false;
                     mLoadMoreListener.onLoadMore();
                 }
             }
