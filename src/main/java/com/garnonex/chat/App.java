@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
+import com.hss01248.dialog.StyledDialog;
 import com.hss01248.dialog.interfaces.MyDialogListener;
 import com.pelvirex.base.app.BaseApp;
 import com.pelvirex.base.utils.ACache;
@@ -73,6 +74,7 @@ public class App extends BaseApp {
         super.onCreate();
         boxStore = MyObjectBox.builder().androidContext(this).build();
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", BuildConfig.DEBUG);
+        StyledDialog.init(this);
         JrmfClient.init(this);
         RongIM.init(this, BuildConfig.RONG_CLOUD_APP_KEY);
         registerMessages();
