@@ -22,7 +22,7 @@ public class LoginModel implements LoginContract.Model {
 
     @Override
     public Observable<RegisterBean> login(String phone, String smsCode,boolean isLoginByPwd) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("action", "login");
         params.put("appver", "2.3.1");
         params.put("sysver", "android," + Build.VERSION.RELEASE);
@@ -45,7 +45,7 @@ public class LoginModel implements LoginContract.Model {
 
     @Override
     public Observable<RegisterBean> getToken(String phone, String sessionid) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("action", "token");
         params.put("appver", "2.3.1");
         params.put("sysver", "android," + Build.VERSION.RELEASE);
@@ -57,7 +57,7 @@ public class LoginModel implements LoginContract.Model {
 
     @Override
     public Observable<SimpleRes> getCode(String phone,String type) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("appver", "2.3.1");
         params.put("sysver", "android," + Build.VERSION.RELEASE);
         params.put("action", "getcode");
@@ -70,7 +70,7 @@ public class LoginModel implements LoginContract.Model {
 
     @Override
     public Observable<RegisterBean> forget(String password) {
-        Map<String, String> params = Api.createMap();
+        Map<String, Object> params = Api.createMap();
         params.put("action", "resetpwd");
         params.put("password", password);
         params.put("appver", "2.3.1");

@@ -22,7 +22,7 @@ import java.util.Map;
 public class RegisterModel implements RegisterContract.Model {
     @Override
     public Observable<SimpleRes> getCode(String phone,String type) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("appver", "2.3.1");
         params.put("sysver", "android," + Build.VERSION.RELEASE);
         params.put("action", "getcode");
@@ -36,7 +36,7 @@ public class RegisterModel implements RegisterContract.Model {
     @Override
     public Observable<RegisterBean> register(String phone, String secode, String password, String nickname) {
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("appver", "2.3.1");
         params.put("sysver", "android," + Build.VERSION.RELEASE);
         params.put("action", "register");
