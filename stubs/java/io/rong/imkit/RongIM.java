@@ -258,6 +258,16 @@ public class RongIM {
         RongIMClient.getInstance().setConversationToTop(type, targetId, isTop, callback);
     }
 
+    public void getConversation(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Conversation> callback) {
+        RongIMClient.getInstance().getConversation(type, targetId, callback);
+    }
+
+    public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+                                                  Conversation.ConversationNotificationStatus status,
+                                                  RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        RongIMClient.getInstance().setConversationNotificationStatus(type, targetId, status, callback);
+    }
+
     /** Opens the app's conversation screen: rong://<package>/conversation/<type>?targetId=..&title=.. */
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()

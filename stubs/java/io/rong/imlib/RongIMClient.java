@@ -673,6 +673,25 @@ public class RongIMClient {
         if (callback != null) main.post(() -> callback.onSuccess(true));
     }
 
+    public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
+        Conversation c = conversations.get(key(type, targetId));
+        main.post(() -> callback.onSuccess(c));
+    }
+
+    public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+                                                  Conversation.ConversationNotificationStatus status,
+                                                  ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        String k = key(type, targetId);
+        Conversation c = conversations.get(k);
+        if (c == null) {
+            c = Conversation.obtain(type, targetId, null);
+            conversations.put(k, c);
+        }
+        c.setNotificationStatus(status);
+        notifyObservers(null, null, null);
+        if (callback != null) main.post(() -> callback.onSuccess(status));
+    }
+
     public void saveTextMessageDraft(Conversation.ConversationType type, String targetId, String content, ResultCallback<Boolean> callback) {
         String k = key(type, targetId);
         Conversation c = conversations.get(k);
