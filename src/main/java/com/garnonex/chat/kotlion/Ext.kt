@@ -125,7 +125,7 @@ fun createMap(vararg pairs: Pair<String, Any>) :Map<String,Any>{
 }
 
 //传map重载
-fun createStringMap(map1:HashMap<String,String>):Map<String,Any>{
+fun HashMap<String,String>.createStringMap():Map<String,Any>{
     val map0 = mapOf("appver" to "2.3.1", "sysver" to "android,${Build.VERSION.RELEASE}")
     val map2 = UserCache.getUser()
 
@@ -135,7 +135,7 @@ fun createStringMap(map1:HashMap<String,String>):Map<String,Any>{
         map3 += "userid" to map2.userid
         map3 += "sessionid" to map2.sessionid
     }
-    map3 += map1
+    map3 += this
     var sign:String = ""
     map3.filterNot {it.key =="action"}.toSortedMap().forEach { (map, any) ->
         sign += "$map=$any&"
@@ -253,6 +253,10 @@ fun getOrderId():String {
     return sb.toString()
 
 }
+
+/** a new order number on each read */
+val orderId: String
+    @JvmName("orderId") get() = getOrderId()
 
 
 
