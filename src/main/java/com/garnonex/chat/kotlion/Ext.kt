@@ -39,10 +39,12 @@ fun View.onClick(method: () -> Unit): View {
 /**
  * 给View添加显示隐藏设置的扩展方法
  */
-fun View.visible(isVisible: Boolean): View {
+fun View.visible(isVisible: Boolean = true): View {
     visibility = if (isVisible) View.VISIBLE else View.GONE
     return this
 }
+
+fun visible(view: View, isVisible: Boolean) = view.visible(isVisible)
 
 /**
  * 显示对话框
@@ -163,6 +165,10 @@ fun str2String(str: String?): String {
 inline fun Int.toColor(context: Context) = SkinCompatResources.getColor(context, this)
 
 inline fun Int.toDrawable(context: Context) = ContextCompat.getDrawable(context, this)!!
+
+fun toColor(id: Int, context: Context) = id.toColor(context)
+
+fun toDrawable(id: Int, context: Context) = id.toDrawable(context)
 
 fun showPrized(view: View) {
     val animatorSet = AnimatorSet()
