@@ -120,7 +120,7 @@ class MyCollectionAdapter(private val mContext: Context) : TitanAdapter<MyCollec
                 // cast.
                 val jsonObject= JSONObject(detailsBean.content)
                 val duration=jsonObject["duration"] as String
-                mHolder.voiceDuration.text="$duration秒"
+                mHolder.voiceDuration.text="${duration}秒"
             }
         }
     }

@@ -186,7 +186,7 @@ class SelectToGroupSendActivity : CommonBaseActivity() {
                 .map { friendList -> handleFriendDataForSort(friendList) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : PageSubscriber<List<Friend>>(false) {
+                .subscribeWith(object : PageSubscriber<Friend>(false) {
                     override fun _onNext(result: List<Friend>) {
                         // friendDataList keeps the unfiltered list that filterData searches. The
                         // adapter holds only what is currently shown.
@@ -208,7 +208,7 @@ class SelectToGroupSendActivity : CommonBaseActivity() {
                 .map { groupList ->
                     handleGroupDataForSort(groupList)
                 }
-                .subscribe(object : PageSubscriber<List<GroupBean>>() {
+                .subscribe(object : PageSubscriber<GroupBean>() {
 
                     override fun _onNext(result: List<GroupBean>) {
                         groupDataList.addAll(result)
@@ -268,7 +268,7 @@ class SelectToGroupSendActivity : CommonBaseActivity() {
             view.sidrbar.setTextView(view.group_dialog)
             view.sidrbar.setOnTouchingLetterChangedListener { s ->
                 //该字母首次出现的位置
-                val position = groupAdapter.getPositionForSection(s[0])
+                val position = groupAdapter.getPositionForSection(s[0].code)
                 if (position != -1) {
                     groupRV.layoutManager!!.scrollToPosition(position + groupAdapter.customHeaderNum)
                 }
@@ -297,7 +297,7 @@ class SelectToGroupSendActivity : CommonBaseActivity() {
             view.sidrbar.setTextView(view.group_dialog)
             view.sidrbar.setOnTouchingLetterChangedListener { s ->
                 //该字母首次出现的位置
-                val position = friendAdapter.getPositionForSection(s[0])
+                val position = friendAdapter.getPositionForSection(s[0].code)
                 if (position != -1) {
                     friendRV.layoutManager!!.scrollToPosition(position + friendAdapter.customHeaderNum)
                 }

@@ -107,7 +107,7 @@ class YshAssistantActivity : CommonBaseActivity() {
      * Detaches itself before the request so that reverting the switch on a failed update does not
      * fire a second update. Both result paths reattach it.
      */
-    var mListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+    var mListener: CompoundButton.OnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
 
         switch_btn.setOnCheckedChangeListener(null)
         val map = Api.createMap();

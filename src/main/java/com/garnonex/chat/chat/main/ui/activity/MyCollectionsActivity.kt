@@ -242,8 +242,8 @@ class MyCollectionsActivity : CommonBaseActivity() {
                 "idx" to idx))
                 .compose(RxHelper.LResults())
                 .bindToLifecycle(this)
-                .subscribe(object : PageSubscriber() {
-                    override fun _onNext(result: List<*>) {
+                .subscribe(object : PageSubscriber<MyCollectionDetailsBean>() {
+                    override fun _onNext(result: List<MyCollectionDetailsBean>) {
                         // Cursor "0" is a first page or a new search, so old items are cleared
                         // before the result is added.
                         if (idx == "0") {

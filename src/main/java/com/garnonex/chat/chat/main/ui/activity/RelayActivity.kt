@@ -168,7 +168,7 @@ class RelayActivity : CommonBaseActivity() {
                         }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(object : PageSubscriber<List<Friend>>(false) {
+                        .subscribeWith(object : PageSubscriber<Friend>(false) {
                             override fun _onNext(result: List<Friend>) {
                                 // friendDataList is the unfiltered source that filterData reads
                                 // from.
@@ -189,7 +189,7 @@ class RelayActivity : CommonBaseActivity() {
                 .map {
                     handleGroupDataForSort(it)
                 }
-                .subscribe(object : PageSubscriber<List<GroupBean>>() {
+                .subscribe(object : PageSubscriber<GroupBean>() {
                     override fun _onNext(result: List<GroupBean>) {
                         // groupDataList is the unfiltered source that filterData reads from.
                         groupDataList.addAll(result)
@@ -354,7 +354,7 @@ class RelayActivity : CommonBaseActivity() {
                 friendRV = view.findViewById(R.id.live_rv)
                 view.findViewById<SideBar>(R.id.sidrbar).setTextView(view.findViewById(R.id.group_dialog))
                 view.findViewById<SideBar>(R.id.sidrbar).setOnTouchingLetterChangedListener { s ->
-                    val position = friendAdapter.getPositionForSection(s[0])
+                    val position = friendAdapter.getPositionForSection(s[0].code)
                     if (position != -1) {
                         // scrollToPosition jumps straight to the row with no smooth scroll.
                         friendRV.layoutManager!!.scrollToPosition(position + friendAdapter.customHeaderNum)
@@ -380,7 +380,7 @@ class RelayActivity : CommonBaseActivity() {
                 groupRV = view.findViewById(R.id.live_rv)
                 view.findViewById<SideBar>(R.id.sidrbar).setTextView(view.findViewById(R.id.group_dialog))
                 view.findViewById<SideBar>(R.id.sidrbar).setOnTouchingLetterChangedListener { s ->
-                    val position = groupAdapter.getPositionForSection(s[0])
+                    val position = groupAdapter.getPositionForSection(s[0].code)
                     if (position != -1) {
                         groupRV.layoutManager!!.scrollToPosition(position + groupAdapter.customHeaderNum)
                     }

@@ -193,6 +193,7 @@ class ScannerActivity : CommonBaseActivity(), OnScannerCompletionListener {
                 }
                 return
             }
+            else -> {}
         }
         showErrorToast("解析异常")
     }

@@ -199,7 +199,7 @@ class SelectToPrivacySendActivity:CommonBaseActivity() {
         //获取好友数据
         friendlist().map {
             handleFriendDataForSort(it)
-        }.bindToLifecycle(this).subscribe(object : PageSubscriber<List<Friend>>(false) {
+        }.bindToLifecycle(this).subscribe(object : PageSubscriber<Friend>(false) {
             override fun _onNext(result: List<Friend>) {
                 // friendDataList keeps the full unfiltered list, and filterData always filters
                 // from it. The adapter only ever holds a filtered copy.
@@ -215,7 +215,7 @@ class SelectToPrivacySendActivity:CommonBaseActivity() {
             .compose(RxHelper.LResults())
             .map { handleGroupDataForSort(it) }
             .bindToLifecycle(this)
-            .subscribe(object : PageSubscriber<List<GroupBean>>(){
+            .subscribe(object : PageSubscriber<GroupBean>(){
                 override fun _onNext(result: List<GroupBean>) {
                     groupDataList.addAll(result)
                     groupAdapter.clearData()
@@ -275,7 +275,7 @@ class SelectToPrivacySendActivity:CommonBaseActivity() {
             view.findViewById<SideBar>(R.id.sidrbar).setOnTouchingLetterChangedListener(object:SideBar.OnTouchingLetterChangedListener{
                 override fun onTouchingLetterChanged(s: String?) {
                     //该字母首次出现的位置
-                    val position = groupAdapter.getPositionForSection(s!![0])
+                    val position = groupAdapter.getPositionForSection(s!![0].code)
                     if (position != -1) {
                         // getPositionForSection returns a data position, or -1 when no item starts
                         // with that letter. Adding customHeaderNum moves past the header rows to
@@ -315,7 +315,7 @@ class SelectToPrivacySendActivity:CommonBaseActivity() {
             view.findViewById<SideBar>(R.id.sidrbar).setOnTouchingLetterChangedListener(object:SideBar.OnTouchingLetterChangedListener{
                 override fun onTouchingLetterChanged(s: String?) {
                     //该字母首次出现的位置
-                    val position = friendAdapter.getPositionForSection(s!![0])
+                    val position = friendAdapter.getPositionForSection(s!![0].code)
                     if (position != -1) {
                         friendRV.layoutManager!!.scrollToPosition(position+friendAdapter.customHeaderNum)
                     }

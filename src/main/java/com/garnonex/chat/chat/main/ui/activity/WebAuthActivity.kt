@@ -35,7 +35,7 @@ class WebAuthActivity : CommonBaseActivity() {
                     Api.getDefault().auth(map)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeWith(object : BaseSubscriber<SimpleRes?>() {
+                            .subscribeWith(object : BaseSubscriber<SimpleRes>() {
                                 override fun _onNext(result: SimpleRes) {
                                     // Any code other than 200 goes through the subscriber's error
                                     // path, and the page stays open. Only a 200 shows the toast
