@@ -104,6 +104,8 @@ fun toast(context: Context, msg: CharSequence, time: Int) {
     Toast.makeText(context.applicationContext, msg, time).show()
 }
 
+fun Context.toast(msg: CharSequence, time: Int) = toast(this, msg, time)
+
 fun createMap(vararg pairs: Pair<String, Any>) :Map<String,Any>{
     val map = mapOf("appver" to "2.3.1", "sysver" to "android,${Build.VERSION.RELEASE}")
     val map2 = UserCache.getUser()

@@ -181,7 +181,7 @@ class PokePlugin : IPluginModule {
                                             .setHasShadow(false)
 
         //判断时间间隔
-        val map = SPUtil.getMap(context,"poke")
+        val map = SPUtil.getMap<String, Long>(context,"poke")
         // With no stored time for this target, the dialog shows at once.
         if(map.isNullOrEmpty()||!map.containsKey(extension.targetId)){
             dialog = bean.show()

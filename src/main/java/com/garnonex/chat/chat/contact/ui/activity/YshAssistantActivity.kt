@@ -131,7 +131,7 @@ class YshAssistantActivity : CommonBaseActivity() {
                         }
                     }
                     // Reattached on success and on a non-200 code alike.
-                    this@YshAssistantActivity.switch_btn.setOnCheckedChangeListener(mListener)
+                    this@YshAssistantActivity.switch_btn.setOnCheckedChangeListener(this@YshAssistantActivity.mListener)
                 }
 
                 override fun onError(e: Throwable) {
@@ -139,7 +139,7 @@ class YshAssistantActivity : CommonBaseActivity() {
                     ToastUitl.showLong("出现异常，修改失败")
                     e.printStackTrace()
                     // No revert on error, so the switch keeps the state the user chose.
-                    this@YshAssistantActivity.switch_btn.setOnCheckedChangeListener(mListener)
+                    this@YshAssistantActivity.switch_btn.setOnCheckedChangeListener(this@YshAssistantActivity.mListener)
                 }
             }))
     }
