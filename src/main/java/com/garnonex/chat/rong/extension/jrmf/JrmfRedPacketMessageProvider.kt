@@ -155,12 +155,12 @@ class JrmfRedPacketMessageProvider : IContainerItemProvider.MessageProvider<Jrmf
         val thirdtoken: String
         // The cached user's thirdtoken is preferred. When it is empty, the token falls back to
         // UserManager's stored user.
-        val user = UserCache.user
+        val user = UserCache.getUser()
         if (StringUtil.isEmpty(user.thirdtoken)) {
 
             thirdtoken = UserManager.getInstance().user.thirdtoken
         } else {
-            thirdtoken = UserCache.user.thirdtoken
+            thirdtoken = UserCache.getUser().thirdtoken
         }
 
 
@@ -168,7 +168,7 @@ class JrmfRedPacketMessageProvider : IContainerItemProvider.MessageProvider<Jrmf
         // SendUser is shared mutable state. It must be filled in before either open call, because
         // sendMessage reads it later from inside the grab callbacks.
         if (conversationType.value == Conversation.ConversationType.PRIVATE.value) {//单聊拆红包
-            JrmfRpClient.openSingleRp(this.context as Activity?, CurrentUser.userId, thirdtoken, CurrentUser.name, CurrentUser.userIcon, content.bribery_ID, object : GrabRpCallBack {
+            JrmfRpClient.openSingleRp(this.context as Activity?, CurrentUser.getUserId(), thirdtoken, CurrentUser.getName(), CurrentUser.getUserIcon(), content.bribery_ID, object : GrabRpCallBack {
                 override fun grabRpResult(bean: GrabRpBean) {
                     if (bean.envelopeStatus == 0) {  //用户领取过红包;
                         sendMessage(bean, content.bribery_ID, CurrentUser.getNameById(SendUser.sendUserId), view)
@@ -192,11 +192,11 @@ class JrmfRedPacketMessageProvider : IContainerItemProvider.MessageProvider<Jrmf
                             "groupid" to SendUser.targetId))
                     .compose(RxHelper.LResults())
                     .bindToLifecycle(context as ConversationActivity)
-                    .subscribe(object : PageSubscriber<List<Any>?>(false) {
+                    .subscribe(object : PageSubscriber<Any>(false) {
                         override fun _onNext(result: List<Any>?) {
 
                             if (result?.isNotEmpty() == true) {
-                                JrmfRpClient.openGroupRp(this@JrmfRedPacketMessageProvider.context as Activity?, CurrentUser.userId, thirdtoken, CurrentUser.name, CurrentUser.userIcon, content.bribery_ID, object : GrabRpCallBack {
+                                JrmfRpClient.openGroupRp(this@JrmfRedPacketMessageProvider.context as Activity?, CurrentUser.getUserId(), thirdtoken, CurrentUser.getName(), CurrentUser.getUserIcon(), content.bribery_ID, object : GrabRpCallBack {
                                     override fun grabRpResult(bean: GrabRpBean) {
                                         // Expired packets are recorded and grayed but send no
                                         // opened notice. This differs from status 4 in a group,
@@ -242,16 +242,16 @@ class JrmfRedPacketMessageProvider : IContainerItemProvider.MessageProvider<Jrmf
     internal fun sendMessage(bean: GrabRpBean, redId: String, sendNickName: String, view: View) {
         // When the packet's sender opens it themselves, the notice names the current user as
         // sender and nothing is reported through sendMsgTotal.
-        if (StringUtil.isNotEmpty(CurrentUser.userId) && CurrentUser.userId == SendUser.sendUserId) {
+        if (StringUtil.isNotEmpty(CurrentUser.getUserId()) && CurrentUser.getUserId() == SendUser.sendUserId) {
             val openMessage: JrmfRedPacketOpenedMessage
             // hasLeft == 0 marks the packet as emptied by this grab. The notice then carries "1"
             // and "empty"; otherwise it carries "0" and an empty string.
             if (bean.hasLeft == 0) {
-                openMessage = JrmfRedPacketOpenedMessage.obtain(CurrentUser.userId, sendNickName, CurrentUser.userId,
-                        redId, "1", CurrentUser.name, "empty")
+                openMessage = JrmfRedPacketOpenedMessage.obtain(CurrentUser.getUserId(), sendNickName, CurrentUser.getUserId(),
+                        redId, "1", CurrentUser.getName(), "empty")
             } else {
-                openMessage = JrmfRedPacketOpenedMessage.obtain(CurrentUser.userId, sendNickName, CurrentUser.userId,
-                        redId, "0", CurrentUser.name, "")
+                openMessage = JrmfRedPacketOpenedMessage.obtain(CurrentUser.getUserId(), sendNickName, CurrentUser.getUserId(),
+                        redId, "0", CurrentUser.getName(), "")
             }
             // The notice is directional, so only the packet's sender receives it, even in a group.
             val strings = arrayOf(SendUser.sendUserId)
@@ -264,11 +264,11 @@ class JrmfRedPacketMessageProvider : IContainerItemProvider.MessageProvider<Jrmf
 
             val openMessage: JrmfRedPacketOpenedMessage
             if (bean.hasLeft == 0) {
-                openMessage = JrmfRedPacketOpenedMessage.obtain(SendUser.sendUserId, sendNickName, CurrentUser.userId,
-                        redId, "1", CurrentUser.name, "empty")
+                openMessage = JrmfRedPacketOpenedMessage.obtain(SendUser.sendUserId, sendNickName, CurrentUser.getUserId(),
+                        redId, "1", CurrentUser.getName(), "empty")
             } else {
-                openMessage = JrmfRedPacketOpenedMessage.obtain(SendUser.sendUserId, sendNickName, CurrentUser.userId,
-                        redId, "0", CurrentUser.name, "")
+                openMessage = JrmfRedPacketOpenedMessage.obtain(SendUser.sendUserId, sendNickName, CurrentUser.getUserId(),
+                        redId, "0", CurrentUser.getName(), "")
             }
             val strings = arrayOf(SendUser.sendUserId)
             if (RongIM.getInstance() != null) {
