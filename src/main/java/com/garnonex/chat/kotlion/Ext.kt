@@ -36,6 +36,8 @@ fun View.onClick(method: () -> Unit): View {
     return this
 }
 
+fun onClick(view: View, method: () -> Unit) = view.onClick(method)
+
 /**
  * 给View添加显示隐藏设置的扩展方法
  */
@@ -187,6 +189,8 @@ fun showPrized(view: View) {
     animatorSet.duration = 500
     animatorSet.start()
 }
+
+fun View.showPrized() = showPrized(this)
 
 fun  ViewGroup.inflate(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View {
     return LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)

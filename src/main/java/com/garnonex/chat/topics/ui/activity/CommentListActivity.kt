@@ -181,7 +181,7 @@ class CommentListActivity : CommonMvpActivity<CommentListContract.View, CommentL
         // Any scroll closes the input panel and clears targetid, so the next send is a plain
         // comment, not a reply.
         comment_item_ns.setOnScrollChangeListener { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
-            (v?.getChildAt(0)?.measuredHeight!! - v?.measuredHeight < scrollY)
+            (v?.getChildAt(0)?.measuredHeight!! - v.measuredHeight < scrollY)
             var bar = findViewById<CommonEmoticonsKeyBoard>(R.id.ek_bar)
             bar.reset()
             targetid = ""
