@@ -32,7 +32,7 @@ class RpNoticeActivity : CommonBaseActivity() {
         }
     }
     lateinit var adapter: RpNoticeAdapter
-    var data: List<RpNoticeItemBean> = arrayListOf()
+    var data: MutableList<RpNoticeItemBean> = arrayListOf()
     var rplist:MutableList<RpNoticeItemBean> = arrayListOf()
     lateinit var groupid : String
     override fun setLayoutId(): Int {

@@ -58,10 +58,10 @@ class WePayRpNoticeActivity : CommonBaseActivity() {
             adapter.selectPosition(position)
             // Only the label is reset when nothing is selected. The text color set for a non-empty
             // selection stays.
-            if (adapter.multiSelectItems.isEmpty()) {
+            if (adapter.getMultiSelectItems().isEmpty()) {
                 toolbar.rightButton.text = "确定"
             } else {
-                toolbar.rightButton.text = "确定(${adapter.multiSelectItems.size})"
+                toolbar.rightButton.text = "确定(${adapter.getMultiSelectItems().size})"
                 toolbar.rightButton.setTextColor(
                     SkinCompatResources.getColor(
                         applicationContext,
@@ -72,32 +72,32 @@ class WePayRpNoticeActivity : CommonBaseActivity() {
         }
 
         toolbar.setRightButtOnClickLinster(View.OnClickListener {
-            if (adapter.multiSelectItems.isEmpty()) {
+            if (adapter.getMultiSelectItems().isEmpty()) {
                 showErrorToast("请先选择微包")
                 return@OnClickListener
             }
             // Large selections need a confirmation before grabbing
-            if (adapter.multiSelectItems.size > 50){
+            if (adapter.getMultiSelectItems().size > 50){
                 // Only the first button sends the claim. The second does nothing, so no request
                 // goes out.
                 DialogUtils.singleChooseShow("友情提示","红包数量过多，等待时间可能过长，请以最终到账红包为准",object : MyDialogListener() {
                     override fun onFirst() {
                         // Ids are sent as one comma-separated string, for example ids 3, 7 and 9
                         // become "3,7,9".
-                        operation(adapter.multiSelectItems.map { it.id }.joinToString(","))
+                        operation(adapter.getMultiSelectItems().map { it.id }.joinToString(","))
                     }
                     override fun onSecond() {}
                 })
             }else{
-                operation(adapter.multiSelectItems.map { it.id }.joinToString(","))
+                operation(adapter.getMultiSelectItems().map { it.id }.joinToString(","))
             }
         })
         findViewById<QMUIRoundButton>(R.id.all_in_fab).setOnClickListener {
             // This acts as a toggle. If any item is unselected, everything is selected. If all are
             // already selected, the selection is cleared.
-            if (adapter.multiSelectItems.size != adapter.data.size) {
+            if (adapter.getMultiSelectItems().size != adapter.data.size) {
                 adapter.chooseAllItems(rplist)
-                toolbar.rightButton.text = "确定(${adapter.multiSelectItems.size})"
+                toolbar.rightButton.text = "确定(${adapter.getMultiSelectItems().size})"
                 toolbar.rightButton.setTextColor(
                     SkinCompatResources.getColor(
                         applicationContext,
