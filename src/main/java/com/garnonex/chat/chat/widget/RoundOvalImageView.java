@@ -8,12 +8,14 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
- * ImageView whose picture is clipped to a rectangle with 6 dp rounded corners.
+ * ImageView whose picture is clipped to a rectangle with 6 dp rounded corners, or to a circle
+ * after setType(1).
  */
 public class RoundOvalImageView extends AppCompatImageView {
     private final Path mClipPath = new Path();
     private final RectF mBounds = new RectF();
     private final float mRadius;
+    private int mType;
 
     public RoundOvalImageView(Context context) {
         this(context, null);
@@ -24,12 +26,34 @@ public class RoundOvalImageView extends AppCompatImageView {
         mRadius = 6 * getResources().getDisplayMetrics().density;
     }
 
+    public int getType() {
+        return mType;
+    }
+
+    /**
+     * 1 clips to a circle; any other value to the rounded rectangle.
+     */
+    public void setType(int type) {
+        mType = type;
+        updateClipPath();
+        invalidate();
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         mBounds.set(0, 0, w, h);
+        updateClipPath();
+    }
+
+    private void updateClipPath() {
         mClipPath.reset();
-        mClipPath.addRoundRect(mBounds, mRadius, mRadius, Path.Direction.CW);
+        if (mType == 1) {
+            mClipPath.addCircle(mBounds.centerX(), mBounds.centerY(),
+                    Math.min(mBounds.width(), mBounds.height()) / 2, Path.Direction.CW);
+        } else {
+            mClipPath.addRoundRect(mBounds, mRadius, mRadius, Path.Direction.CW);
+        }
     }
 
     @Override

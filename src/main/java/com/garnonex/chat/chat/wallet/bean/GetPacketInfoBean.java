@@ -14,6 +14,8 @@ public class GetPacketInfoBean implements Serializable {
     private String user_mobile;
     private String free_pwd;
     private String balance;
+    private String user_name;
+    private String cert_id;
 
     public String getUser_status() {
         return user_status == null ? "" : user_status;
@@ -61,5 +63,21 @@ public class GetPacketInfoBean implements Serializable {
 
     public void setBalance(String balance) {
         this.balance = balance;
+    }
+
+    public String getUser_name() {
+        return user_name == null ? "" : user_name;
+    }
+
+    public void setUser_name(String user_name) {
+        this.user_name = user_name;
+    }
+
+    public String getCert_id() {
+        return cert_id == null ? "" : cert_id;
+    }
+
+    public void setCert_id(String cert_id) {
+        this.cert_id = cert_id;
     }
 }
