@@ -103,7 +103,7 @@ class CloudWalletDetailActivity: CommonBaseActivity() {
                 ))
                 .compose(RxHelper.handleResults())
                 .bindToLifecycle(this)
-                .subscribe(object : BaseSubscriber<GetPacketInfoBean>(hasPageView=true,canCloseDialog = false,mContext = this) {
+                .subscribe(object : BaseSubscriber<GetPacketInfoBean>(true, false, this) {
                     override fun _onNext(result: GetPacketInfoBean) {
                         hideDialog()
 

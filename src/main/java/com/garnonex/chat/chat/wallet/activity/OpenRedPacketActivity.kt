@@ -72,7 +72,7 @@ class OpenRedPacketActivity : CommonBaseActivity() {
             finish()
         }
 
-        mOpenRPIamge.clickWithTrigger(time = 2000) {
+        mOpenRPIamge.clickWithTrigger(delay = 2000) {
             // This flag, together with the 2-second click throttle, keeps a second open request
             // from starting while one is in flight.
             if (!isOpening) {

@@ -23,6 +23,7 @@ public class CardItemBean {
     private String card_type;
     private String user_cust_id;
     private String user_mobile;
+    private String is_main_card;
 
     public String getUserid() {
         return userid == null ? "" : userid;
@@ -94,5 +95,13 @@ public class CardItemBean {
 
     public void setUser_mobile(String user_mobile) {
         this.user_mobile = user_mobile;
+    }
+
+    public String getIs_main_card() {
+        return is_main_card == null ? "" : is_main_card;
+    }
+
+    public void setIs_main_card(String is_main_card) {
+        this.is_main_card = is_main_card;
     }
 }
