@@ -77,7 +77,7 @@ class WeyPayMoneyActivity : CommonBaseActivity() {
 
                         )
                 )
-                .compose(RxHelper.LResults<List<WePayRpListBean>>())
+                .compose(RxHelper.LResults<WePayRpListBean>())
                 .bindToLifecycle(this)
                 .doOnComplete {
                     refresh_layout.finishRefresh()
