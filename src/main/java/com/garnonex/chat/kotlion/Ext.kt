@@ -36,6 +36,7 @@ fun View.onClick(method: () -> Unit): View {
     return this
 }
 
+@JvmName("onClickOf")
 fun onClick(view: View, method: () -> Unit) = view.onClick(method)
 
 /**
@@ -46,6 +47,7 @@ fun View.visible(isVisible: Boolean = true): View {
     return this
 }
 
+@JvmName("visibleOf")
 fun visible(view: View, isVisible: Boolean) = view.visible(isVisible)
 
 /**
@@ -106,6 +108,7 @@ fun toast(context: Context, msg: CharSequence, time: Int) {
     Toast.makeText(context.applicationContext, msg, time).show()
 }
 
+@JvmName("toastOf")
 fun Context.toast(msg: CharSequence, time: Int) = toast(this, msg, time)
 
 fun createMap(vararg pairs: Pair<String, Any>) :Map<String,Any>{
@@ -170,8 +173,10 @@ inline fun Int.toColor(context: Context) = SkinCompatResources.getColor(context,
 
 inline fun Int.toDrawable(context: Context) = ContextCompat.getDrawable(context, this)!!
 
+@JvmName("toColorOf")
 fun toColor(id: Int, context: Context) = id.toColor(context)
 
+@JvmName("toDrawableOf")
 fun toDrawable(id: Int, context: Context) = id.toDrawable(context)
 
 fun showPrized(view: View) {
@@ -190,6 +195,7 @@ fun showPrized(view: View) {
     animatorSet.start()
 }
 
+@JvmName("showPrizedOf")
 fun View.showPrized() = showPrized(this)
 
 fun  ViewGroup.inflate(@LayoutRes layoutRes: Int, attachToRoot: Boolean = false): View {
