@@ -204,4 +204,17 @@ public class ConversationFragment extends Fragment {
     public void onWarningDialog(String msg) {
         new AlertDialog.Builder(getActivity()).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
     }
+
+    /** @return true when the fragment consumed the back press (it never does: no panel to close) */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** location sharing is a device service that doesn't exist here */
+    public boolean isLocationSharing() {
+        return false;
+    }
+
+    public void showQuitLocationSharingDialog(android.app.Activity activity) {
+    }
 }

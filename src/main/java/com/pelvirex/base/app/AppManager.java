@@ -39,6 +39,13 @@ public class AppManager {
         return size < 2 ? null : activityStack.get(size - 2);
     }
 
+    /**
+     * 结束当前Activity（栈顶）
+     */
+    public void finishActivity() {
+        finishActivity(currentActivity());
+    }
+
     public void finishActivity(Activity activity) {
         if (activity == null) return;
         activityStack.remove(activity);

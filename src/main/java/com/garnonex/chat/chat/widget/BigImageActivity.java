@@ -288,8 +288,6 @@ public class BigImageActivity extends CommonActivity {
         ParsedResultType type = parsedResult.getType();
         L.d("ParsedResultType: " + type);
         switch (type) {
-            case BOOKMARK:
-                break;
             case SMS:
                 break;
             case GEO:

@@ -1,0 +1,16 @@
+package com.garnonex.chat.chat.utils;
+
+import android.webkit.SslErrorHandler;
+
+import com.pelvirex.base.utils.L;
+
+/**
+ * 证书校验: a page whose certificate the web view could not verify is not loaded.
+ */
+public class CertifiUtils {
+
+    public static void OnCertificateOfVerification(SslErrorHandler handler, String url) {
+        L.e("certificate not verified: " + url);
+        handler.cancel();
+    }
+}
