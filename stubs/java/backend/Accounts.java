@@ -260,7 +260,7 @@ class Accounts {
         o.put("sessionid", p.session);
         o.put("token", p.token);
         o.put("phone", p.phone);
-        // Payment features stay closed: no red packets or transfers in the stand-in.
+        // The privacy space has no payment features.
         o.put("isopenrp", "0");
         o.put("isopentransfer", "0");
         o.put("isopenmypacket", "0");

@@ -30,13 +30,13 @@ class Misc {
         o.put("updatecontent", "");
         o.put("informstring", "");
         o.put("invitestring", "");
-        o.put("alipayenable", 0);
+        o.put("alipayenable", 1);
         o.put("isshowprivacy", 1);
-        o.put("isshowTransfer", "0");
-        o.put("isshowMFTransfer", "0");
-        o.put("isshowMFRP", "0");
-        o.put("isshowHFRP", "0");
-        o.put("isshowFiveUPayRP", "0");
+        o.put("isshowTransfer", "1");
+        o.put("isshowMFTransfer", "1");
+        o.put("isshowMFRP", "1");
+        o.put("isshowHFRP", "1");
+        o.put("isshowFiveUPayRP", "1");
         o.put("isshowAudio", "1");
         return o;
     }
@@ -50,7 +50,7 @@ class Misc {
                 return Server.ok(appConfig());
             case "getsendright": {
                 JSONObject o = new JSONObject();
-                o.put("clientSendJRMFRP", "0");
+                o.put("clientSendJRMFRP", "1");
                 return Server.ok(o);
             }
             case "gamelist":
