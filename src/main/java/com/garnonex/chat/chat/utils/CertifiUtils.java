@@ -1,6 +1,6 @@
 package com.garnonex.chat.chat.utils;
 
-import android.webkit.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 
 import com.pelvirex.base.utils.L;
 

@@ -430,7 +430,7 @@ public class BigImageUriActivity extends CommonActivity {
 
                     String host = uri.getHost();
 
-                    Map<String, String> paramsMap = FJsonUtils.json2Map(ret);
+                    Map<String, Object> paramsMap = FJsonUtils.json2Map(ret);
 
                     // An unknown host requests nothing; a null host makes this switch throw
                     // NullPointerException.
