@@ -1,20 +1,87 @@
 package com.garnonex.chat;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.login.model.RegisterModel;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
 import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * What the device and the network give the app here: the backend stand-in on this machine (its hosts
  * are pointed at it by the build's hosts file and trust store), and the platform's default host-name
- * check, which on Android is OkHttp's verifier (a bare JVM's default refuses every host).
+ * check, which on Android is OkHttp's verifier (a bare JVM's default refuses every host). Also the
+ * waiting that a person does: the app's requests run on real background threads.
  */
 public final class AppHost {
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
     private AppHost() {
     }
 
+    /**
+     * Call it from a test or a @Before, not a @BeforeClass: inside a test the sandbox's security
+     * providers (Conscrypt, as on Android) are in place, and the server's TLS must use the same.
+     */
     public static synchronized void start() {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         backend.Server.start();
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** A phone number nobody has used in this run. */
+    public static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet());
+    }
+
+    /** Registers an account through the app's own registration model (SMS code, then register). */
+    public static RegisterBean register(String phone, String password, String nickname) {
+        RegisterModel model = new RegisterModel();
+        AtomicReference<Object> sent = new AtomicReference<>();
+        model.getCode(phone, "register").subscribe(sent::set, sent::set);
+        await("the SMS code", () -> sent.get() != null);
+        assertTrue(String.valueOf(sent.get()), backend.Server.lastCode(phone) != null);
+        AtomicReference<Object> user = new AtomicReference<>();
+        model.register(phone, backend.Server.lastCode(phone), password, nickname).subscribe(user::set, user::set);
+        await("the registration", () -> user.get() != null);
+        assertTrue(String.valueOf(user.get()), user.get() instanceof RegisterBean);
+        return (RegisterBean) user.get();
+    }
+
+    /** Starts the activity that the app asked for last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launchNext(Class<T> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no activity was started", next != null);
+        assertTrue("started " + next.getComponent(), expected.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(expected, next).setup().get();
     }
 }
