@@ -7,8 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.login.model.RegisterModel;
+import com.garnonex.chat.chat.login.ui.activity.LoginActivity;
+import com.garnonex.chat.chat.login.ui.activity.LoginMovieActivity;
+import com.garnonex.chat.chat.login.ui.activity.SplashActivity;
+import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -16,6 +24,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.robolectric.Robolectric;
@@ -83,5 +94,32 @@ public final class AppHost {
         assertTrue("no activity was started", next != null);
         assertTrue("started " + next.getComponent(), expected.getName().equals(next.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Starts the app from its launcher, logs in on the login screen and returns the home screen. */
+    public static MainActivity loginThroughUi(String phone, String password) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginMovieActivity landing = launchNext(LoginMovieActivity.class);
+        landing.findViewById(R.id.login_movie_sb).performClick();
+        LoginActivity login = launchNext(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login_btn_signup).performClick();
+        await("the home screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return launchNext(MainActivity.class);
+    }
+
+    /** What another user's device sends: a signed-in request to the backend as that user. */
+    public static JSONObject post(RegisterBean as, String path, String... fields) {
+        FormBody.Builder form = new FormBody.Builder().add("userid", as.getUserid()).add("sessionid", as.getSessionid())
+                .add("token", as.getToken());
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        try {
+            okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder()
+                    .url("https://api.example/" + path).post(form.build()).build()).execute();
+            return JSON.parseObject(response.body().string());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -60,6 +60,8 @@ public class MainActivity extends CommonActivity<MainContract.View, MainImpl> im
     @Override
     public void initView() {
         super.initView();
+        // the signed-in user and a fresh set of app switches, before the tabs read them
+        UserCache.init();
         final List<Fragment> fragments = Arrays.asList(ConvListFragment.newInstance(), ContactFragment.newInstance(),
                 TopicFragment.newInstance(), MineFragment.newInstance());
         mMainVp.setOffscreenPageLimit(fragments.size());
