@@ -3,6 +3,7 @@
 package com.youzan.titan;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
@@ -33,6 +34,8 @@ public class TitanRecyclerView extends RecyclerView {
 
     public TitanRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // a plain vertical list unless the caller sets its own layout manager
+        setLayoutManager(new LinearLayoutManager(context));
         addOnScrollListener(new OnScrollListener() {
             private boolean mUp;
 
