@@ -104,8 +104,9 @@ class Accounts {
         o.put("imageurl", u.faceurl);
         o.put("phone", u.phone);
         o.put("account", u.account);
-        o.put("descript", u.descript);
         Friends.Link l = viewer == null ? null : Friends.link(viewer.id, u.id);
+        // a friend is described by what the viewer wrote about them
+        o.put("descript", l == null ? u.descript : l.descript);
         o.put("remark", l == null ? "" : l.remark);
         o.put("isstar", l == null ? 0 : l.star);
         o.put("from", l == null ? 0 : l.from);

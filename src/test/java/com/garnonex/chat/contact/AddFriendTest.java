@@ -103,7 +103,7 @@ public class AddFriendTest {
     }
 
     private static AddFriendActivity hub(MainActivity main) {
-        Social.fragment(main, ContactFragment.class).getView().findViewById(R.id.im_add_friend_lin).performClick();
+        Social.tab(main, 1, ContactFragment.class).getView().findViewById(R.id.im_add_friend_lin).performClick();
         return AppHost.launchNext(AddFriendActivity.class);
     }
 

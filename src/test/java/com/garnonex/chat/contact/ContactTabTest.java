@@ -54,7 +54,7 @@ public class ContactTabTest {
     }
 
     private static View contacts(MainActivity main) {
-        return Social.fragment(main, ContactFragment.class).getView();
+        return Social.tab(main, 1, ContactFragment.class).getView();
     }
 
     private static RecyclerView friendList(MainActivity main) {
@@ -78,7 +78,7 @@ public class ContactTabTest {
         RecyclerView list = friendList(main);
         AppHost.await("the friends", () -> Social.texts(list, R.id.friendname).size() == 3);
         assertEquals(Arrays.asList("Zed", "Ann", "Bob"), Social.texts(list, R.id.friendname));
-        assertEquals("3位联系人", ((TextView) contacts(main).findViewById(R.id.im_contact_count_tv)).getText().toString());
+        assertEquals("3位联系人", ((TextView) list.findViewById(R.id.im_contact_count_tv)).getText().toString());
 
         ((EditText) contacts(main).findViewById(R.id.toolbar_searchview_et)).setText("Bo");
         assertEquals(Collections.singletonList("Bob"), Social.texts(list, R.id.friendname));
@@ -137,7 +137,8 @@ public class ContactTabTest {
         AppHost.await("the friend removed", detail::isFinishing);
         assertEquals(null, friendOnServer(me, bob.getUserid()));
         assertEquals(0, Social.list(bob, "list_friend").size());
-        AppHost.await("the contacts without Bob", () -> Social.texts(list, R.id.friendname).equals(Collections.singletonList("Ann")));
+        // with no friend left the tab empties (it lists oneself only beside friends)
+        AppHost.await("the contacts without Bob", () -> Social.texts(list, R.id.friendname).isEmpty());
     }
 
     @Test
@@ -174,7 +175,7 @@ public class ContactTabTest {
         Social.befriend(ann, cy);
         MainActivity main = Social.login(ann);
         AppHost.await("the friends cached", () -> Social.texts(friendList(main), R.id.friendname).size() == 4);
-        Social.fragment(main, ConvListFragment.class).getView().findViewById(R.id.toolbar_searchview_et).performClick();
+        Social.tab(main, 0, ConvListFragment.class).getView().findViewById(R.id.toolbar_searchview_et).performClick();
         SearchAllActivity search = AppHost.launchNext(SearchAllActivity.class);
         RecyclerView friends = search.findViewById(R.id.search_friend_rcy);
 

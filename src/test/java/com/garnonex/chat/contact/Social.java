@@ -1,14 +1,18 @@
 package com.garnonex.chat.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.garnonex.chat.AppHost;
+import com.garnonex.chat.R;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.login.bean.UserCache;
 import com.garnonex.chat.chat.utils.UserManager;
@@ -50,6 +54,13 @@ final class Social {
 
     static JSONArray list(RegisterBean as, String action) {
         return AppHost.post(as, "interface/friend.ashx", "action", action).getJSONArray("data");
+    }
+
+    /** Taps a tab of the home screen (0 chats, 1 contacts, 2 topics, 3 me) and returns the tab's fragment. */
+    static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) {
+        ((ViewGroup) main.findViewById(R.id.main_indicator)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, type);
     }
 
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {

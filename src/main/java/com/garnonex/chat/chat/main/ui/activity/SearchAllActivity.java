@@ -125,12 +125,10 @@ public class SearchAllActivity extends CommonActivity {
                         friendAdapter.clearData();
                         for (SearchResult result : searchResults) {
                             if (result.getType() == SearchResult.TYPE.FRIEND) {
-                                mFriendList.add(new Friend(result.getUserId(),result.getName(),result.getFaceUrl()));
-                                friendAdapter.addDataEnd(mFriendList);
+                                friendAdapter.addDataEnd(new Friend(result.getUserId(),result.getName(),result.getFaceUrl()));
                             }
                             if (result.getType() == SearchResult.TYPE.GROUP) {
-                                mGroupList.add(new GroupBean(result.getName(), result.getUserId(), result.getFaceUrl(), result.getRole(), result.getMembercount(),result.getDes()));
-                                groupaAdapter.addDataEnd(mGroupList);
+                                groupaAdapter.addDataEnd(new GroupBean(result.getName(), result.getUserId(), result.getFaceUrl(), result.getRole(), result.getMembercount(),result.getDes()));
                             }
                         }
                         // Each section is hidden when its adapter has no rows and shown otherwise.
