@@ -27,7 +27,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int width = View.MeasureSpec.getSize(widthSpec);
         int height = getPaddingTop() + getPaddingBottom();
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        for (int i = 0; i < state.getItemCount(); i++) {
+        // the state lags behind the adapter until the next layout (a fixed-size list skips its update)
+        for (int i = 0; i < Math.min(state.getItemCount(), getItemCount()); i++) {
             View item = recycler.getViewForPosition(i);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) item.getLayoutParams();
             item.measure(ViewGroup.getChildMeasureSpec(widthSpec,
