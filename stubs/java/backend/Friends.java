@@ -83,6 +83,7 @@ class Friends {
                     JSONObject o = friendJson(me, Accounts.users.get(q.from));
                     o.put("status", q.status);
                     o.put("descript", q.remark);
+                    o.put("remark", q.remark); // the note that the list shows
                     o.put("createdate", q.created);
                     o.put("from", q.via);
                     a.add(o);
