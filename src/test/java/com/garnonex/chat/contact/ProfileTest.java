@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garnonex.chat.AppContext;
 import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
 import com.garnonex.chat.chat.groupmanger.UpdateNameActivity;
@@ -18,6 +19,8 @@ import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import com.garnonex.chat.chat.main.ui.activity.PokeActivity;
 import com.garnonex.chat.chat.main.ui.fragment.MineFragment;
 import com.garnonex.chat.chat.setting.MyAccountActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,9 +64,25 @@ public class ProfileTest {
         assertEquals("Annie", seen.getString("nickname"));
     }
 
+    /**
+     * Each test here gets a new Application, but the JVM keeps AppContext's once-per-process
+     * singleton of an earlier test, which would start the alert from that test's context.
+     */
+    private static void freshProcess() {
+        try {
+            Field instance = AppContext.class.getDeclaredField("ourInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppContext.getInstance();
+    }
+
     @Test
     public void aFreshPokeOpensTheFullScreenAlertAndReplyOpensTheChat() {
         RegisterBean ann = Social.user("Ann"), bob = Social.user("Bob");
+        freshProcess();
         Social.login(ann);
         JSONObject poke = new JSONObject();
         poke.put("content", "wake up");
