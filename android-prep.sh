@@ -106,8 +106,10 @@ JAVA
 N=$T/stub-net
 HOSTS=(api.example pay.service.example alipay.service.example zwl-api.payments.example api2.payments.example
        ms-api.payments.example box-api.walletco.example merchant.walletco.example scanqr.example agent.example)
+# one loopback address per checkout, so that checkouts tested at the same time don't share a port
+ADDR=127.0.$(( $(printf %s "$PWD" | cksum | cut -d' ' -f1) % 250 + 1 )).1
 mkdir -p "$N"
-printf '127.0.0.1 %s\n' "${HOSTS[@]}" > "$N/hosts"
+printf "$ADDR %s\n" "${HOSTS[@]}" > "$N/hosts"
 if [ ! -f "$N/truststore.p12" ]; then
   san=$(printf 'dns:%s,' "${HOSTS[@]}"); san=${san%,}
   keytool -genkeypair -keystore "$N/keystore.p12" -storetype PKCS12 -storepass changeit -alias stub \

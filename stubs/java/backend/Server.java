@@ -52,7 +52,7 @@ public class Server {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", Server::handle);
             s.start();
@@ -60,6 +60,17 @@ public class Server {
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in failed to start", e);
         }
+    }
+
+    /** Where the setting (the JVM hosts file) points the app's hosts: a loopback address. */
+    private static InetAddress address() {
+        try {
+            InetAddress a = InetAddress.getByName("api.example");
+            if (a.isLoopbackAddress()) return a;
+        } catch (IOException e) {
+            // no hosts file: plain loopback
+        }
+        return InetAddress.getLoopbackAddress();
     }
 
     /** The last SMS code sent to a phone, or null. */

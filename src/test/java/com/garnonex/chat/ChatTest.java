@@ -2,19 +2,26 @@ package com.garnonex.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garnonex.chat.chat.contact.ui.activity.ImPrivateChatDetailActivity;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -25,10 +32,54 @@ public class ChatTest {
     }
 
     @Test
-    public void logsIn() {
-        String phone = AppHost.newPhone();
-        AppHost.register(phone, "pwdA123", "Ann");
-        MainActivity main = AppHost.loginThroughUi(phone, "pwdA123");
-        assertTrue(main != null);
+    public void sendsATextFromTheInputBarAndReceivesOneThroughTheRelay() {
+        String annPhone = AppHost.newPhone();
+        RegisterBean ann = AppHost.register(annPhone, "pwdA123", "Ann");
+        RegisterBean bob = AppHost.register(AppHost.newPhone(), "pwdB123", "Bob");
+        AppHost.post(bob, "interface/friend.ashx", "action", "add", "targetid", ann.getUserid());
+        AppHost.post(ann, "interface/friend.ashx", "action", "agree", "targetid", bob.getUserid());
+
+        MainActivity main = AppHost.loginThroughUi(annPhone, "pwdA123");
+        View root = main.getWindow().getDecorView();
+        AppHost.await("Bob in the contacts", () -> find(root, "Bob") != null);
+        rowOf(find(root, "Bob")).performClick();
+        ImPrivateChatDetailActivity detail = AppHost.launchNext(ImPrivateChatDetailActivity.class);
+        detail.findViewById(R.id.im_detail_send_btn).performClick();
+
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("rong", open.getData().getScheme());
+        assertEquals(bob.getUserid(), open.getData().getQueryParameter("targetId"));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        View chatRoot = chat.getWindow().getDecorView();
+        AppHost.await("the input bar", () -> chat.findViewById(R.id.zchat_edit_text) != null);
+
+        ((EditText) chat.findViewById(R.id.zchat_edit_text)).setText("hello bob");
+        chat.findViewById(R.id.zchat_send_toggle).performClick();
+        AppHost.await("the sent text in the message list", () -> find(chatRoot, "hello bob") != null);
+        AppHost.await("the conversation in the chats tab", () -> find(root, "hello bob") != null);
+
+        AppHost.post(bob, "im/send", "type", "PRIVATE", "targetid", ann.getUserid(), "objectname", "RC:TxtMsg",
+                "content", "{\"content\":\"hi ann\"}");
+        AppHost.await("the relayed text in the message list", () -> find(chatRoot, "hi ann") != null);
+        assertTrue(find(chatRoot, "hello bob") != null);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list row that holds a view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 }
