@@ -1,8 +1,10 @@
-// Stand-in for Titan (com.youzan.titan): a RecyclerView that reports item taps and asks for the
-// next page when a scroll stops at the end while its TitanAdapter has more.
+// Stand-in for Titan (com.youzan.titan): a RecyclerView, a vertical list unless told otherwise, that
+// reports item taps and asks for the next page when a scroll stops at the end while its TitanAdapter
+// has more.
 package com.youzan.titan;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
@@ -33,6 +35,7 @@ public class TitanRecyclerView extends RecyclerView {
 
     public TitanRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if (getLayoutManager() == null) setLayoutManager(new LinearLayoutManager(context));
         addOnScrollListener(new OnScrollListener() {
             private boolean mUp;
 

@@ -53,11 +53,14 @@ public final class AppHost {
         backend.Server.start();
     }
 
-    /** Runs the main looper until the condition holds (at most 15 s). */
+    /**
+     * Runs the main looper, its clock moving on as the wall clock does (layout passes and delayed
+     * tasks run), until the condition holds (at most 15 s).
+     */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

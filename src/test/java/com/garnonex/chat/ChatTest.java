@@ -41,6 +41,7 @@ public class ChatTest {
 
         MainActivity main = AppHost.loginThroughUi(annPhone, "pwdA123");
         View root = main.getWindow().getDecorView();
+        tab(find(main.findViewById(R.id.main_indicator), "通讯录")).performClick();
         AppHost.await("Bob in the contacts", () -> find(root, "Bob") != null);
         rowOf(find(root, "Bob")).performClick();
         ImPrivateChatDetailActivity detail = AppHost.launchNext(ImPrivateChatDetailActivity.class);
@@ -75,6 +76,12 @@ public class ChatTest {
             }
         }
         return null;
+    }
+
+    /** The tab that holds a title. */
+    private static View tab(View view) {
+        while (!((View) view.getParent() instanceof com.garnonex.chat.chat.widget.SvgaTabLayout)) view = (View) view.getParent();
+        return view;
     }
 
     /** The list row that holds a view. */
