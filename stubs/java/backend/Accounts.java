@@ -63,15 +63,17 @@ class Accounts {
         User u = new User();
         u.id = String.valueOf(++seq);
         u.phone = phone;
-        u.account = "u" + u.id;
+        // The account id ("帐号") is chosen once by the user later; a new account has none.
+        u.account = "";
         u.nickname = nickname == null || nickname.isEmpty() ? phone : nickname;
         u.password = password;
         users.put(u.id, u);
         return u;
     }
 
-    /** Opens a new session (ending any other) and issues an IM token. */
+    /** Opens a new session (ending any other: a client still on the old IM token is kicked) and issues an IM token. */
     static JSONObject logIn(User u) {
+        if (u.token != null) Im.kicked.add(u.token);
         u.session = UUID.randomUUID().toString().replace("-", "");
         u.token = UUID.randomUUID().toString();
         return Server.ok(bean(u));
@@ -189,7 +191,7 @@ class Accounts {
             case "search": {
                 String c = r.s("content");
                 for (User u : users.values())
-                    if (!isPrivacy(u) && (c.equals(u.phone) || c.equals(u.account))) return Server.ok(profile(me, u));
+                    if (!isPrivacy(u) && !c.isEmpty() && (c.equals(u.phone) || c.equals(u.account))) return Server.ok(profile(me, u));
                 return Server.fail(201, "用户不存在");
             }
             case "report":
@@ -220,14 +222,12 @@ class Accounts {
                 return Server.ok(privacyBean(p));
             }
             case "new": {
-                User p = main.privacy == null ? null : users.get(main.privacy);
-                if (p == null) {
-                    p = create(main.phone, main.nickname, r.s("password"));
-                    p.owner = main.id;
-                    p.faceurl = main.faceurl;
-                    main.privacy = p.id;
-                }
-                p.password = r.s("password");
+                // Only one space per account, and its password is not replaced without the old one.
+                if (main.privacy != null) return Server.fail(201, "独立空间已存在");
+                User p = create(main.phone, main.nickname, r.s("password"));
+                p.owner = main.id;
+                p.faceurl = main.faceurl;
+                main.privacy = p.id;
                 logIn(p);
                 return Server.ok(privacyBean(p));
             }

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,8 @@ class Im {
     static final Map<String, List<JSONObject>> inbox = new HashMap<>();
     /** message uid -> {sender, recipients} of messages sent through the relay (for recall) */
     private static final Map<String, Object[]> sent = new HashMap<>();
+    /** IM tokens whose session ended because the same account logged in again (on another device). */
+    static final Set<String> kicked = new HashSet<>();
 
     /** Holds one message for a recipient; content is a JSON object or an already encoded string. */
     static String hold(String to, String type, String targetid, String sender, String objectname, Object content) {
@@ -55,6 +58,11 @@ class Im {
 
     static Object handle(Server.Req r, String op) {
         Accounts.User me = Accounts.byToken(r.s("token"));
+        if (me == null && kicked.contains(r.s("token"))) {
+            JSONObject o = reply(409);
+            o.put("msg", "kicked offline by other client");
+            return o;
+        }
         if (me == null) {
             JSONObject o = reply(401);
             o.put("msg", "token incorrect");

@@ -69,6 +69,13 @@ public class Server {
         }
     }
 
+    /** What the payment hosts were asked (host, path, action and the number of files), oldest first. */
+    public static java.util.List<String> paymentRequests() {
+        synchronized (Server.class) {
+            return new java.util.ArrayList<>(Billing.seen);
+        }
+    }
+
     /** One request: host, path, the fields of its query string and body, and its file parts. */
     static class Req {
         String host, path, method;
@@ -141,7 +148,10 @@ public class Server {
     }
 
     private static Object route(Req r) {
-        if (Billing.isPaymentHost(r.host)) return Billing.decline();
+        if (Billing.isPaymentHost(r.host)) {
+            Billing.seen.add(r.host + r.path + " " + r.s("action") + " files=" + r.files.size());
+            return Billing.decline();
+        }
         if (r.path.startsWith("/im/")) return Im.handle(r, r.path.substring(4));
         if (r.path.startsWith("/files/")) {
             if ("PUT".equals(r.method)) {

@@ -302,10 +302,11 @@ public class RongIMClient {
                 setStatus(ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE);
                 return;
             }
-            if (r.optInt("code") == 401) {
+            if (r.optInt("code") == 401 || r.optInt("code") == 409) {
                 stopPolling();
                 session++;
-                setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+                setStatus(r.optInt("code") == 409 ? ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT
+                        : ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
                 return;
             }
             setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);

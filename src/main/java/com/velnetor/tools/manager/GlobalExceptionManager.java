@@ -10,6 +10,7 @@ import com.velnetor.tools.utils.LogUtil;
 public class GlobalExceptionManager implements Thread.UncaughtExceptionHandler {
     private static GlobalExceptionManager instance;
     private Thread.UncaughtExceptionHandler defaultHandler;
+    private boolean installed;
 
     public static synchronized GlobalExceptionManager getInstance() {
         if (instance == null) {
@@ -18,11 +19,15 @@ public class GlobalExceptionManager implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
+    /**
+     * Once per process: a later call would take as "original" a chain that other handlers installed on top
+     * of this one, and a crash would then go round that chain for ever.
+     */
     public void init(Context context) {
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(this);
-        }
+        if (installed) return;
+        installed = true;
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override

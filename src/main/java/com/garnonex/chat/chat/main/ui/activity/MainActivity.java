@@ -13,6 +13,7 @@ import com.garnonex.chat.api.Api;
 import com.garnonex.chat.api.lister.BaseSubscriber;
 import com.garnonex.chat.base.CommonActivity;
 import com.garnonex.chat.chat.alipay.AlipayRPEnableUtils;
+import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.login.bean.UserCache;
 import com.garnonex.chat.chat.main.bean.TabItem;
 import com.garnonex.chat.chat.main.bean.UpdateBean;
@@ -60,8 +61,12 @@ public class MainActivity extends CommonActivity<MainContract.View, MainImpl> im
     @Override
     public void initView() {
         super.initView();
-        // the signed-in user and a fresh set of app switches, before the tabs read them
+        // a fresh set of app switches before the tabs read them; the user signed in now stays (init() would
+        // put SPUtil's copy, the main account from the last password log-in, in place of a new registration
+        // or the privacy space)
+        RegisterBean user = UserCache.getUser();
         UserCache.init();
+        UserCache.init(user);
         final List<Fragment> fragments = Arrays.asList(ConvListFragment.newInstance(), ContactFragment.newInstance(),
                 TopicFragment.newInstance(), MineFragment.newInstance());
         mMainVp.setOffscreenPageLimit(fragments.size());
