@@ -30,7 +30,7 @@ final class Device {
 
     /**
      * The app's statics live on between tests in one sandbox (one process); this puts the app back to a
-     * fresh install: nobody signed in, the chat client offline.
+     * fresh install and process: nobody signed in, the chat client offline, the chat hub new.
      */
     static void fresh() {
         AppHost.start();
@@ -38,7 +38,16 @@ final class Device {
         UserCache.clearCacheData();
         SPUtil.clear(RuntimeEnvironment.getApplication());
         UserManager.getInstance().saveUser(new RegisterBean(), true);
-        AppContext.getInstance().isReconnection(true);
+        // AppContext keeps the Application it was made with (one per process on a phone): make it anew
+        // for this test's Application, so the screens it opens (e.g. when kicked) start from this one
+        try {
+            java.lang.reflect.Field hub = AppContext.class.getDeclaredField("ourInstance");
+            hub.setAccessible(true);
+            hub.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppContext.getInstance();
     }
 
     /** Registers an account, logs in through the app's screens and waits for the chat connection. */
