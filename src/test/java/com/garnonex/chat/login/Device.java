@@ -71,8 +71,10 @@ final class Device {
         AppHost.await("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
+    /** Waits for the SMS code to be sent and for the app to say so (so that the toast comes before the next). */
     static void awaitCode(String phone) {
         AppHost.await("the SMS code", () -> backend.Server.lastCode(phone) != null);
+        awaitToast("验证码已发送");
     }
 
     /** Taps "确定" on the confirmation dialog that is showing. */

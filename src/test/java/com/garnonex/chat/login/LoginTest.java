@@ -84,7 +84,6 @@ public class LoginTest {
         login.findViewById(R.id.login_btn_signup).performClick();
         Device.awaitToast("验证码错误");
 
-        Device.awaitCode(phone);
         Device.type(login, R.id.login_code_et, backend.Server.lastCode(phone));
         login.findViewById(R.id.login_btn_signup).performClick();
         Device.awaitNextScreen();
