@@ -51,6 +51,27 @@ public final class AppHost {
     public static synchronized void start() {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         backend.Server.start();
+        fresh();
+    }
+
+    /**
+     * The app's statics live on between tests in one sandbox (one process); this puts the app back to a
+     * fresh install: nobody signed in, the chat client offline, the chat hub made anew for this test's
+     * Application (on a phone there is one per process).
+     */
+    private static void fresh() {
+        io.rong.imkit.RongIM.getInstance().logout();
+        com.garnonex.chat.chat.login.bean.UserCache.clearCacheData();
+        com.garnonex.chat.chat.utils.SPUtil.clear(RuntimeEnvironment.getApplication());
+        com.garnonex.chat.chat.utils.UserManager.getInstance().saveUser(new RegisterBean(), true);
+        try {
+            java.lang.reflect.Field hub = AppContext.class.getDeclaredField("ourInstance");
+            hub.setAccessible(true);
+            hub.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppContext.getInstance();
     }
 
     /**

@@ -23,6 +23,7 @@ public class LaunchTest {
 
     @Test
     public void startsFromTheLauncherToTheLandingScreenWhenNobodyIsLoggedIn() {
+        AppHost.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof SophixStubApplication);
         assertNotNull(App.getBoxStore());
 
