@@ -31,6 +31,14 @@ final class PayHost {
         AppHost.start();
         // The app's stores live as long as the JVM: sign the previous test's user out as the app does.
         if (UserManager.getInstance().getUser() != null) UserManager.getInstance().clearUserData();
+        // So does ButterKnife's one-tap-per-frame latch, whose release a finished test's looper may have dropped.
+        try {
+            java.lang.reflect.Field latch = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            latch.setAccessible(true);
+            latch.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         String phone = AppHost.newPhone();
         me = AppHost.register(phone, "pwdA123", "Ann");
         friend = AppHost.register(AppHost.newPhone(), "pwdB123", "Bob");
