@@ -1,16 +1,12 @@
 package com.garnonex.chat.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
-import com.garnonex.chat.chat.login.bean.RegisterBean;
-import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import com.garnonex.chat.chat.wepay.WePayIdentityAuthenticationActivity;
 import com.garnonex.chat.chat.wepay.WePayWalletDetailActivity;
 import com.garnonex.chat.rong.extension.wepay.WePayPlugin;
@@ -19,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongExtension;
