@@ -116,7 +116,9 @@ public final class AppHost {
     public static <T extends Activity> T launchNext(Class<T> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no activity was started", next != null);
-        assertTrue("started " + next.getComponent(), expected.getName().equals(next.getComponent().getClassName()));
+        android.content.ComponentName target = next.getComponent() != null ? next.getComponent()
+                : next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        assertTrue("started " + next, target != null && expected.getName().equals(target.getClassName()));
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
