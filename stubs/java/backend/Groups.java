@@ -25,10 +25,11 @@ class Groups {
 
     static class Apply {
         String user, invitor, created;
+        int from;
     }
 
     static class Group {
-        String id, name, owner, icon = "", bulltin = "", dappid = "";
+        String id, name, owner, icon = "", bulltin = "", dappid = "", pwd;
         int ban;
         final JSONObject setting = new JSONObject(true);
         final Map<String, Member> members = new LinkedHashMap<>();
@@ -39,6 +40,7 @@ class Groups {
     static final Map<String, Group> groups = new LinkedHashMap<>();
     private static int seq = 20000;
     private static final int MAX = 500;
+    private static final java.security.SecureRandom RND = new java.security.SecureRandom();
 
     static boolean banned(Group g, String user) {
         Member m = g.members.get(user);
@@ -71,6 +73,7 @@ class Groups {
         o.put("rpban", g.rpBanned.contains(viewer) ? 1 : 0);
         o.put("isuserrpban", g.rpBanned.contains(viewer) ? 1 : 0);
         o.put("dappid", g.dappid);
+        o.put("token", g.pwd);
         o.put("ban", g.ban);
         long left = me == null ? 0 : Math.max(0, me.banUntil - System.currentTimeMillis()) / 1000;
         o.put("bantime", left);
@@ -140,6 +143,7 @@ class Groups {
             g.id = String.valueOf(++seq);
             g.name = r.s("groupname").isEmpty() ? me.nickname + "的群" : r.s("groupname");
             g.owner = me.id;
+            g.pwd = String.valueOf(100000 + RND.nextInt(900000));
             g.setting.put("allowViewUserInfo", "1");
             g.setting.put("allowInviteUser", "1");
             g.setting.put("allowRPBan", "0");
@@ -169,6 +173,25 @@ class Groups {
         if (Arrays.asList("appinfo", "updatestatus").contains(action)) return Server.fail(201, "助手服务未开通");
 
         Group g = groups.get(r.s("groupid"));
+        if ("apply".equals(action)) {
+            // Joining with a group's password (口令) files an application for its managers.
+            for (Group pg : groups.values()) if (pg.pwd.equals(r.s("grouppwd").trim())) g = pg;
+            if (g == null) return Server.fail(201, "群口令不存在");
+            if (g.members.containsKey(me.id)) return Server.fail(201, "你已在该群中");
+            g.applies.removeIf(x -> x.user.equals(me.id));
+            Apply ap = new Apply();
+            ap.user = me.id;
+            ap.invitor = me.id;
+            ap.from = 1;
+            ap.created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            g.applies.add(ap);
+            for (Map.Entry<String, Member> e : g.members.entrySet()) {
+                if (e.getValue().role < 3) continue;
+                Accounts.users.get(e.getKey()).hasGroup = true;
+                Im.hold(e.getKey(), "SYSTEM", me.id, me.id, "RC:CmdMsg", Friends.command("addgroup", me.id, g.id));
+            }
+            return Server.res(200, "已提交群管理员审核", null);
+        }
         if ("recall".equals(action)) {
             // A message may be recalled by its sender, or in a group by a manager.
             boolean mine = me.id.equals(r.s("fromuserid"));
@@ -235,6 +258,7 @@ class Groups {
                     o.put("invitor", ap.invitor);
                     o.put("invitorname", inv == null ? "" : inv.nickname);
                     o.put("createdate", ap.created);
+                    o.put("from", ap.from);
                     o.put("groupId", g.id);
                     a.add(o);
                 }
@@ -248,7 +272,7 @@ class Groups {
                 if (found == null) return Server.fail(201, "申请不存在");
                 g.applies.remove(found);
                 if ("agree".equals(action)) {
-                    join(g, target, found.invitor, 0);
+                    join(g, target, found.invitor, found.from);
                     notice(g, me.id, "Add", Arrays.asList(target), null, names(Arrays.asList(target)) + "加入了群聊");
                 }
                 return Server.ok(null);
