@@ -3,6 +3,7 @@
 package com.youzan.titan;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
@@ -33,6 +34,8 @@ public class TitanRecyclerView extends RecyclerView {
 
     public TitanRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // Screens that set no layout manager (member pickers, application lists) get a vertical list.
+        if (getLayoutManager() == null) setLayoutManager(new LinearLayoutManager(context));
         addOnScrollListener(new OnScrollListener() {
             private boolean mUp;
 

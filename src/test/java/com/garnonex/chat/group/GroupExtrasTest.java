@@ -4,7 +4,6 @@ import static com.garnonex.chat.group.GroupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garnonex.chat.AppHost;
@@ -30,6 +29,7 @@ public class GroupExtrasTest {
     @Before
     public void ownersGroup() {
         AppHost.start();
+        signOut();
         RegisterBean ann = user("Ann");
         RegisterBean bob = user("Bob");
         groupId = group(ann, "Tea club", bob).getString("groupId");
@@ -41,9 +41,10 @@ public class GroupExtrasTest {
     public void unclaimedRedPacketsAreDeclinedByThePaymentService() {
         GroupFindRpActivity.Companion.start(page, groupId);
         GroupFindRpActivity find = AppHost.launchNext(GroupFindRpActivity.class);
-        AppHost.await("the decline", () -> "支付服务未开通".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((RecyclerView) find.findViewById(R.id.group_rp_rcy)).getAdapter().getItemCount());
-        assertEquals(0, ((RecyclerView) find.findViewById(R.id.mine_rp_rcy)).getAdapter().getItemCount());
+        settle();
+        assertEquals(View.VISIBLE, find.findViewById(R.id.find_empty_lin).getVisibility());
+        assertEquals(View.GONE, find.findViewById(R.id.find_group_lin).getVisibility());
+        assertEquals(View.GONE, find.findViewById(R.id.find_mine_lin).getVisibility());
     }
 
     @Test

@@ -40,6 +40,7 @@ public class GroupJoinTest {
     @Before
     public void users() {
         AppHost.start();
+        signOut();
         ann = user("Ann");
         bob = user("Bob");
         befriend(ann, bob);

@@ -42,6 +42,7 @@ public class GroupManageTest {
     @Before
     public void ownersGroup() {
         AppHost.start();
+        signOut();
         ann = user("Ann");
         bob = user("Bob");
         cat = user("Cat");

@@ -19,6 +19,8 @@ import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
 import com.garnonex.chat.chat.groupmanger.GroupDetailActivity;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.login.bean.UserCache;
+import com.garnonex.chat.chat.utils.UserManager;
 import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
 import com.garnonex.chat.chat.widget.TitleBar;
 
@@ -31,6 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the group tests share: users who are friends, seeded groups, and the taps a user makes. */
 final class GroupSteps {
     private GroupSteps() {
+    }
+
+    /** Signs out whoever the previous test left signed in (the app's store outlives a test), as logging out does. */
+    static void signOut() {
+        if (UserCache.getUser() != null) UserManager.getInstance().clearUserData();
+        UserCache.clearCacheData();
     }
 
     /** A registered user (phone kept in the bean so it can log in through the UI). */
@@ -99,23 +107,40 @@ final class GroupSteps {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Waits for a row of the list that shows the text and returns it. */
+    /** Waits for a row of the list that shows the text (scrolling through it) and returns it. */
     static View row(RecyclerView list, String text) {
         View[] row = new View[1];
         String[] seen = new String[1];
-        AppHost.await("a row with " + text, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            StringBuilder b = new StringBuilder();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (shows(list.getChildAt(i), text, b)) row[0] = list.getChildAt(i);
-            }
-            seen[0] = (list.getAdapter() == null ? "no adapter" : list.getAdapter().getItemCount() + " items") + ": " + b;
-            return row[0] != null;
-        });
-        assertTrue(seen[0], row[0] != null);
+        try {
+            AppHost.await("a row with " + text, () -> {
+                StringBuilder b = new StringBuilder();
+                int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+                for (int p = 0; p < count && row[0] == null; p++) {
+                    list.scrollToPosition(p);
+                    lay(list);
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (shows(list.getChildAt(i), text, b)) row[0] = list.getChildAt(i);
+                    }
+                }
+                seen[0] = count + " items: " + b;
+                return row[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no row with " + text + " in " + seen[0]);
+        }
         return row[0];
+    }
+
+    private static void lay(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lets the app's requests finish when nothing on screen tells that they did. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        AppHost.await("a moment", () -> System.currentTimeMillis() > end);
     }
 
     static void clickRow(RecyclerView list, String text) {
@@ -125,9 +150,7 @@ final class GroupSteps {
     /** Waits until no row of the list shows the text. */
     static void awaitGone(RecyclerView list, String text) {
         AppHost.await(text + " gone", () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            lay(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (shows(list.getChildAt(i), text, new StringBuilder())) return false;
             }

@@ -34,6 +34,7 @@ public class GroupTest {
     @Before
     public void friends() {
         AppHost.start();
+        signOut();
         ann = user("Ann");
         bob = user("Bob");
         cat = user("Cat");
