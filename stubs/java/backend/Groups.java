@@ -104,6 +104,9 @@ class Groups {
     private static void notice(Group g, String operator, String operation, List<String> targets, Integer bantime, String text) {
         JSONObject d = new JSONObject(true);
         d.put("targetUserIds", targets);
+        List<String> shown = new ArrayList<>();
+        for (String id : targets) shown.add(Accounts.users.containsKey(id) ? Accounts.users.get(id).nickname : id);
+        d.put("targetUserDisplayNames", shown);
         if (bantime != null) d.put("bantime", bantime);
         JSONObject c = new JSONObject(true);
         c.put("operatorUserId", operator);

@@ -66,6 +66,8 @@ public class GroupManageTest {
         AppHost.await("the removal", remove::isFinishing);
         assertEquals(remove.getString(R.string.remove_successful), ShadowToast.getTextOfLatestToast());
         assertNull(member(bob, groupId, cat));
+        back(page);
+        AppHost.await("the members again", () -> ((android.view.ViewGroup) page.findViewById(R.id.group_member_grid)).getChildCount() == 2);
 
         page.findViewById(R.id.group_add_member).performClick();
         SelectFriendsActivity add = AppHost.launchNext(SelectFriendsActivity.class);

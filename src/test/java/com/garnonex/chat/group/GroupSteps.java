@@ -100,10 +100,16 @@ final class GroupSteps {
         return page;
     }
 
+    /** The user comes back to a screen that stayed open underneath. */
+    static void back(Activity screen) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+    }
+
     /** Presses the dialog's second (confirming) button. */
     static void confirm() {
+        AppHost.await("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue("no dialog", dialog != null && dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

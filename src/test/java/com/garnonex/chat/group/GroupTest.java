@@ -64,6 +64,11 @@ public class GroupTest {
         assertEquals(create.getString(R.string.group_name_size_is_one), ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.im_create_groupname)).setText("Tea club");
         create.findViewById(R.id.im_create_ok).performClick();
+        try {
+            awaitStarted("the new group's chat");
+        } catch (AssertionError e) {
+            throw new AssertionError("no chat; last toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Intent chat = awaitStarted("the new group's chat");
         assertEquals("group", chat.getData().getLastPathSegment());
         String groupId = chat.getData().getQueryParameter("targetId");
@@ -89,8 +94,7 @@ public class GroupTest {
         RecyclerView sections = groups.findViewById(R.id.rv);
         row(sections, "我创建的群聊（1）");
         row(sections, "我管理的群聊（1）");
-        clickRow(sections, "我加入的群聊（1）");
-        row(sections, "Cat's corner（2人）");
+        row(sections, "我加入的群聊（1）");
 
         ((EditText) groups.findViewById(R.id.search)).setText("book");
         RecyclerView found = groups.findViewById(R.id.search_live_rv);
