@@ -62,14 +62,11 @@ public class GroupTest {
         ((EditText) create.findViewById(R.id.im_create_groupname)).setText("茶");
         create.findViewById(R.id.im_create_ok).performClick();
         assertEquals(create.getString(R.string.group_name_size_is_one), ShadowToast.getTextOfLatestToast());
+        AppHost.await("the button again", () -> true);   // ButterKnife lets a button click again after a frame
         ((EditText) create.findViewById(R.id.im_create_groupname)).setText("Tea club");
         create.findViewById(R.id.im_create_ok).performClick();
-        try {
-            awaitStarted("the new group's chat");
-        } catch (AssertionError e) {
-            throw new AssertionError("no chat; last toast: " + ShadowToast.getTextOfLatestToast());
-        }
-        Intent chat = awaitStarted("the new group's chat");
+        awaitStarted("the new group's chat");
+        Intent chat = org.robolectric.Shadows.shadowOf(create.getApplication()).getNextStartedActivity();
         assertEquals("group", chat.getData().getLastPathSegment());
         String groupId = chat.getData().getQueryParameter("targetId");
         JSONObject detail = server(bob, "detail", groupId).getJSONObject("data");
@@ -99,7 +96,8 @@ public class GroupTest {
         ((EditText) groups.findViewById(R.id.search)).setText("book");
         RecyclerView found = groups.findViewById(R.id.search_live_rv);
         clickRow(found, "Bob's book club");
-        Intent chat = awaitStarted("the group chat");
+        awaitStarted("the group chat");
+        Intent chat = org.robolectric.Shadows.shadowOf(groups.getApplication()).getNextStartedActivity();
         assertEquals(managed, chat.getData().getQueryParameter("targetId"));
         assertEquals(View.GONE, sections.getVisibility());
     }
