@@ -1,0 +1,167 @@
+package com.garnonex.chat.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garnonex.chat.AppHost;
+import com.garnonex.chat.R;
+import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.main.ui.activity.MainActivity;
+import com.garnonex.chat.chat.main.ui.activity.ScannerActivity;
+import com.garnonex.chat.chat.wallet.activity.CloudGetMoneyActivity;
+import com.garnonex.chat.chat.wallet.activity.CloudSetMoneyActivity;
+import com.garnonex.chat.chat.wallet.activity.QRCodeTransferActivity;
+import com.garnonex.chat.chat.wallet.activity.SendRPCheckPayPasswordActivity;
+import com.google.zxing.Result;
+import com.mylhyl.zxing.scanner.encode.QREncode;
+import com.mylhyl.zxing.scanner.decode.QRDecode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** W15 (receive money with a QR code) and W16 (pay a scanned QZTQR code). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReceiveMoneyQrTest {
+    private static final String PREFIX = "com.garnonex.chat://QZTQR?data=";
+
+    @Before
+    public void host() {
+        Wallet.start();
+    }
+
+    /** Taps a row of the "+" menu on the chats tab. */
+    private static void plusMenu(MainActivity main, int row) {
+        main.findViewById(R.id.iv_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(row).performClick();
+        AppHost.await("the menu's action", () -> true);
+    }
+
+    /** The JSON a receive-money QR carries, read back from its picture. */
+    private static JSONObject payload(Bitmap qr) {
+        AtomicReference<Result> read = new AtomicReference<>();
+        QRDecode.decodeQR(qr, (raw, parsed, bitmap) -> read.set(raw));
+        assertNotNull("no QR code in the picture", read.get());
+        String text = read.get().getText();
+        assertTrue(text, text.startsWith(PREFIX));
+        try {
+            String data = URLDecoder.decode(text.substring(PREFIX.length()), "UTF-8");
+            return JSON.parseObject(new String(Base64.decode(data, Base64.NO_WRAP), "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Bitmap shownQr(CloudGetMoneyActivity screen) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.get_qrcode)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void receiveMoneyQrCarriesTheUserAndTheAmountSetForIt() {
+        MainActivity main = Wallet.login("Rita");
+        String me = com.garnonex.chat.chat.login.bean.UserCache.getUser().getUserid();
+        plusMenu(main, R.id.re_getmoney);
+        CloudGetMoneyActivity get = AppHost.launchNext(CloudGetMoneyActivity.class);
+        assertEquals("Rita", ((TextView) get.findViewById(R.id.get_name_tv)).getText().toString());
+        JSONObject open = payload(shownQr(get));
+        assertEquals(me, open.getString("userid"));
+        assertEquals("", open.getString("amount"));
+
+        get.findViewById(R.id.get_setmoney_tv).performClick();
+        CloudSetMoneyActivity set = AppHost.launchNext(CloudSetMoneyActivity.class);
+        EditText amount = set.findViewById(R.id.set_money_et);
+        amount.setText("300");
+        assertEquals("the amount is capped at 200", "", amount.getText().toString());
+        amount.setText("12.5");
+        set.findViewById(R.id.set_money_ok_btn).performClick();
+        AppHost.await("the amount on the receive screen", () ->
+                "12.5".equals(((TextView) get.findViewById(R.id.get_money_tv)).getText().toString()));
+        assertTrue(set.isFinishing());
+        JSONObject fixed = payload(shownQr(get));
+        assertEquals("12.5", fixed.getString("amount"));
+        assertEquals(me, fixed.getString("userid"));
+    }
+
+    /** A QR picture as another user's receive screen draws it. */
+    private static File qrPicture(String userid, String amount) throws Exception {
+        String json = "{\"amount\":\"" + amount + "\",\"remake\":\"\",\"userid\":\"" + userid + "\"}";
+        String data = URLEncoder.encode(Base64.encodeToString(json.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
+        Bitmap qr = new QREncode.Builder(RuntimeEnvironment.getApplication()).setContents(PREFIX + data).setSize(500).build()
+                .encodeAsBitmap();
+        File f = File.createTempFile("qrcode", ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Scanner › album: picks the picture and returns the scanner. */
+    private static ScannerActivity scanPicture(MainActivity main, File picture) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        plusMenu(main, R.id.re_scan);
+        ScannerActivity scanner = AppHost.launchNext(ScannerActivity.class);
+        scanner.getToolbar().getRightButton().performClick();
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppHost.await("the scan", () -> true);
+        return scanner;
+    }
+
+    @Test
+    public void payingAScannedQrShowsThePayeeAndTheWalletServerDecline() throws Exception {
+        RegisterBean payee = AppHost.register(AppHost.newPhone(), "pwd123", "Paula");
+        MainActivity main = Wallet.login("Sam");
+        scanPicture(main, qrPicture(payee.getUserid(), "8"));
+        QRCodeTransferActivity pay = AppHost.launchNext(QRCodeTransferActivity.class);
+        AppHost.await("the payee's name", () -> "Paula".equals(((TextView) pay.findViewById(R.id.name)).getText().toString()));
+        EditText amount = pay.findViewById(R.id.amount);
+        assertEquals("8", amount.getText().toString());
+        assertFalse("a preset amount is locked", amount.isEnabled());
+
+        pay.findViewById(R.id.next_btn).performClick();
+        SendRPCheckPayPasswordActivity check = AppHost.launchNext(SendRPCheckPayPasswordActivity.class);
+        AppHost.await("the wallet server's answer", () -> ShadowToast.showedToast("支付服务未开通"));
+        assertFalse(check.isFinishing());
+    }
+
+    @Test
+    public void scanningOnesOwnReceiveQrIsRefused() throws Exception {
+        MainActivity main = Wallet.login("Owen");
+        String me = com.garnonex.chat.chat.login.bean.UserCache.getUser().getUserid();
+        ScannerActivity scanner = scanPicture(main, qrPicture(me, ""));
+        assertEquals("不能给自己转账", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanner.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+    }
+}
