@@ -67,10 +67,10 @@ public class FormatUtil {
     }
 
     /**
-     * 银行卡号校验(Luhn): 13-19 位数字且校验位正确时返回 true
+     * 银行卡号校验(Luhn): 返回 true 表示卡号有误(不是 13-19 位数字或校验位不对)，AddCardActivity 据此提示
      */
     public static boolean checkBankCard(String cardId) {
-        if (cardId == null || !cardId.matches("\\d{13,19}")) return false;
+        if (cardId == null || !cardId.matches("\\d{13,19}")) return true;
         int sum = 0;
         boolean doubled = false;
         for (int i = cardId.length() - 1; i >= 0; i--) {
@@ -82,6 +82,6 @@ public class FormatUtil {
             sum += n;
             doubled = !doubled;
         }
-        return sum % 10 == 0;
+        return sum % 10 != 0;
     }
 }
