@@ -1,12 +1,10 @@
 package com.garnonex.chat.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
@@ -19,20 +17,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
-import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
-import com.garnonex.chat.chat.main.ui.activity.ScannerActivity;
 import com.garnonex.chat.chat.wallet.activity.CloudGetMoneyActivity;
 import com.garnonex.chat.chat.wallet.activity.CloudSetMoneyActivity;
-import com.garnonex.chat.chat.wallet.activity.QRCodeTransferActivity;
-import com.garnonex.chat.chat.wallet.activity.SendRPCheckPayPasswordActivity;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.google.zxing.client.result.TextParsedResult;
 import com.mylhyl.zxing.scanner.decode.QRDecode;
 
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -43,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** W15 (receive money with a QR code) and W16 (pay a scanned QZTQR code). */
+/** W15: receive money with a QR code; the QR picture is read back, so graphics are drawn for real. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiveMoneyQrTest {
@@ -105,53 +96,5 @@ public class ReceiveMoneyQrTest {
         JSONObject fixed = payload(shownQr(get));
         assertEquals("12.5", fixed.getString("amount"));
         assertEquals(me, fixed.getString("userid"));
-    }
-
-    /** The text of a receive-money QR, as another user's receive screen encodes it. */
-    private static String qrText(String userid, String amount) throws Exception {
-        String json = "{\"amount\":\"" + amount + "\",\"remake\":\"\",\"userid\":\"" + userid + "\"}";
-        return PREFIX + URLEncoder.encode(Base64.encodeToString(json.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
-    }
-
-    /**
-     * "+" › scan, and the scanner reads the code. The camera is out of reach here, so the reading is
-     * handed to the scanner's completion callback as the plain-text result the app's QR encoder
-     * declares for these codes (zxing's own parser files them under URI: see the report).
-     */
-    private static ScannerActivity scan(MainActivity main, String text) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        plusMenu(main, R.id.re_scan);
-        ScannerActivity scanner = AppHost.launchNext(ScannerActivity.class);
-        scanner.onScannerCompletion(new Result(text, null, null, BarcodeFormat.QR_CODE), new TextParsedResult(text, null), null);
-        AppHost.await("the scan", () -> true);
-        return scanner;
-    }
-
-    @Test
-    public void payingAScannedQrShowsThePayeeAndTheWalletServerDecline() throws Exception {
-        RegisterBean payee = AppHost.register(AppHost.newPhone(), "pwd123", "Paula");
-        MainActivity main = Wallet.login("Sam");
-        scan(main, qrText(payee.getUserid(), "8"));
-        QRCodeTransferActivity pay = AppHost.launchNext(QRCodeTransferActivity.class);
-        AppHost.await("the payee's name", () -> "Paula".equals(((TextView) pay.findViewById(R.id.name)).getText().toString()));
-        EditText amount = pay.findViewById(R.id.amount);
-        assertEquals("8", amount.getText().toString());
-        assertFalse("a preset amount is locked", amount.isEnabled());
-
-        pay.findViewById(R.id.next_btn).performClick();
-        SendRPCheckPayPasswordActivity check = AppHost.launchNext(SendRPCheckPayPasswordActivity.class);
-        AppHost.await("the wallet server's answer", () -> ShadowToast.showedToast("支付服务未开通"));
-        assertFalse(check.isFinishing());
-    }
-
-    @Test
-    public void scanningOnesOwnReceiveQrIsRefused() throws Exception {
-        MainActivity main = Wallet.login("Owen");
-        String me = com.garnonex.chat.chat.login.bean.UserCache.getUser().getUserid();
-        ScannerActivity scanner = scan(main, qrText(me, ""));
-        assertEquals("不能给自己转账", ShadowToast.getTextOfLatestToast());
-        assertFalse(scanner.isFinishing());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
     }
 }
