@@ -174,7 +174,15 @@ class Groups {
             boolean mine = me.id.equals(r.s("fromuserid"));
             Group tg = groups.get(r.s("targetid"));
             Member tm = tg == null ? null : tg.members.get(me.id);
-            return mine || (tm != null && tm.role >= 3) ? Server.ok(null) : Server.fail(201, "无权撤回该消息");
+            if (!mine && (tm == null || tm.role < 3)) return Server.fail(201, "无权撤回该消息");
+            // Every member's copy gives way to a recall notice.
+            JSONObject c = new JSONObject(true);
+            c.put("operatorId", me.id);
+            c.put("recallTime", System.currentTimeMillis());
+            c.put("originalObjectName", "");
+            c.put("messageUId", r.s("messageuid"));
+            if (tg != null) Im.holdGroup(tg, me.id, "RC:RcNtf", c);
+            return Server.ok(null);
         }
         if (g == null) return Server.fail(201, "群组不存在");
         Member mine = g.members.get(me.id);

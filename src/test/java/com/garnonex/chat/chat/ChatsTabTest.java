@@ -1,0 +1,168 @@
+package com.garnonex.chat.chat;
+
+import static com.garnonex.chat.chat.Scene.befriend;
+import static com.garnonex.chat.chat.Scene.conversations;
+import static com.garnonex.chat.chat.Scene.nextName;
+import static com.garnonex.chat.chat.Scene.row;
+import static com.garnonex.chat.chat.Scene.send;
+import static com.garnonex.chat.chat.Scene.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.garnonex.chat.AppHost;
+import com.garnonex.chat.R;
+import com.garnonex.chat.chat.contact.ui.activity.AddFriendActivity;
+import com.garnonex.chat.chat.contact.ui.activity.SelectFriendsToCreateGroupActivity;
+import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.main.ui.activity.GroupSendEditActivity;
+import com.garnonex.chat.chat.main.ui.activity.MainActivity;
+import com.garnonex.chat.chat.main.ui.activity.ScannerActivity;
+import com.garnonex.chat.chat.main.ui.activity.SearchAllActivity;
+import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
+import com.garnonex.chat.chat.main.ui.fragment.ConvListFragment;
+import com.garnonex.chat.chat.privacy.activity.PrivacyCreateActivity;
+import com.garnonex.chat.chat.utils.Constant;
+import com.garnonex.chat.chat.wallet.activity.CloudGetMoneyActivity;
+import com.garnonex.chat.rong.ConversationListActivity;
+import com.garnonex.chat.rong.SubConversationListActivity;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** M1 chats tab, M2 "+" menu, M10 privacy-space icon, M11 the conversation-list URI screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatsTabTest {
+    private RegisterBean ann, bob;
+
+    @Before
+    public void host() {
+        AppHost.start();
+        ann = user("Ann");
+        bob = user("Bob");
+        befriend(bob, ann);
+    }
+
+    @Test
+    public void aFriendsMessageIsListedAndCanBePinnedOpenedAndRemoved() {
+        send(bob, "PRIVATE", ann.getUserid(), "RC:TxtMsg", "{\"content\":\"hello from bob\"}");
+        MainActivity main = Scene.login(ann);
+        ListView list = conversations(main);
+        View row = row(list, "hello from bob");
+        assertTrue(Scene.texts(row), Scene.texts(row).contains("Bob"));
+
+        row.findViewById(R.id.set_top_btn).performClick();
+        AppHost.await("the pin", () -> RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).get(0).isTop());
+        assertEquals("已置顶", ShadowToast.getTextOfLatestToast());
+        assertTrue(Scene.texts(row(list, "hello from bob")).contains("取消置顶"));
+
+        row(list, "hello from bob").findViewById(R.id.conversation_layout).performClick();
+        Intent chat = Scene.next();
+        assertEquals("rong", chat.getData().getScheme());
+        assertEquals(bob.getUserid(), chat.getData().getQueryParameter("targetId"));
+        assertEquals("private", chat.getData().getPathSegments().get(1));
+
+        row(list, "hello from bob").findViewById(R.id.delete_btn).performClick();
+        AppHost.await("the removal", () -> list.getAdapter().getCount() == 0);
+        assertTrue(RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).isEmpty());
+    }
+
+    @Test
+    public void searchAndPrivacyIconOpenTheirScreensAndTheIconFollowsTheAppConfig() {
+        MainActivity main = Scene.login(ann);
+        main.findViewById(R.id.toolbar_searchview_et).performClick();
+        assertEquals(SearchAllActivity.class.getName(), nextName());
+
+        View privacy = main.findViewById(R.id.iv_privacy);
+        AppHost.await("the privacy icon", () -> privacy.getVisibility() == View.VISIBLE);
+        privacy.performClick();
+        assertEquals(PrivacyCreateActivity.class.getName(), nextName());
+    }
+
+    @Test
+    public void moreMenuOpensEachOfItsScreens() throws Exception {
+        MainActivity main = Scene.login(ann);
+        String[][] items = {
+                {"re_addfriends", SelectFriendsToCreateGroupActivity.class.getName()},
+                {"re_scanner", AddFriendActivity.class.getName()},
+                {"re_group_send", GroupSendEditActivity.class.getName()},
+                {"re_help", WebDetailActivity.class.getName()},
+                {"re_getmoney", CloudGetMoneyActivity.class.getName()},
+        };
+        for (String[] item : items) {
+            PopupWindow menu = openMenu(main);
+            View entry = menu.getContentView().findViewById(R.id.class.getField(item[0]).getInt(null));
+            assertEquals(item[0], View.VISIBLE, entry.getVisibility());
+            entry.performClick();
+            Intent next = Scene.next();
+            assertEquals(item[0], item[1], next.getComponent().getClassName());
+            if ("re_help".equals(item[0])) assertEquals(Constant.HELP_URL, next.getStringExtra("URL"));
+            menu.dismiss();
+        }
+
+        // Scanning needs the camera: refused permission keeps the menu open with a notice.
+        PopupWindow menu = openMenu(main);
+        menu.getContentView().findViewById(R.id.re_scan).performClick();
+        AppHost.await("the refusal", () -> "权限已拒绝，无法打开相机".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        menu.dismiss();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu = openMenu(main);
+        menu.getContentView().findViewById(R.id.re_scan).performClick();
+        AppHost.await("the scanner", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(ScannerActivity.class.getName(), nextName());
+        assertFalse(menu.isShowing());
+    }
+
+    private static PopupWindow openMenu(MainActivity main) throws Exception {
+        ConvListFragment tab = null;
+        for (Object f : main.getSupportFragmentManager().getFragments()) if (f instanceof ConvListFragment) tab = (ConvListFragment) f;
+        tab.getView().findViewById(R.id.iv_more).performClick();
+        Field f = ConvListFragment.class.getDeclaredField("morePopWindow");
+        f.setAccessible(true);
+        PopupWindow menu = (PopupWindow) f.get(tab);
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    @Test
+    public void conversationListUrisReconnectIfNeededAndShowTheSubList() {
+        send(bob, "PRIVATE", ann.getUserid(), "RC:TxtMsg", "{\"content\":\"listed\"}");
+        Scene.login(ann);
+        Intent list = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.garnonex.chat/conversationlist"));
+        ConversationListActivity screen = Robolectric.buildActivity(ConversationListActivity.class, list).setup().get();
+        assertEquals(MainActivity.class.getName(), nextName());
+        assertTrue(screen.isFinishing());
+
+        // A push opened while the client is offline connects first.
+        RongIMClient.getInstance().disconnect();
+        screen = Robolectric.buildActivity(ConversationListActivity.class, list).setup().get();
+        AppHost.await("the reconnection", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextName());
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
+
+        Intent sub = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.garnonex.chat/subconversationlist?type=private"));
+        SubConversationListActivity subList = Robolectric.buildActivity(SubConversationListActivity.class, sub).setup().get();
+        row(subList.findViewById(R.id.rc_list), "listed");
+        Scene.assertShows(subList, subList.getString(R.string.de_actionbar_sub_private));
+    }
+}
