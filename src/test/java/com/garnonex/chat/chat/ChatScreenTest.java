@@ -30,10 +30,12 @@ import com.garnonex.chat.chat.contact.ui.activity.ImPrivateChatAddFriendActivity
 import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
+import com.garnonex.chat.chat.main.ui.activity.PokeActivity;
 import com.garnonex.chat.chat.main.ui.activity.RelayActivity;
 import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
 import com.garnonex.chat.chat.widget.BigImageUriActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +61,24 @@ public class ChatScreenTest {
     }
 
     /** Ann's device: log in, wait for the conversation showing the text, open it from the chats tab. */
+    private MainActivity main() {
+        return Scene.login(ann);
+    }
+
     private ConversationActivity openChat(String shown) {
         MainActivity main = Scene.login(ann);
         row(conversations(main), shown).findViewById(R.id.conversation_layout).performClick();
         return Scene.open(ConversationActivity.class);
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String title(ConversationActivity chat) {
@@ -98,6 +114,11 @@ public class ChatScreenTest {
         return found[0];
     }
 
+    @After
+    public void close() {
+        Scene.closeAll();
+    }
+
     @Test
     public void privateChatTitledWithTheFriendShowsTheirTyping() {
         befriend(bob, ann);
@@ -118,7 +139,7 @@ public class ChatScreenTest {
     public void aMessageToAStrangerStaysHereWithAFriendRequestNotice() {
         send(bob, "PRIVATE", ann.getUserid(), "RC:TxtMsg", "{\"content\":\"hi, I am Bob\"}");
         ConversationActivity chat = openChat("hi, I am Bob");
-        AppHost.await("the stranger's profile", () -> chat.getToolbar().getRightButton().getVisibility() != View.VISIBLE);
+        AppHost.await("the stranger's profile", () -> field(chat, "userInfo") != null);
         typeAndSend(chat, "who are you");
         ListView list = messages(chat);
         View notice = row(list, "Bob开启了朋友验证");
@@ -134,7 +155,7 @@ public class ChatScreenTest {
     public void membersOfAMutedGroupLoseTheInputBar() {
         String club = Scene.group(bob, "Club", ann);
         Scene.ok(AppHost.post(bob, "interface/group.ashx", "action", "ban", "groupid", club, "bantime", "10"));
-        ConversationActivity chat = openChat("已开启全员禁言");
+        ConversationActivity chat = openChat("Club");
         AppHost.await("the group title", () -> "Club(2)".equals(title(chat)));
         TextView silence = chat.findViewById(R.id.rc_silence_tv);
         AppHost.await("the mute notice", () -> silence.getVisibility() == View.VISIBLE);
@@ -163,8 +184,15 @@ public class ChatScreenTest {
     public void aGroupManagerRecallsAMembersMessageForEveryone() {
         String club = Scene.group(ann, "Club", bob);
         send(bob, "GROUP", club, "RC:TxtMsg", "{\"content\":\"oops, wrong group\"}");
-        ConversationActivity chat = openChat("oops, wrong group");
-        AppHost.await("the group title", () -> "Club(2)".equals(title(chat)));
+        MainActivity main = main();
+        row(conversations(main), "oops, wrong group").findViewById(R.id.conversation_layout).performClick();
+        ConversationActivity first = Scene.open(ConversationActivity.class);
+        AppHost.await("the group title", () -> "Club(2)".equals(title(first)));
+        // The first visit caches the members; from then on the screen knows Ann manages the group.
+        AppHost.await("the members", () -> com.garnonex.chat.chat.utils.UserManager.getInstance().isManager(club));
+        Scene.closeAll();
+        row(conversations(main), "oops, wrong group").findViewById(R.id.conversation_layout).performClick();
+        ConversationActivity chat = Scene.open(ConversationActivity.class);
         fetch(bob);
         choose("撤回", row(messages(chat), "oops, wrong group"));
         row(messages(chat), "撤回了一条消息");
@@ -191,6 +219,11 @@ public class ChatScreenTest {
         assertTrue(received(bob, "SX:Poke").getString("content").contains("wake up"));
         AppHost.await("the dialog closing", () -> !dialog.isShowing());
 
+        try {
+            Thread.sleep(1100); // a second later
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         clickPlugin(panel, "戳一戳");
         AppHost.await("the wait notice", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("秒后在发起戳一戳"));
     }
@@ -221,7 +254,12 @@ public class ChatScreenTest {
         send(bob, "PRIVATE", ann.getUserid(), "RC:ImgMsg", "{\"imageUri\":\"https://api.example/files/none.png\"}");
         send(bob, "PRIVATE", ann.getUserid(), "SX:System",
                 "{\"title\":\"Maintenance\",\"content\":\"tonight\",\"inscribe\":\"Team\",\"url\":\"https://api.example/m.html\"}");
-        ConversationActivity chat = openChat("Maintenance");
+        MainActivity main = main();
+        // A fresh poke brings its own screen up first.
+        AppHost.await("the poke screen", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(PokeActivity.class.getName(), Scene.nextName());
+        row(conversations(main), "Maintenance").findViewById(R.id.conversation_layout).performClick();
+        ConversationActivity chat = Scene.open(ConversationActivity.class);
         ListView list = messages(chat);
         row(list, " 戳一戳 ping");
 

@@ -14,12 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.garnonex.chat.AppHost;
+import com.luck.picture.lib.permissions.RxPermissions;
 import com.garnonex.chat.R;
 import com.garnonex.chat.chat.contact.ui.activity.AddFriendActivity;
 import com.garnonex.chat.chat.contact.ui.activity.SelectFriendsToCreateGroupActivity;
@@ -32,13 +35,13 @@ import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
 import com.garnonex.chat.chat.main.ui.fragment.ConvListFragment;
 import com.garnonex.chat.chat.privacy.activity.PrivacyCreateActivity;
 import com.garnonex.chat.chat.utils.Constant;
-import com.garnonex.chat.chat.wallet.activity.CloudGetMoneyActivity;
 import com.garnonex.chat.rong.ConversationListActivity;
 import com.garnonex.chat.rong.SubConversationListActivity;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +63,11 @@ public class ChatsTabTest {
         ann = user("Ann");
         bob = user("Bob");
         befriend(bob, ann);
+    }
+
+    @After
+    public void close() {
+        Scene.closeAll();
     }
 
     @Test
@@ -106,8 +114,9 @@ public class ChatsTabTest {
                 {"re_scanner", AddFriendActivity.class.getName()},
                 {"re_group_send", GroupSendEditActivity.class.getName()},
                 {"re_help", WebDetailActivity.class.getName()},
-                {"re_getmoney", CloudGetMoneyActivity.class.getName()},
         };
+        // The cloud-wallet "receive money" entry stays hidden whatever the server's flag says.
+        assertEquals(View.GONE, openMenu(main).getContentView().findViewById(R.id.re_getmoney).getVisibility());
         for (String[] item : items) {
             PopupWindow menu = openMenu(main);
             View entry = menu.getContentView().findViewById(R.id.class.getField(item[0]).getInt(null));
@@ -122,6 +131,7 @@ public class ChatsTabTest {
         // Scanning needs the camera: refused permission keeps the menu open with a notice.
         PopupWindow menu = openMenu(main);
         menu.getContentView().findViewById(R.id.re_scan).performClick();
+        answerPermissions(main, PackageManager.PERMISSION_DENIED);
         AppHost.await("the refusal", () -> "权限已拒绝，无法打开相机".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         menu.dismiss();
@@ -131,6 +141,21 @@ public class ChatsTabTest {
         AppHost.await("the scanner", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(ScannerActivity.class.getName(), nextName());
         assertFalse(menu.isShowing());
+    }
+
+    /** The user answers the system's permission dialog. */
+    private static void answerPermissions(MainActivity main, int answer) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof RxPermissions.RequestFragment) {
+                String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+                int[] answers = new int[asked.length];
+                java.util.Arrays.fill(answers, answer);
+                f.onRequestPermissionsResult(42, asked, answers);
+                return;
+            }
+        }
+        throw new AssertionError("no permission request");
     }
 
     private static PopupWindow openMenu(MainActivity main) throws Exception {

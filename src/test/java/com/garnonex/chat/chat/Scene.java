@@ -23,7 +23,16 @@ import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
+import com.garnonex.chat.AppContext;
+import com.garnonex.chat.chat.login.bean.UserCache;
+import com.garnonex.chat.chat.utils.UserManager;
+import com.pelvirex.base.app.AppManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the chat tests share: accounts on the backend, the signed-in device, and reading its screens. */
@@ -66,6 +75,14 @@ final class Scene {
 
     /** Logs in through the UI and waits until the IM connection is up. */
     static MainActivity login(RegisterBean me) {
+        // An earlier test's user is still signed in on this device: sign out as the settings screen does.
+        if (UserCache.getUser() != null) {
+            AppContext.getInstance().isReconnection(false);
+            UserCache.clearCacheData();
+            UserManager.getInstance().clearUserData();
+            RongIM.getInstance().logout();
+            AppManager.getAppManager().finishAllActivity();
+        }
         MainActivity main = AppHost.loginThroughUi(me.getPhone(), PW);
         AppHost.await("the IM connection", () -> RongIM.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
@@ -78,7 +95,23 @@ final class Scene {
         assertNotNull("no activity was started", next);
         if (next.getComponent() != null) assertEquals(expected.getName(), next.getComponent().getClassName());
         else assertEquals("rong", next.getData().getScheme());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(expected, next).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Closes the screens that open() started, newest first (as the user backs out of them). */
+    static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        opened.clear();
     }
 
     static Intent next() {
@@ -108,7 +141,11 @@ final class Scene {
     /** The row of a list that shows the text, waiting for it to appear. */
     static View row(ListView list, String text) {
         View[] found = new View[1];
-        AppHost.await("a row showing " + text, () -> (found[0] = find(list, text)) != null);
+        try {
+            AppHost.await("a row showing " + text, () -> (found[0] = find(list, text)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in\n" + all(list));
+        }
         return found[0];
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongMessageItemLongClickActionManager;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.utilities.OptionsPopupDialog;
@@ -29,7 +30,7 @@ public interface IContainerItemProvider<T> {
 
         /** The line shown for the message in the conversation list. */
         public Spannable getSummary(UIMessage message) {
-            return getContentSummary((K) message.getContent());
+            return getContentSummary(RongContext.getInstance(), (K) message.getContent());
         }
 
         public abstract void onItemClick(View view, int position, K content, UIMessage message);

@@ -270,10 +270,10 @@ public class ConversationActivity extends CommonActivity<ConversationContract.Vi
                         setTitle(mConversationType, mTitle);
                         break;
                     case SET_TEXT_TYPING_TITLE:
-                        setTitle(TextTypingTitle);
+                        getToolbar().setTitle(TextTypingTitle);
                         break;
                     case SET_VOICE_TYPING_TITLE:
-                        setTitle(VoiceTypingTitle);
+                        getToolbar().setTitle(VoiceTypingTitle);
                         break;
                 }
                 return true;
