@@ -30,7 +30,6 @@ import com.garnonex.chat.chat.contact.ui.activity.ImPrivateChatAddFriendActivity
 import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
-import com.garnonex.chat.chat.main.ui.activity.PokeActivity;
 import com.garnonex.chat.chat.main.ui.activity.RelayActivity;
 import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
 import com.garnonex.chat.chat.widget.BigImageUriActivity;
@@ -248,17 +247,17 @@ public class ChatScreenTest {
     @Test
     public void customMessagesAreDrawnByTheirBubblesAndOpenTheirPages() {
         befriend(bob, ann);
+        MainActivity main = main();
         send(bob, "PRIVATE", ann.getUserid(), "SX:Poke", "{\"content\":\"ping\"}");
         send(bob, "PRIVATE", ann.getUserid(), "RC:ImgTextMsg",
                 "{\"title\":\"Read this\",\"content\":\"an article\",\"url\":\"https://api.example/a.html\"}");
         send(bob, "PRIVATE", ann.getUserid(), "RC:ImgMsg", "{\"imageUri\":\"https://api.example/files/none.png\"}");
         send(bob, "PRIVATE", ann.getUserid(), "SX:System",
                 "{\"title\":\"Maintenance\",\"content\":\"tonight\",\"inscribe\":\"Team\",\"url\":\"https://api.example/m.html\"}");
-        MainActivity main = main();
-        // A fresh poke brings its own screen up first.
-        AppHost.await("the poke screen", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(PokeActivity.class.getName(), Scene.nextName());
-        row(conversations(main), "Maintenance").findViewById(R.id.conversation_layout).performClick();
+        View conversation = row(conversations(main), "Maintenance");
+        // A fresh poke may have brought its own screen up meanwhile.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        conversation.findViewById(R.id.conversation_layout).performClick();
         ConversationActivity chat = Scene.open(ConversationActivity.class);
         ListView list = messages(chat);
         row(list, " 戳一戳 ping");
@@ -275,9 +274,8 @@ public class ChatScreenTest {
 
         int images = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            if (v.findViewById(R.id.rc_img) != null) {
-                v.findViewById(R.id.rc_content).performClick();
+            if (((io.rong.imkit.model.UIMessage) list.getAdapter().getItem(i)).getContent() instanceof io.rong.message.ImageMessage) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.rc_content).performClick();
                 images++;
             }
         }

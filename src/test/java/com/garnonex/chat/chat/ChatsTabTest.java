@@ -133,6 +133,7 @@ public class ChatsTabTest {
         menu.getContentView().findViewById(R.id.re_scan).performClick();
         answerPermissions(main, PackageManager.PERMISSION_DENIED);
         AppHost.await("the refusal", () -> "权限已拒绝，无法打开相机".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Scene.next().getAction());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         menu.dismiss();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -148,7 +149,14 @@ public class ChatsTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
             if (f instanceof RxPermissions.RequestFragment) {
-                String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+                String[] asked;
+                try {
+                    Field p = RxPermissions.RequestFragment.class.getDeclaredField("permissions");
+                    p.setAccessible(true);
+                    asked = (String[]) p.get(f);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
                 int[] answers = new int[asked.length];
                 java.util.Arrays.fill(answers, answer);
                 f.onRequestPermissionsResult(42, asked, answers);
