@@ -1,0 +1,89 @@
+package com.garnonex.chat.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.garnonex.chat.AppHost;
+import com.garnonex.chat.R;
+import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.main.bean.GameRecommenItem;
+import com.garnonex.chat.chat.main.ui.activity.GameRecommendActivity;
+import com.garnonex.chat.chat.main.ui.activity.MainActivity;
+import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
+import com.garnonex.chat.chat.utils.Constant;
+import com.garnonex.chat.chat.widget.TitleBar;
+
+import java.util.ArrayList;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+    @Before
+    public void phone() {
+        Device.fresh();
+    }
+
+    @Test
+    public void meTabShowsTheProfileAndOpensHelpInTheBrowser() {
+        RegisterBean ann = Device.user("Ann");
+        MainActivity main = Device.login(ann);
+        Device.tab(main, 3);
+        assertEquals("Ann", ((TextView) main.findViewById(R.id.my_name_tv)).getText().toString());
+        assertEquals("账号：未设置", ((TextView) main.findViewById(R.id.my_account_tv)).getText().toString());
+
+        main.findViewById(R.id.mine_help_stv).performClick();
+        WebDetailActivity help = AppHost.launchNext(WebDetailActivity.class);
+        assertEquals("帮助", ((TitleBar) help.findViewById(R.id.toolbar)).getTitleTv().getText().toString());
+        assertEquals(Constant.HELP_URL, shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** The backend offers no update (S5) and no games (S4): the version row and the games row open nothing. */
+    @Test
+    public void withNoUpdateAndNoGamesTheirRowsStayPut() {
+        RegisterBean ann = Device.user("Ann");
+        MainActivity main = Device.login(ann);
+        Device.tab(main, 3);
+        AppHost.await("the app config", () -> true);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("2.3.1", ((TextView) main.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.version_iv).getVisibility());
+
+        main.findViewById(R.id.mine_version_stv).performClick();
+        main.findViewById(R.id.mine_game_stv).performClick();
+        AppHost.await("the game list", () -> true);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The games screen as the "me" tab opens it with a list: a tap opens the game's page. */
+    @Test
+    public void aRecommendedGameOpensItsPage() {
+        RegisterBean ann = Device.user("Ann");
+        MainActivity main = Device.login(ann);
+        GameRecommenItem game = new GameRecommenItem();
+        game.setAppName("Go");
+        game.setUrl("https://agent.example/games/go");
+        ArrayList<GameRecommenItem> list = new ArrayList<>();
+        list.add(game);
+        GameRecommendActivity.start(main, list);
+        GameRecommendActivity games = AppHost.launchNext(GameRecommendActivity.class);
+        View row = Device.row(games.findViewById(R.id.live_rv), 0);
+        assertEquals("Go", ((TextView) row.findViewById(R.id.game_name)).getText().toString());
+        row.performClick();
+        WebDetailActivity page = AppHost.launchNext(WebDetailActivity.class);
+        assertEquals("https://agent.example/games/go", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}

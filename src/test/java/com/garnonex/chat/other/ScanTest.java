@@ -1,0 +1,132 @@
+package com.garnonex.chat.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.garnonex.chat.AppHost;
+import com.garnonex.chat.R;
+import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.main.ui.activity.MainActivity;
+import com.garnonex.chat.chat.main.ui.activity.ScannerActivity;
+import com.garnonex.chat.chat.main.ui.activity.WebAuthActivity;
+import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
+import com.garnonex.chat.chat.widget.TitleBar;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.mylhyl.zxing.scanner.common.Scanner;
+import com.mylhyl.zxing.scanner.encode.QREncode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+    @Before
+    public void phone() {
+        Device.fresh();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Chats tab › "+" › 扫一扫. */
+    static ScannerActivity openScanner(MainActivity main) {
+        main.findViewById(R.id.iv_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.re_scan).performClick();
+        AppHost.await("the scanner", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return AppHost.launchNext(ScannerActivity.class);
+    }
+
+    /** What the camera view hands over once it has decoded a code. */
+    static void decoded(ScannerActivity scanner, String text) {
+        Result raw = new Result(text, null, null, BarcodeFormat.QR_CODE);
+        scanner.onScannerCompletion(raw, Scanner.parseResult(raw), null);
+    }
+
+    @Test
+    public void aWebLoginQrPickedFromTheAlbumIsConfirmedOnTheServer() throws Exception {
+        RegisterBean ann = Device.user("Ann");
+        ScannerActivity scanner = openScanner(Device.login(ann));
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "login-qr.png");
+        Bitmap qr = new QREncode.Builder(scanner).setContents("http://scanqr.example/login/QR-7781").setSize(300).build().encodeAsBitmap();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((TitleBar) scanner.findViewById(R.id.toolbar)).getRightButton().performClick();
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        WebAuthActivity confirm = AppHost.launchNext(WebAuthActivity.class);
+        assertTrue(scanner.isFinishing());
+        confirm.findViewById(R.id.web_auth_login).performClick();
+        AppHost.await("the confirmation", confirm::isFinishing);
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void otherLinksOpenTheBrowserAndPlainTextCanBeCopied() {
+        RegisterBean ann = Device.user("Ann");
+        MainActivity main = Device.login(ann);
+        ScannerActivity scanner = openScanner(main);
+        decoded(scanner, "https://agent.example/topic/TopicDetail?topicid=1");
+        WebDetailActivity web = AppHost.launchNext(WebDetailActivity.class);
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals("https://agent.example/topic/TopicDetail?topicid=1", shadowOf(view).getLastLoadedUrl());
+
+        // a link on the page stays in the browser; a link of another kind goes to the system
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://api.example/help.html");
+        assertEquals("https://api.example/help.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals("网页由 api.example 提供", ((TextView) web.findViewById(R.id.support_title)).getText().toString());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086");
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        ScannerActivity again = openScanner(main);
+        decoded(again, "meet at 5");
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("meet at 5", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aPictureWithoutACodeSaysSoAndAWebLoginNeedsTheConfirmTap() {
+        RegisterBean ann = Device.user("Ann");
+        MainActivity main = Device.login(ann);
+        ScannerActivity scanner = openScanner(main);
+        scanner.onScannerCompletion(null, null, null);
+        assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        decoded(scanner, "http://scanqr.example/login/QR-1");
+        WebAuthActivity confirm = AppHost.launchNext(WebAuthActivity.class);
+        confirm.findViewById(R.id.web_auth_cancel).performClick();
+        assertTrue(confirm.isFinishing());
+    }
+}
