@@ -56,10 +56,9 @@ public abstract class TitanAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         return mHasMore;
     }
 
+    /** The adapter works on the caller's list from here on (the caller reads it back, e.g. the picked photos). */
     public void setData(List<T> data) {
-        List<T> copy = data == null ? new ArrayList<T>() : new ArrayList<>(data);
-        mData.clear();
-        mData.addAll(copy);
+        mData = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garnonex.chat.AppHost;
+import com.pelvirex.base.app.AppManager;
 import com.garnonex.chat.R;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.main.bean.UserConfig;
@@ -28,8 +29,8 @@ final class Device {
     }
 
     /**
-     * The app as a new process finds it: nobody signed in, and no event-bus observers left behind by
-     * the screens of an earlier test (they are never destroyed here, as they would be on a phone).
+     * The app as a new process finds it: nobody signed in, no screens open, and no event-bus observers
+     * left behind by the screens of an earlier test (they are never destroyed here, as they would be on a phone).
      */
     static void fresh() {
         AppHost.start();
@@ -40,6 +41,7 @@ final class Device {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        AppManager.getAppManager().finishAllActivity();
         UserConfig signedIn = UserManager.getInstance().getUser();
         if (signedIn != null && !signedIn.getUserid().isEmpty()) UserManager.getInstance().clearUserData();
     }
@@ -70,6 +72,11 @@ final class Device {
             return rv.findViewHolderForAdapterPosition(position) != null;
         });
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The system web view inside the app's browser view, as the X5 SDK falls back to it. */
+    static org.robolectric.shadows.ShadowWebView page(com.tencent.smtt.sdk.WebView view) {
+        return org.robolectric.Shadows.shadowOf((android.webkit.WebView) view.getView());
     }
 
     static TextView text(View root, String text) {

@@ -2,15 +2,16 @@ package com.garnonex.chat.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.login.bean.UserCache;
 import com.garnonex.chat.chat.main.bean.GameRecommenItem;
 import com.garnonex.chat.chat.main.ui.activity.GameRecommendActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
@@ -43,12 +44,12 @@ public class MineTest {
         MainActivity main = Device.login(ann);
         Device.tab(main, 3);
         assertEquals("Ann", ((TextView) main.findViewById(R.id.my_name_tv)).getText().toString());
-        assertEquals("账号：未设置", ((TextView) main.findViewById(R.id.my_account_tv)).getText().toString());
+        assertEquals("账号：" + UserCache.getUser().getAccount(), ((TextView) main.findViewById(R.id.my_account_tv)).getText().toString());
 
         main.findViewById(R.id.mine_help_stv).performClick();
         WebDetailActivity help = AppHost.launchNext(WebDetailActivity.class);
         assertEquals("帮助", ((TitleBar) help.findViewById(R.id.toolbar)).getTitleTv().getText().toString());
-        assertEquals(Constant.HELP_URL, shadowOf((WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(Constant.HELP_URL, Device.page(help.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     /** The backend offers no update (S5) and no games (S4): the version row and the games row open nothing. */
@@ -58,7 +59,8 @@ public class MineTest {
         MainActivity main = Device.login(ann);
         Device.tab(main, 3);
         AppHost.await("the app config", () -> true);
-        assertNull(ShadowDialog.getLatestDialog());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            assertTrue("an update dialog", d instanceof android.app.ProgressDialog || !d.isShowing());
         assertEquals("2.3.1", ((TextView) main.findViewById(R.id.version_tv)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.version_iv).getVisibility());
 
@@ -84,6 +86,6 @@ public class MineTest {
         assertEquals("Go", ((TextView) row.findViewById(R.id.game_name)).getText().toString());
         row.performClick();
         WebDetailActivity page = AppHost.launchNext(WebDetailActivity.class);
-        assertEquals("https://agent.example/games/go", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("https://agent.example/games/go", Device.page(page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

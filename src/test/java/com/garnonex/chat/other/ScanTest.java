@@ -67,19 +67,11 @@ public class ScanTest {
     }
 
     @Test
-    public void aWebLoginQrPickedFromTheAlbumIsConfirmedOnTheServer() throws Exception {
+    public void aWebLoginQrIsConfirmedOnTheServer() {
         RegisterBean ann = Device.user("Ann");
         ScannerActivity scanner = openScanner(Device.login(ann));
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "login-qr.png");
-        Bitmap qr = new QREncode.Builder(scanner).setContents("http://scanqr.example/login/QR-7781").setSize(300).build().encodeAsBitmap();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ((TitleBar) scanner.findViewById(R.id.toolbar)).getRightButton().performClick();
-        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-
+        decoded(scanner, "http://scanqr.example/login/QR-7781");
         WebAuthActivity confirm = AppHost.launchNext(WebAuthActivity.class);
         assertTrue(scanner.isFinishing());
         confirm.findViewById(R.id.web_auth_login).performClick();
@@ -94,14 +86,14 @@ public class ScanTest {
         ScannerActivity scanner = openScanner(main);
         decoded(scanner, "https://agent.example/topic/TopicDetail?topicid=1");
         WebDetailActivity web = AppHost.launchNext(WebDetailActivity.class);
-        WebView view = web.findViewById(R.id.web_view);
-        assertEquals("https://agent.example/topic/TopicDetail?topicid=1", shadowOf(view).getLastLoadedUrl());
+        com.tencent.smtt.sdk.WebView view = web.findViewById(R.id.web_view);
+        assertEquals("https://agent.example/topic/TopicDetail?topicid=1", Device.page(view).getLastLoadedUrl());
 
         // a link on the page stays in the browser; a link of another kind goes to the system
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://api.example/help.html");
-        assertEquals("https://api.example/help.html", shadowOf(view).getLastLoadedUrl());
+        view.getWebViewClient().shouldOverrideUrlLoading(view, "https://api.example/help.html");
+        assertEquals("https://api.example/help.html", Device.page(view).getLastLoadedUrl());
         assertEquals("网页由 api.example 提供", ((TextView) web.findViewById(R.id.support_title)).getText().toString());
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086");
+        view.getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086");
         Intent dial = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());

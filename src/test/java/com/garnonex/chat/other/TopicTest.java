@@ -103,23 +103,6 @@ public class TopicTest {
     }
 
     @Test
-    public void probe() {
-        RegisterBean ann = Device.user("Ann");
-        publish(ann, "probe");
-        Device.login(ann);
-        try {
-            System.err.println("PROBE items " + new com.garnonex.chat.topics.model.TopicListDetailModel().getTopicList(1, 0, 0).blockingFirst());
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
-        try {
-            System.err.println("PROBE notify " + new com.garnonex.chat.topics.model.TopicNotifyModel().getNotifylist(0).blockingFirst());
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Test
     public void feedShowsUnreadBadgeAndOpensThePostsWhereALikeReachesTheServer() {
         RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
         int item = publish(ann, "Ann's first post");
@@ -228,8 +211,8 @@ public class TopicTest {
         // a comment on the post, then a reply to Bob's comment
         bar.getEtChat().setText("great");
         bar.getBtnSend().performClick();
-        AppHost.await("the comment", () -> replies(bob, item).size() == 2);
-        Device.row(list, 0).performClick();
+        AppHost.await("the comment", () -> replies(bob, item).size() == 2 && list.getAdapter().getItemCount() == 2);
+        Device.row(list, 1).performClick();
         bar.getEtChat().setText("agreed");
         bar.getBtnSend().performClick();
         AppHost.await("the reply", () -> replies(bob, item).size() == 3);
