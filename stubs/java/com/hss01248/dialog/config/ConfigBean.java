@@ -146,6 +146,16 @@ public class ConfigBean {
     }
 
     public Dialog show() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            // called from a worker thread (e.g. an upload's doOnSubscribe): built and shown on the main thread
+            java.util.concurrent.FutureTask<Dialog> onMain = new java.util.concurrent.FutureTask<>(this::show);
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(onMain);
+            try {
+                return onMain.get();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Context ctx = activity != null ? activity : ActivityStackManager.getInstance().getTopActivity();
         if (ctx == null) ctx = StyledDialog.context;
         Dialog dialog = build(ctx);

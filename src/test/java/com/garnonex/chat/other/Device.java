@@ -66,6 +66,7 @@ final class Device {
     /** Lays the list out on a phone-sized screen until the row is there. */
     static View row(RecyclerView rv, int position) {
         AppHost.await("row " + position, () -> {
+            rv.scrollToPosition(position);
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             rv.layout(0, 0, 1080, rv.getMeasuredHeight());

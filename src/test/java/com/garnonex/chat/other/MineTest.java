@@ -61,8 +61,8 @@ public class MineTest {
         AppHost.await("the app config", () -> true);
         for (android.app.Dialog d : ShadowDialog.getShownDialogs())
             assertTrue("an update dialog", d instanceof android.app.ProgressDialog || !d.isShowing());
-        assertEquals("2.3.1", ((TextView) main.findViewById(R.id.version_tv)).getText().toString());
-        assertEquals(View.GONE, main.findViewById(R.id.version_iv).getVisibility());
+        assertEquals("2.3.1", ((TextView) main.findViewById(R.id.version_textview)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.version_tag).getVisibility());
 
         main.findViewById(R.id.mine_version_stv).performClick();
         main.findViewById(R.id.mine_game_stv).performClick();

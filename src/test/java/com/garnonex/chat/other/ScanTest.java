@@ -101,8 +101,11 @@ public class ScanTest {
         ScannerActivity again = openScanner(main);
         decoded(again, "meet at 5");
         AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("meet at 5", shadowOf(result).getMessage().toString());
+        assertEquals("复制", result.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        AppHost.await("the copy", () -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
+        ClipboardManager clip = (ClipboardManager) com.pelvirex.base.app.BaseApp.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("meet at 5", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(again.isFinishing());
     }

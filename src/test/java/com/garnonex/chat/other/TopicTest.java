@@ -201,7 +201,7 @@ public class TopicTest {
         Device.row(posts(detail, item), 0).performClick();
         CommentListActivity comments = AppHost.launchNext(CommentListActivity.class);
         RecyclerView list = comments.findViewById(R.id.comment_item_rv);
-        AppHost.await("the comments", () -> list.getAdapter().getItemCount() == 1);
+        AppHost.await("the comments", () -> comments.getAdapter().getData().size() == 1);
         assertEquals("1条评论", ((TextView) comments.findViewById(R.id.comment_item_reply_tv)).getText().toString());
 
         CommonEmoticonsKeyBoard bar = comments.findViewById(R.id.ek_bar);
@@ -211,7 +211,7 @@ public class TopicTest {
         // a comment on the post, then a reply to Bob's comment
         bar.getEtChat().setText("great");
         bar.getBtnSend().performClick();
-        AppHost.await("the comment", () -> replies(bob, item).size() == 2 && list.getAdapter().getItemCount() == 2);
+        AppHost.await("the comment", () -> replies(bob, item).size() == 2 && comments.getAdapter().getData().size() == 2);
         Device.row(list, 1).performClick();
         bar.getEtChat().setText("agreed");
         bar.getBtnSend().performClick();
@@ -219,7 +219,7 @@ public class TopicTest {
         JSONObject reply = replies(bob, item).getJSONObject(0);
         assertEquals("agreed", reply.getString("comment"));
         assertEquals(bob.getUserid(), reply.getString("targetid"));
-        AppHost.await("the list reloaded", () -> list.getAdapter().getItemCount() == 3);
+        AppHost.await("the list reloaded", () -> comments.getAdapter().getData().size() == 3);
         assertEquals("回复Bob:agreed", ((TextView) Device.row(list, 0).findViewById(R.id.item_comment_tv)).getText().toString());
 
         // like the post from the bar
