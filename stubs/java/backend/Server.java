@@ -52,7 +52,7 @@ public class Server {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", Server::handle);
             s.start();
@@ -62,10 +62,28 @@ public class Server {
         }
     }
 
+    /** Where the setting (the JVM hosts file) points the app's hosts: a loopback address. */
+    private static InetAddress address() {
+        try {
+            InetAddress a = InetAddress.getByName("api.example");
+            if (a.isLoopbackAddress()) return a;
+        } catch (IOException e) {
+            // no hosts file: plain loopback
+        }
+        return InetAddress.getLoopbackAddress();
+    }
+
     /** The last SMS code sent to a phone, or null. */
     public static String lastCode(String phone) {
         synchronized (Server.class) {
             return Accounts.codes.get(phone);
+        }
+    }
+
+    /** What the payment hosts were asked (host, path, action and the number of files), oldest first. */
+    public static java.util.List<String> paymentRequests() {
+        synchronized (Server.class) {
+            return new java.util.ArrayList<>(Billing.seen);
         }
     }
 
@@ -141,7 +159,10 @@ public class Server {
     }
 
     private static Object route(Req r) {
-        if (Billing.isPaymentHost(r.host)) return Billing.decline();
+        if (Billing.isPaymentHost(r.host)) {
+            Billing.seen.add(r.host + r.path + " " + r.s("action") + " files=" + r.files.size());
+            return Billing.decline();
+        }
         if (r.path.startsWith("/im/")) return Im.handle(r, r.path.substring(4));
         if (r.path.startsWith("/files/")) {
             if ("PUT".equals(r.method)) {

@@ -51,13 +51,37 @@ public final class AppHost {
     public static synchronized void start() {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         backend.Server.start();
+        fresh();
     }
 
-    /** Runs the main looper until the condition holds (at most 15 s). */
+    /**
+     * The app's statics live on between tests in one sandbox (one process); this puts the app back to a
+     * fresh install: nobody signed in, the chat client offline, the chat hub made anew for this test's
+     * Application (on a phone there is one per process).
+     */
+    private static void fresh() {
+        io.rong.imkit.RongIM.getInstance().logout();
+        com.garnonex.chat.chat.login.bean.UserCache.clearCacheData();
+        com.garnonex.chat.chat.utils.SPUtil.clear(RuntimeEnvironment.getApplication());
+        com.garnonex.chat.chat.utils.UserManager.getInstance().saveUser(new RegisterBean(), true);
+        try {
+            java.lang.reflect.Field hub = AppContext.class.getDeclaredField("ourInstance");
+            hub.setAccessible(true);
+            hub.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppContext.getInstance();
+    }
+
+    /**
+     * Runs the main looper, its clock moving on as the wall clock does (layout passes and delayed
+     * tasks run), until the condition holds (at most 15 s).
+     */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -92,7 +116,9 @@ public final class AppHost {
     public static <T extends Activity> T launchNext(Class<T> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no activity was started", next != null);
-        assertTrue("started " + next.getComponent(), expected.getName().equals(next.getComponent().getClassName()));
+        android.content.ComponentName target = next.getComponent() != null ? next.getComponent()
+                : next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        assertTrue("started " + next, target != null && expected.getName().equals(target.getClassName()));
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
