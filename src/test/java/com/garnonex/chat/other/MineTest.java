@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
-import com.garnonex.chat.chat.login.bean.UserCache;
 import com.garnonex.chat.chat.main.bean.GameRecommenItem;
 import com.garnonex.chat.chat.main.ui.activity.GameRecommendActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
@@ -44,7 +43,8 @@ public class MineTest {
         MainActivity main = Device.login(ann);
         Device.tab(main, 3);
         assertEquals("Ann", ((TextView) main.findViewById(R.id.my_name_tv)).getText().toString());
-        assertEquals("账号：" + UserCache.getUser().getAccount(), ((TextView) main.findViewById(R.id.my_account_tv)).getText().toString());
+        // a new account has no account id yet
+        assertEquals("账号：未设置", ((TextView) main.findViewById(R.id.my_account_tv)).getText().toString());
 
         main.findViewById(R.id.mine_help_stv).performClick();
         WebDetailActivity help = AppHost.launchNext(WebDetailActivity.class);
