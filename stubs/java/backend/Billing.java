@@ -12,7 +12,6 @@ class Billing {
             "zwl-api.payments.example", "api2.payments.example", "ms-api.payments.example", "box-api.walletco.example",
             "dev-box-api.walletco.example", "qa-box-api.walletco.example", "uat-box-api.walletco.example");
 
-    static final List<String> seen = new java.util.ArrayList<>();
 
     static boolean isPaymentHost(String host) {
         return HOSTS.contains(host);

@@ -1,5 +1,5 @@
 // Backend stand-in: the app's own server (interface/*.ashx, open/auth.ashx), its IM relay (/im/*), file
-// storage for uploads, and the payment hosts (declined). HTTPS on 127.0.0.1:443, hosts told apart by Host.
+// storage for uploads, and the payment hosts (declined). HTTPS on port 443 of a loopback address, hosts told apart by Host.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -80,13 +80,6 @@ public class Server {
         }
     }
 
-    /** What the payment hosts were asked (host, path, action and the number of files), oldest first. */
-    public static java.util.List<String> paymentRequests() {
-        synchronized (Server.class) {
-            return new java.util.ArrayList<>(Billing.seen);
-        }
-    }
-
     /** One request: host, path, the fields of its query string and body, and its file parts. */
     static class Req {
         String host, path, method;
@@ -160,7 +153,6 @@ public class Server {
 
     private static Object route(Req r) {
         if (Billing.isPaymentHost(r.host)) {
-            Billing.seen.add(r.host + r.path + " " + r.s("action") + " files=" + r.files.size());
             return Billing.decline();
         }
         if (r.path.startsWith("/im/")) return Im.handle(r, r.path.substring(4));
