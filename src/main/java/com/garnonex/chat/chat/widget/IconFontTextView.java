@@ -9,7 +9,7 @@ import com.garnonex.chat.chat.utils.PinyinUtils;
 
 /**
  * TextView drawn with the app's icon font (assets/fonts/ocnyangfont.ttf), so icon strings show as
- * glyphs. Without that asset the default typeface stays.
+ * glyphs.
  */
 public class IconFontTextView extends AppCompatTextView {
 
@@ -30,8 +30,6 @@ public class IconFontTextView extends AppCompatTextView {
 
     private void applyIconFont(Context context) {
         Typeface iconFont = PinyinUtils.getTypeface("fonts/ocnyangfont.ttf", context);
-        if (iconFont != null) {
-            setTypeface(iconFont);
-        }
+        setTypeface(iconFont);
     }
 }
