@@ -1,5 +1,6 @@
-// Stand-in for SVGAPlayer (com.opensource.svgaplayer): an ImageView that would play an SVGA
-// animation; with no frames here, playing shows the drawable as it is.
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer): an ImageView that plays an SVGA animation.
+// With no frames here, playing ends at once: on the last frame (FillMode.Forward) or back on the
+// first (FillMode.Backward).
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     public enum FillMode { Forward, Backward }
+
+    private FillMode mFillMode = FillMode.Forward;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -18,16 +21,23 @@ public class SVGAImageView extends ImageView {
     }
 
     public void setFillMode(FillMode fillMode) {
+        mFillMode = fillMode;
     }
 
     public void setLoops(int loops) {
     }
 
     public void startAnimation() {
-        invalidate();
+        showFrame(mFillMode == FillMode.Forward ? 1 : 0);
     }
 
     public void stepToFrame(int frame, boolean andPlay) {
+        if (andPlay) startAnimation();
+        else showFrame(frame);
+    }
+
+    private void showFrame(int frame) {
+        if (getDrawable() instanceof SVGADrawable) ((SVGADrawable) getDrawable()).currentFrame = frame;
         invalidate();
     }
 }

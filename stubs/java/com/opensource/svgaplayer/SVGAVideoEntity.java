@@ -1,8 +1,8 @@
 // Stand-in for SVGAPlayer (com.opensource.svgaplayer): a parsed SVGA animation. This stand-in has no
-// SVGA decoder, so SVGAParser never produces one.
+// SVGA decoder, so it holds no frames.
 package com.opensource.svgaplayer;
 
 public class SVGAVideoEntity {
-    private SVGAVideoEntity() {
+    SVGAVideoEntity() {
     }
 }
