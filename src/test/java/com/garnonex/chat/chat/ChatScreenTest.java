@@ -281,8 +281,7 @@ public class ChatScreenTest {
         }
         assertEquals(1, images);
         AppHost.await("the image viewer", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent viewer = Scene.next();
-        assertEquals(BigImageUriActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(1, viewer.getParcelableArrayListExtra(BigImageUriActivity.INTENT_IMGURLS).size());
+        BigImageUriActivity viewer = Scene.open(BigImageUriActivity.class);
+        assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
     }
 }
