@@ -44,5 +44,6 @@ public class FavouritesTest {
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         AppHost.await("the favourites", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         assertEquals(1, rv.getAdapter().getItemCount());
+        AppHost.await("the favourite's row drawn", () -> rv.getChildCount() == 1);
     }
 }
