@@ -5,7 +5,9 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +18,7 @@ class Topics {
     static class Topic {
         int id;
         String title, descript = "", imageurl = "", url = "";
+        long created = System.currentTimeMillis();
     }
 
     static class Item {
@@ -55,14 +58,28 @@ class Topics {
         topics.put(t.id, t);
     }
 
+    /** A topic as the feed row shows it: its name, the newest post's date and picture, and who took part. */
     private static JSONObject topic(Topic t) {
+        long last = t.created;
+        String image = t.imageurl;
+        Set<String> people = new HashSet<>();
+        for (Item i : items.values()) {
+            if (i.topicid != t.id) continue;
+            last = i.time;
+            if (!i.images.isEmpty()) image = i.images.getString(0);
+            people.add(i.user);
+            people.addAll(i.likes);
+            for (Reply rp : i.replies) people.add(rp.user);
+        }
         JSONObject o = new JSONObject(true);
         o.put("topicid", t.id);
         o.put("title", t.title);
         o.put("descript", t.descript);
-        o.put("imageurl", t.imageurl);
+        o.put("imageurl", image);
         o.put("url", t.url);
-        o.put("type", 0);
+        o.put("type", t.title);
+        o.put("createdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(last)));
+        o.put("attend", people.size());
         return o;
     }
 
@@ -140,8 +157,9 @@ class Topics {
         Item it = items.get(r.i("itemid", -1));
         switch (action) {
             case "topiclist": {
+                // topicid is the paging cursor: the last topic already shown, 0 for the first page.
                 JSONArray a = new JSONArray();
-                for (Topic t : topics.values()) if (r.i("topicid", 0) <= 0 || t.id == r.i("topicid", 0)) a.add(topic(t));
+                for (Topic t : topics.values()) if (t.id > r.i("topicid", 0) && a.size() < PAGE) a.add(topic(t));
                 return Server.ok(a);
             }
             case "topicdetail": {
