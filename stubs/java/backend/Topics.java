@@ -279,8 +279,9 @@ class Topics {
                 return Server.ok(o);
             }
             case "notifyread":
+                // notifyid is the newest one the list showed: it and all before it are read.
                 for (Notify n : notifies)
-                    if (n.owner.equals(me.id) && (r.i("notifyid", 0) <= 0 || n.id == r.i("notifyid", 0))) n.read = true;
+                    if (n.owner.equals(me.id) && (r.i("notifyid", 0) <= 0 || n.id <= r.i("notifyid", 0))) n.read = true;
                 return Server.ok(null);
             case "notifyclear":
                 notifies.removeIf(n -> n.owner.equals(me.id));
