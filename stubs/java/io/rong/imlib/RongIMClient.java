@@ -36,6 +36,7 @@ import io.rong.message.InformationNotificationMessage;
 import io.rong.message.RecallNotificationMessage;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
+import io.rong.message.UnknownMessage;
 import io.rong.message.VoiceMessage;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -331,10 +332,7 @@ public class RongIMClient {
             return;
         }
         MessageContent body = decode(objectName, content);
-        if (body == null) {
-            Log.w(TAG, "unregistered message type " + objectName);
-            return;
-        }
+        if (body == null) body = new UnknownMessage();
         Message m = Message.obtain(targetId, type, body);
         m.setObjectName(objectName);
         m.setSenderUserId(o.optString("senderid"));
