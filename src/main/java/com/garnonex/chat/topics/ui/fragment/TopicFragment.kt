@@ -105,23 +105,26 @@ class TopicFragment : BasicFragment() {
         }else{
             toolbar.setRightSvg(notifCount.toString(),"nof_privacy.svga")
         }
-        rxManager.add(Api.getDefault().topicItem(createMap("action" to "notifyunread"))
-                ?.subscribeOn(Schedulers.io())
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribeWith(object : BaseSubscriber<SimpleRes>() {
-                    override fun _onNext(result: SimpleRes?) {
-                        notifCount = FJsonUtils.json2Map(result?.data)["count"] as Int
-                        if (notifCount!=0) {
+        // The unread count: fetched now, and again whenever a topic notice arrives or some are read.
+        val unread = {
+            rxManager.add(Api.getDefault().topicItem(createMap("action" to "notifyunread"))
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribeWith(object : BaseSubscriber<SimpleRes>() {
+                        override fun _onNext(result: SimpleRes?) {
+                            notifCount = FJsonUtils.json2Map(result?.data)["count"] as Int
                             if (!UserCache.getUser().isPrivacy){
                                 toolbar.setRightSvg(notifCount.toString(),"nof.svga")
                             }else{
                                 toolbar.setRightSvg(notifCount.toString(),"nof_privacy.svga")
                             }
                         }
-                    }
-                }))
+                    }))
+        }
+        unread()
 
-        LiveDataBus.get().with("notifyunread", String::class.java).observeSticky(this, android.arch.lifecycle.Observer {
+        LiveDataBus.get().with("refreshTopicPoint", String::class.java).observeSticky(this, android.arch.lifecycle.Observer {
+            unread()
             if (notifCount!=0) {
                 toolbar.startRightSvg()
             }
@@ -155,7 +158,7 @@ class TopicFragment : BasicFragment() {
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribeWith(object : BaseSubscriber<SimpleRes>(false) {
                         override fun _onNext(result: SimpleRes?) {
-
+                            LiveDataBus.get().with("refreshTopicPoint").postValue("")
                         }
                     })
         })
