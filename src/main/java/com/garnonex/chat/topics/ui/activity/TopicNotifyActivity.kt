@@ -201,5 +201,6 @@ class TopicNotifyActivity : CommonMvpActivity<TopicNotifyContract.View, TopicNot
         // that row.
         temp.isgrayscale = true
         adapter.update(temp)
+        CommentListActivity.start(this, item, false)
     }
 }
