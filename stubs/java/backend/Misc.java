@@ -5,7 +5,9 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +83,7 @@ class Misc {
                 f.put("content", r.s("content"));
                 f.put("nickname", from == null ? "" : from.nickname);
                 f.put("faceurl", from == null ? "" : from.faceurl);
-                f.put("createTime", System.currentTimeMillis());
+                f.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 favourites.add(f);
                 return Server.res(200, "收藏成功", null);
             }
