@@ -11,6 +11,9 @@ import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import com.garnonex.chat.chat.main.ui.activity.MyCollectionsActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,5 +47,7 @@ public class FavouritesTest {
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         AppHost.await("the favourites", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         assertEquals(1, rv.getAdapter().getItemCount());
+        String today = new SimpleDateFormat("yyyy-MM-dd ").format(new Date());
+        AppHost.await("a readable date", () -> Scene.texts(rv).contains(today));
     }
 }

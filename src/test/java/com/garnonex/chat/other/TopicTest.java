@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +43,8 @@ import com.garnonex.chat.topics.ui.fragment.TopicFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -127,6 +130,53 @@ public class TopicTest {
         first.findViewById(R.id.item_list_topic_favort_lin).performClick();
         AppHost.await("the unlike", () -> "1".contentEquals(((TextView) first.findViewById(R.id.item_list_topic_favort_tv)).getText()));
         assertEquals(1, newest(bob).getIntValue("prizetimes"));
+    }
+
+    @Test
+    public void feedRowShowsTheTopicOnceWithItsNameParticipantsAndDateAfterPullingUp() {
+        RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
+        AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + publish(ann, "hello"), "comment", "hi");
+        TopicFragment tab = topics(Device.login(ann));
+        RecyclerView feed = tab.getView().findViewById(R.id.recyclerview);
+        AppHost.await("the topic feed", () -> feed.getAdapter().getItemCount() > 0);
+        // pull up at the end of the feed for the next page
+        View pull = tab.getView().findViewById(R.id.refresh_layout);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 0, 0));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        AppHost.await("the next page", () -> !loading.isShowing());
+        assertEquals(1, feed.getAdapter().getItemCount());
+        View row = Device.row(feed, 0);
+        assertEquals("广场", ((TextView) row.findViewById(R.id.item_topic_type_sb)).getText().toString());
+        assertEquals("2人参与", ((TextView) row.findViewById(R.id.item_topic_join_sb)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) row.findViewById(R.id.item_topic_time_tv)).getText().toString());
+    }
+
+    @Test
+    public void badgeRisesOnANewCommentATappedNotificationOpensThePostAndReadingLowersIt() {
+        RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
+        int item = publish(ann, "count me");
+        AppHost.post(bob, TOPIC, "action", "prizeitem", "itemid", "" + item, "prize", "1");
+        for (String c : new String[]{"one", "two"}) AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + item, "comment", c);
+        TopicFragment tab = topics(Device.login(ann));
+        AppHost.await("the unread count", () -> tab.getNotifCount() == 3);
+        AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + item, "comment", "three");
+        AppHost.await("the count rising", () -> tab.getNotifCount() == 4);
+
+        tab.getView().findViewById(R.id.toolbar).findViewById(R.id.toolbar_right_svg).performClick();
+        TopicNotifyActivity notify = AppHost.launchNext(TopicNotifyActivity.class);
+        RecyclerView list = notify.findViewById(R.id.live_rv);
+        AppHost.await("the notifications", () -> list.getAdapter().getItemCount() == 4);
+        Device.row(list, 0).performClick();
+        AppHost.await("the post", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        CommentListActivity comments = AppHost.launchNext(CommentListActivity.class);
+        AppHost.await("its comments", () -> comments.getAdapter().getData().size() == 3);
+
+        // leaving the list reads them all
+        notify.findViewById(R.id.toolbar_left_tv).performClick();
+        AppHost.await("the count falling", () -> tab.getNotifCount() == 0);
     }
 
     @Test
