@@ -181,7 +181,7 @@ public class AddFriendTest {
         RegisterBean ann = Social.user("Ann"), bob = Social.user("Bob"), cat = Social.user("Cat");
         Social.befriend(ann, cat);
         PhoneBook.ROWS.add(new String[]{"Bobby Phone", bob.getPhone().substring(0, 3) + " " + bob.getPhone().substring(3)});
-        PhoneBook.ROWS.add(new String[]{"Cat", cat.getPhone()});
+        PhoneBook.ROWS.add(new String[]{"Cat", "+86 " + cat.getPhone()});
         PhoneBook.ROWS.add(new String[]{"Nobody", "555 1234"});
         MainActivity main = Social.login(ann);
         hub(main).findViewById(R.id.im_add_contact).performClick();

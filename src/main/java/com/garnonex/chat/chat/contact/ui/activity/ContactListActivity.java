@@ -158,10 +158,9 @@ public class ContactListActivity extends CommonActivity<ContactListContract.View
                 if (!NullUtil.isNull(phonenumber)) {
                     // Only a leading "+86" is removed. Other country prefixes stay in the number.
                     if (phonenumber.startsWith("+86")) {
-                        buffer.append(phonenumber.substring(3, phonenumber.length()) + ",");
-                    } else {
-                        buffer.append(phonenumber + ",");
+                        phonenumber = phonenumber.substring(3);
                     }
+                    buffer.append(phonenumber + ",");
                 }
                 // Added even when the number is empty, so mContactList can hold entries that no
                 // account will match.
