@@ -1,5 +1,6 @@
 // Backend stand-in: groups (interface/group.ashx): members, roles (4 owner, 3 admin, 0 member), mutes,
-// red-packet bans, bulletins, join applications, settings, with the IM notifications these imply.
+// red-packet bans, bulletins, join applications, settings, with the IM notifications these imply; the light
+// apps (dapp) a group may switch on, and their pages (/dapp/<appid>), which open for a ticket the group issued.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -38,6 +39,10 @@ class Groups {
     }
 
     static final Map<String, Group> groups = new LinkedHashMap<>();
+    /** The light apps on offer: appid, name, description. */
+    private static final String[][] APPS = {{"1001", "群统计", "查看本群的成员人数和管理员"}};
+    /** Tickets handed out by "dapp": ticket to {group, user, app}. */
+    private static final Map<String, String[]> tickets = new HashMap<>();
     private static int seq = 20000;
     private static final int MAX = 500;
     private static final java.security.SecureRandom RND = new java.security.SecureRandom();
@@ -137,6 +142,35 @@ class Groups {
             if (u != null) b.append(b.length() > 0 ? "、" : "").append(u.nickname);
         }
         return b.toString();
+    }
+
+    static String[] app(String id) {
+        for (String[] app : APPS) if (app[0].equals(id)) return app;
+        return null;
+    }
+
+    /**
+     * A light app's page, which the app's browser POSTs to with the fields that "dapp" gave, the whole
+     * form URL-encoded once more (WebDetailActivity encodes the query string before posting it).
+     */
+    static Object page(Server.Req r) throws java.io.IOException {
+        String body = new String(r.body, java.nio.charset.StandardCharsets.UTF_8);
+        Map<String, String> f = new HashMap<>();
+        Server.form(body.contains("=") ? body : java.net.URLDecoder.decode(body, "UTF-8"), f);
+        String[] t = tickets.get(f.get("ticket"));
+        String appid = r.path.substring("/dapp/".length());
+        Group g = t == null ? null : groups.get(t[0]);
+        String html;
+        if (g == null || !t[0].equals(f.get("groupid")) || !t[2].equals(appid) || !g.members.containsKey(t[1])) {
+            html = "<p>无效的访问</p>";
+        } else {
+            StringBuilder admins = new StringBuilder();
+            for (Map.Entry<String, Member> e : g.members.entrySet())
+                if (e.getValue().role >= 3) admins.append("<li>").append(Accounts.users.get(e.getKey()).nickname).append("</li>");
+            html = "<h1>" + g.name + "</h1><p>成员 " + g.members.size() + " 人</p><ul>" + admins + "</ul>";
+        }
+        String doc = "<html><head><meta charset=\"utf-8\"><title>" + app(appid)[1] + "</title></head><body>" + html + "</body></html>";
+        return new Object[]{doc.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8"};
     }
 
     static Object handle(Server.Req r, String action) {
@@ -382,15 +416,37 @@ class Groups {
                 }
                 return Server.ok(null);
             }
-            case "dapplist":
-                return Server.ok(new JSONArray());
+            case "dapplist": {
+                JSONArray a = new JSONArray();
+                for (String[] app : APPS) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("appid", app[0]);
+                    o.put("appname", app[1]);
+                    o.put("descript", app[2]);
+                    o.put("appicon", "");
+                    o.put("dappurl", Server.BASE + "dapp/" + app[0]);
+                    a.add(o);
+                }
+                return Server.ok(a);
+            }
             case "dappopen":
                 if (!manager) return Server.fail(201, "无权操作");
-                if (!r.s("appid").isEmpty()) return Server.fail(201, "应用不存在");
-                g.dappid = "";
+                if (!r.s("appid").isEmpty() && app(r.s("appid")) == null) return Server.fail(201, "应用不存在");
+                g.dappid = r.s("appid");
                 return Server.ok(null);
-            case "dapp":
-                return Server.fail(201, "应用不存在");
+            case "dapp": {
+                if (g.dappid.isEmpty() || !g.dappid.equals(r.s("appid"))) return Server.fail(201, "本群未开启该应用");
+                String ticket = Long.toHexString(RND.nextLong() & Long.MAX_VALUE);
+                tickets.put(ticket, new String[]{g.id, me.id, g.dappid});
+                JSONObject params = new JSONObject(true);
+                params.put("groupid", g.id);
+                params.put("userid", me.id);
+                params.put("ticket", ticket);
+                JSONObject o = new JSONObject(true);
+                o.put("url", Server.BASE + "dapp/" + g.dappid);
+                o.put("params", params);
+                return Server.ok(o);
+            }
             default:
                 return Server.fail(201, "不支持的操作: " + action);
         }

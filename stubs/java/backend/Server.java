@@ -151,11 +151,12 @@ public class Server {
         }
     }
 
-    private static Object route(Req r) {
+    private static Object route(Req r) throws IOException {
         if (Billing.isPaymentHost(r.host)) {
             return Billing.decline();
         }
         if (r.path.startsWith("/im/")) return Im.handle(r, r.path.substring(4));
+        if (r.path.startsWith("/dapp/") && Groups.app(r.path.substring(6)) != null) return Groups.page(r);
         if (r.path.startsWith("/files/")) {
             if ("PUT".equals(r.method)) {
                 files.put(r.path.substring(7), new Object[]{r.body, "application/octet-stream"});
@@ -227,7 +228,7 @@ public class Server {
         return r;
     }
 
-    private static void form(String s, Map<String, String> into) throws IOException {
+    static void form(String s, Map<String, String> into) throws IOException {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');

@@ -2,25 +2,37 @@ package com.garnonex.chat.group;
 
 import static com.garnonex.chat.group.GroupSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
 import com.garnonex.chat.chat.contact.ui.activity.YshAssistantActivity;
+import com.garnonex.chat.chat.groupmanger.GroupAppActivity;
 import com.garnonex.chat.chat.groupmanger.GroupDetailActivity;
 import com.garnonex.chat.chat.groupmanger.GroupFindRpActivity;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
+import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
+import com.garnonex.chat.chat.widget.floatball.FloatBall;
+
+import io.rong.imkit.RongIM;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G12 unclaimed red packets (a payment service: declined), G13 the group assistant (not offered). */
+/** G11 light apps, G12 unclaimed red packets (a payment service: declined), G13 the group assistant (not offered). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupExtrasTest {
     private String groupId;
@@ -54,5 +66,36 @@ public class GroupExtrasTest {
         AppHost.await("the answer", () -> "助手服务未开通".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, assistant.findViewById(R.id.bind).getVisibility());
         assertEquals(View.GONE, assistant.findViewById(R.id.switch_btn).getVisibility());
+    }
+
+    @Test
+    public void aLightAppOpensForTheGroupAndItsBallShowsInTheChat() {
+        page.findViewById(R.id.group_app).performClick();
+        GroupAppActivity apps = AppHost.launchNext(GroupAppActivity.class);
+        RecyclerView list = apps.findViewById(R.id.live_rv);
+        row(list, "群统计").findViewById(R.id.sw_web_sb).performClick();
+        confirm();
+        AppHost.await("the ball", () -> ball(apps) != null);
+        ball(apps).performClick();
+        awaitStarted("the app's page");
+        WebDetailActivity web = AppHost.launchNext(WebDetailActivity.class);
+        assertEquals("https://api.example/dapp/1001", web.getIntent().getStringExtra("URL"));
+        String posted = web.getIntent().getStringExtra("PARAMS");
+        assertTrue(posted, posted.contains("groupid=" + groupId) && posted.contains("ticket="));
+
+        row(list, "是否显示轻应用").findViewById(R.id.sw_web_sb).performClick();
+        apps.onBackPressed();
+        RongIM.getInstance().startGroupChat(page, groupId, "Tea club");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AppHost.await("the ball in the chat", () -> ball(chat) != null);
+    }
+
+    private static View ball(Activity screen) {
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatBall) return content.getChildAt(i);
+        }
+        return null;
     }
 }

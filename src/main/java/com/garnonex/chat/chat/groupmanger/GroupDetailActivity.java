@@ -43,8 +43,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 群详情 / 群设置: members, name, bulletin, own group nickname, the unclaimed red packets, the
- * managers' tools (admins, transfer, red-packet switch, mute, red-packet ban list, assistant),
+ * 群详情 / 群设置: members, name, bulletin, light apps, own group nickname, the unclaimed red
+ * packets, the managers' tools (admins, transfer, red-packet switch, mute, red-packet ban list,
+ * assistant),
  * pin and do-not-disturb, and quitting or dismissing the group. Rows follow the user's role in
  * the group: 4 owner, 3 admin, 0 member.
  */
@@ -111,6 +112,7 @@ public class GroupDetailActivity extends CommonActivity {
             intent.putExtra("targetId", groupId);
             startActivity(intent);
         });
+        findViewById(R.id.group_app).setOnClickListener(v -> GroupAppActivity.start(this, mBean));
         findViewById(R.id.group_nickname_lin).setOnClickListener(v -> {
             Intent intent = new Intent(this, UpdateNameActivity.class);
             intent.putExtra(UpdateNameActivity.UPDATE, 503);
