@@ -10,12 +10,14 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
 import com.garnonex.chat.chat.contact.ui.activity.NewGroupListActivity;
 import com.garnonex.chat.chat.contact.ui.activity.NewGroupMemberListActivity;
+import com.garnonex.chat.chat.groupmanger.GroupDetailActivity;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.login.bean.UserCache;
 import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G15 applying with a copied group password, G10 the managers' list of join applications. */
+/** G15 copying the group password from the detail page and applying with it in a chat, G10 the managers' list of join applications. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinTest {
     private RegisterBean ann, bob;
@@ -49,17 +51,25 @@ public class GroupJoinTest {
     @Test
     public void copyingAGroupPasswordInAChatOffersToApply() {
         JSONObject group = group(bob, "Bob's club");
+        GroupDetailActivity page = openDetail(AppHost.loginThroughUi(bob.getPhone(), "pwd123"), group.getString("groupId"), 1);
+        assertEquals(group.getString("token"), ((TextView) page.findViewById(R.id.group_token_tv)).getText().toString());
+        page.findViewById(R.id.group_token_lin).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(group.getString("token"), code);
+        bob = UserCache.getUser(); // signing in on the phone started a new session
+
+        signOut();
         MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
         Robolectric.buildService(ClipboardService.class).create();
         RongIM.getInstance().startPrivateChat(main, bob.getUserid(), "Bob");
         Robolectric.buildActivity(ConversationActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 
         clipboard.setPrimaryClip(ClipData.newPlainText("pwd", "000000"));
         confirm();
         AppHost.await("the answer", () -> "群口令不存在".equals(ShadowToast.getTextOfLatestToast()));
 
-        clipboard.setPrimaryClip(ClipData.newPlainText("pwd", group.getString("token")));
+        clipboard.setPrimaryClip(ClipData.newPlainText("pwd", code));
         confirm();
         AppHost.await("the application", () -> "已提交群管理员审核".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject apply = server(bob, "applylist", group.getString("groupId")).getJSONArray("data").getJSONObject(0);

@@ -25,6 +25,7 @@ import com.garnonex.chat.chat.login.bean.UserCache;
 import com.garnonex.chat.chat.main.bean.GroupBean;
 import com.garnonex.chat.chat.main.bean.GroupUser;
 import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
+import com.garnonex.chat.chat.utils.ClipboardUtil;
 import com.garnonex.chat.chat.utils.DialogUtils;
 import com.garnonex.chat.chat.utils.ImageLoaderUtils;
 import com.garnonex.chat.chat.utils.IntentUtils;
@@ -43,9 +44,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 群详情 / 群设置: members, name, bulletin, light apps, own group nickname, the unclaimed red
- * packets, the managers' tools (admins, transfer, red-packet switch, mute, red-packet ban list,
- * assistant),
+ * 群详情 / 群设置: members, name, bulletin, light apps, join code (a tap copies it), own group
+ * nickname, the unclaimed red packets, the managers' tools (admins, transfer, red-packet switch,
+ * mute, red-packet ban list, assistant),
  * pin and do-not-disturb, and quitting or dismissing the group. Rows follow the user's role in
  * the group: 4 owner, 3 admin, 0 member.
  */
@@ -113,6 +114,10 @@ public class GroupDetailActivity extends CommonActivity {
             startActivity(intent);
         });
         findViewById(R.id.group_app).setOnClickListener(v -> GroupAppActivity.start(this, mBean));
+        findViewById(R.id.group_token_lin).setOnClickListener(v -> {
+            ClipboardUtil.getInstance().copyText("群口令", mBean.getToken());
+            showPostToast("群口令已复制");
+        });
         findViewById(R.id.group_nickname_lin).setOnClickListener(v -> {
             Intent intent = new Intent(this, UpdateNameActivity.class);
             intent.putExtra(UpdateNameActivity.UPDATE, 503);
@@ -217,6 +222,7 @@ public class GroupDetailActivity extends CommonActivity {
         mGridAdapter.notifyDataSetChanged();
         ((TextView) findViewById(R.id.group_name_tv)).setText(mBean.getName());
         ((TextView) findViewById(R.id.group_nickname_tv)).setText(mBean.getNickname());
+        ((TextView) findViewById(R.id.group_token_tv)).setText(mBean.getToken());
         findViewById(R.id.group_add_member).setVisibility(manager || mBean.isInviteUser() ? View.VISIBLE : View.GONE);
         findViewById(R.id.group_delete_member).setVisibility(manager ? View.VISIBLE : View.GONE);
         findViewById(R.id.group_rp_notice).setVisibility(Boolean.TRUE.equals(UserCache.getAppConfig().getIsshowMFRP()) ? View.VISIBLE : View.GONE);
