@@ -166,11 +166,15 @@ class Groups {
         } else {
             StringBuilder admins = new StringBuilder();
             for (Map.Entry<String, Member> e : g.members.entrySet())
-                if (e.getValue().role >= 3) admins.append("<li>").append(Accounts.users.get(e.getKey()).nickname).append("</li>");
-            html = "<h1>" + g.name + "</h1><p>成员 " + g.members.size() + " 人</p><ul>" + admins + "</ul>";
+                if (e.getValue().role >= 3) admins.append("<li>").append(html(Accounts.users.get(e.getKey()).nickname)).append("</li>");
+            html = "<h1>" + html(g.name) + "</h1><p>成员 " + g.members.size() + " 人</p><ul>" + admins + "</ul>";
         }
         String doc = "<html><head><meta charset=\"utf-8\"><title>" + app(appid)[1] + "</title></head><body>" + html + "</body></html>";
         return new Object[]{doc.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8"};
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static Object handle(Server.Req r, String action) {
