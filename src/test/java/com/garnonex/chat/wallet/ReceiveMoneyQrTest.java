@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
@@ -18,8 +19,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
+import com.garnonex.chat.chat.main.ui.activity.ScannerActivity;
 import com.garnonex.chat.chat.wallet.activity.CloudGetMoneyActivity;
 import com.garnonex.chat.chat.wallet.activity.CloudSetMoneyActivity;
+import com.garnonex.chat.chat.wallet.activity.QRCodeTransferActivity;
 import com.google.zxing.Result;
 import com.mylhyl.zxing.scanner.decode.QRDecode;
 
@@ -34,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** W15: receive money with a QR code; the QR picture is read back, so graphics are drawn for real. */
+/** W15: receive money with a QR code, scanned by another user; the QR picture is read back, so graphics are drawn for real. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiveMoneyQrTest {
@@ -96,5 +99,16 @@ public class ReceiveMoneyQrTest {
         JSONObject fixed = payload(shownQr(get));
         assertEquals("12.5", fixed.getString("amount"));
         assertEquals(me, fixed.getString("userid"));
+
+        // another user's phone scans the picture: the transfer to Rita for that amount
+        Bitmap qr = shownQr(get);
+        Wallet.start();
+        MainActivity sam = Wallet.login("Sam");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        plusMenu(sam, R.id.re_scan);
+        QRDecode.decodeQR(qr, AppHost.launchNext(ScannerActivity.class));
+        QRCodeTransferActivity pay = AppHost.launchNext(QRCodeTransferActivity.class);
+        AppHost.await("the payee", () -> "Rita".equals(((TextView) pay.findViewById(R.id.name)).getText().toString()));
+        assertEquals("12.5", ((EditText) pay.findViewById(R.id.amount)).getText().toString());
     }
 }

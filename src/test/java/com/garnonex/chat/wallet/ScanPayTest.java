@@ -57,7 +57,7 @@ public class ScanPayTest {
     /**
      * "+" › scan, and the scanner reads the code. The camera is out of reach here, so the reading is
      * handed to the scanner's completion callback as the plain-text result the app's QR encoder
-     * declares for these codes (zxing's own parser files them under URI: see the report).
+     * declares for these codes.
      */
     private static ScannerActivity scan(MainActivity main, String text) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

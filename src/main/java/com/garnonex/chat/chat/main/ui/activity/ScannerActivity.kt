@@ -105,6 +105,7 @@ class ScannerActivity : CommonBaseActivity(), OnScannerCompletionListener {
             showShortToast("未发现二维码")
             return
         }
+        val parsedResult = if (rawResult!!.text.startsWith("com.garnonex.chat://")) TextParsedResult(rawResult.text, null) else parsedResult
         val type = parsedResult!!.type
         L.e("ParsedResultType:$type")
         when (type) {
