@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,7 +29,12 @@ import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import com.garnonex.chat.chat.main.ui.activity.ScannerActivity;
 import com.garnonex.chat.chat.main.ui.activity.WebAuthActivity;
 import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
+import com.garnonex.chat.chat.widget.BigImageUriActivity;
 import com.garnonex.chat.chat.widget.TitleBar;
+import com.garnonex.chat.topics.bean.TopicListBean;
+import com.garnonex.chat.topics.bean.TopicListDetailBean;
+import com.garnonex.chat.topics.ui.activity.CommentListActivity;
+import com.garnonex.chat.topics.ui.activity.TopicListDetailActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.mylhyl.zxing.scanner.common.Scanner;
@@ -32,12 +42,18 @@ import com.mylhyl.zxing.scanner.encode.QREncode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +80,51 @@ public class ScanTest {
     static void decoded(ScannerActivity scanner, String text) {
         Result raw = new Result(text, null, null, BarcodeFormat.QR_CODE);
         scanner.onScannerCompletion(raw, Scanner.parseResult(raw), null);
+    }
+
+    /** The picture of a card in the chat image viewer, long-pressed and its QR recognised: the screen the app asks for. */
+    static Intent recognise(MainActivity main, Bitmap qr) throws Exception {
+        Bitmap card = Bitmap.createBitmap(qr.getWidth() + 80, qr.getHeight() + 80, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(card);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(qr, 40, 40, null);
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageMessage image = ImageMessage.obtain(null, null);
+        image.setRemoteUri(Uri.fromFile(png));
+        BigImageUriActivity.startImageUriActivity(main, Collections.singletonList(Message.obtain("x", Conversation.ConversationType.PRIVATE, image)), 0);
+        BigImageUriActivity viewer = AppHost.launchNext(BigImageUriActivity.class);
+        AppHost.await("the picture", () -> viewer.findViewById(R.id.image) != null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        viewer.findViewById(R.id.image).performLongClick();
+        AppHost.await("the menu", () -> ShadowDialog.getLatestDialog() != before);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("识别二维码", menu.getListView().getAdapter().getItem(2));
+        shadowOf(menu).clickOnItem(2);
+        AppHost.await("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theImageViewerOpensTheTopicAndThePostOfTheAppsOwnCards() throws Exception {
+        RegisterBean ann = Device.user("Ann");
+        int item = TopicTest.publish(ann, "card me");
+        MainActivity main = Device.login(ann);
+        TopicListDetailActivity topic = TopicTest.openTopic(main);
+        Bitmap topicQr = ((BitmapDrawable) ((ImageView) topic.getView().findViewById(R.id.topic_share_qrcode)).getDrawable()).getBitmap();
+        Device.row(TopicTest.posts(topic, item), 0).performClick();
+        CommentListActivity post = AppHost.launchNext(CommentListActivity.class);
+        Bitmap postQr = ((BitmapDrawable) ((ImageView) post.getView().findViewById(R.id.comment_share_qrcode)).getDrawable()).getBitmap();
+
+        Intent opened = recognise(main, topicQr);
+        assertEquals(TopicListDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, ((TopicListBean) opened.getSerializableExtra(TopicListDetailActivity.TOPICBEAN)).getTopicid());
+        opened = recognise(main, postQr);
+        assertEquals(CommentListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(item, (int) ((TopicListDetailBean) opened.getSerializableExtra(CommentListActivity.TOPICBEAN)).getItemid());
     }
 
     @Test

@@ -285,6 +285,7 @@ public class BigImageActivity extends CommonActivity {
      * decode.
      */
     private void doQR() {
+        if (parsedResult.getDisplayResult().startsWith("com.garnonex.chat://")) parsedResult = new TextParsedResult(parsedResult.getDisplayResult(), null);
         ParsedResultType type = parsedResult.getType();
         L.d("ParsedResultType: " + type);
         switch (type) {

@@ -455,6 +455,7 @@ public class BigImagePagerActivity extends CommonActivity {
      * Acts on the result stored by the last long press that decoded a QR code.
      */
     private void doQR() {
+        if (parsedResult.getDisplayResult().startsWith("com.garnonex.chat://")) parsedResult = new TextParsedResult(parsedResult.getDisplayResult(), null);
 
         ParsedResultType type =  parsedResult.getType();
         L.d("ParsedResultType: " + type);

@@ -350,10 +350,12 @@ public class BigImageUriActivity extends CommonActivity {
      */
     public ParsedResult parsedResult;
     /**
-     * An MFPAY: URI starts a payment order, and an http/https URI opens in the web view. Text
-     * starting with the package prefix opens a topic or an item. Every other result is ignored.
+     * An MFPAY: URI starts a payment order, and an http/https URI opens in the web view. A code
+     * starting with the app's own scheme opens a topic or an item, whatever type zxing gives it.
+     * Every other result is ignored.
      */
     private void doQR() {
+        if (parsedResult.getDisplayResult().startsWith("com.garnonex.chat://")) parsedResult = new TextParsedResult(parsedResult.getDisplayResult(), null);
         ParsedResultType parsedResultType = parsedResult.getType();
 
         L.d("ParsedResultType: " + parsedResultType);
