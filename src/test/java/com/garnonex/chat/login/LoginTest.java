@@ -122,6 +122,12 @@ public class LoginTest {
     }
 
     @Test
+    public void theLoginScreensRegisterLinkOpensRegistration() {
+        loginScreen().findViewById(R.id.login_register_tv).performClick();
+        AppHost.launchNext(RegisterActivity.class);
+    }
+
+    @Test
     public void forgottenPasswordLogsInByCodeAndSetsANewOne() {
         String phone = AppHost.newPhone();
         RegisterBean ann = AppHost.register(phone, "secret1", "Ann");

@@ -146,6 +146,10 @@ public class LoginActivity extends CommonActivity<LoginContract.View, LoginImpl>
                 ForgetPwdActivity.start(this);
                 break;
 
+            case R.id.login_register_tv:
+                RegisterActivity.start(this);
+                break;
+
             case R.id.login_btn_change:
                 if (mIsPwdLogin){
                     // The frame holds one sub-view at a time, so clear it before adding the other.
