@@ -1,5 +1,6 @@
 // Backend stand-in: the payment hosts (pay.service.example, alipay.service.example, the jrmf and WePay SDK
-// servers) are billing; every request to them is declined. No paid state exists.
+// servers) are billing; every payment request to them is declined (a crash report sent there is taken by Server).
+// No paid state exists.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,4 +1,4 @@
-// Backend stand-in: app flags and uploads (interface/sys.ashx), favourites (interface/message.ashx), the open
+// Backend stand-in: app flags, uploads and crash reports (interface/sys.ashx), favourites (interface/message.ashx), the open
 // platform (open/auth.ashx, no third-party apps registered) and the app server's order call (pay.ashx, declined).
 package backend;
 
@@ -12,6 +12,8 @@ import java.util.Map;
 
 class Misc {
     static final List<Object[]> reports = new ArrayList<>();
+    /** The files of the crash reports (uploadreport), oldest first. */
+    static final List<byte[]> crashFiles = new ArrayList<>();
     static final Map<String, String> qrAuth = new HashMap<>();
     /** Favourites, oldest first; idx is their paging cursor. */
     static final List<JSONObject> favourites = new ArrayList<>();
@@ -64,6 +66,7 @@ class Misc {
             }
             case "uploadreport":
                 reports.add(new Object[]{r.s("userid"), new HashMap<>(r.p), r.files.size()});
+                crashFiles.addAll(r.files.values());
                 return Server.ok(null);
             case "personal_favourite": {
                 for (JSONObject f : favourites)

@@ -1,5 +1,5 @@
 // Backend stand-in: the app's own server (interface/*.ashx, open/auth.ashx), its IM relay (/im/*), file
-// storage for uploads, and the payment hosts (declined). HTTPS on port 443 of a loopback address, hosts told apart by Host.
+// storage for uploads, and the payment hosts (declined; the crash report sent there is stored). HTTPS on port 443 of a loopback address, hosts told apart by Host.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -80,6 +80,15 @@ public class Server {
         }
     }
 
+    /** The crash files reported so far (action uploadreport), as text, oldest first. */
+    public static java.util.List<String> crashReports() {
+        synchronized (Server.class) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            for (byte[] f : Misc.crashFiles) texts.add(new String(f, StandardCharsets.UTF_8));
+            return texts;
+        }
+    }
+
     /** One request: host, path, the fields of its query string and body, and its file parts. */
     static class Req {
         String host, path, method;
@@ -153,6 +162,8 @@ public class Server {
 
     private static Object route(Req r) {
         if (Billing.isPaymentHost(r.host)) {
+            // the app's crash report (ApiService's multipart upload) goes to the pay host: a report, no payment
+            if ("uploadreport".equals(r.s("action"))) return Misc.handle(r, "sys", "uploadreport");
             return Billing.decline();
         }
         if (r.path.startsWith("/im/")) return Im.handle(r, r.path.substring(4));

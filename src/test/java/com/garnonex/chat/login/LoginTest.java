@@ -18,9 +18,13 @@ import com.garnonex.chat.chat.login.ui.activity.RegisterActivity;
 import com.garnonex.chat.chat.login.ui.activity.SetPwdActivity;
 import com.garnonex.chat.chat.login.ui.activity.SplashActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
+import com.garnonex.chat.chat.utils.Constant;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+
+import java.io.File;
+import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L1–L4: the landing screen, log-in by password and by SMS code, registration, forgotten password. */
+/** L1–L4: the landing screen, log-in by password and by SMS code, registration, forgotten password; the crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -125,6 +129,39 @@ public class LoginTest {
     public void theLoginScreensRegisterLinkOpensRegistration() {
         loginScreen().findViewById(R.id.login_register_tv).performClick();
         AppHost.launchNext(RegisterActivity.class);
+    }
+
+    /**
+     * A crash is written to the crash folder and reported to the pay host (ApiService's multipart upload),
+     * whose stand-in stores it; the app then deletes the files. A crashed process ends (Bugly's handler, the
+     * app's AppExit): a security manager refuses exits off the JVM's main thread, so that this test JVM
+     * (one per test class) lives on until surefire ends it.
+     */
+    @Test
+    @SuppressWarnings("removal")
+    public void aCrashIsReportedAndItsFilesDeleted() throws Exception {
+        File folder = new File(Constant.getCrashPath());
+        int before = backend.Server.crashReports().size();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (!"main".equals(Thread.currentThread().getName())) throw new SecurityException("the app tried to exit");
+            }
+        });
+        new Thread(() -> {
+            throw new IllegalStateException("boom in a worker");
+        }, "worker").start();
+        AppHost.await("the report", () -> backend.Server.crashReports().size() > before);
+        assertTrue(backend.Server.crashReports().get(before).contains("boom in a worker"));
+        AppHost.await("the files deleted", () -> folder.list() == null || folder.list().length == 0);
     }
 
     @Test
