@@ -268,6 +268,18 @@ public class RongIM {
         RongIMClient.getInstance().setConversationNotificationStatus(type, targetId, status, callback);
     }
 
+    public void setNotificationQuietHours(String startTime, int spanMinutes, RongIMClient.OperationCallback callback) {
+        RongIMClient.getInstance().setNotificationQuietHours(startTime, spanMinutes, callback);
+    }
+
+    public void removeNotificationQuietHours(RongIMClient.OperationCallback callback) {
+        RongIMClient.getInstance().removeNotificationQuietHours(callback);
+    }
+
+    public void getNotificationQuietHours(RongIMClient.GetNotificationQuietHoursCallback callback) {
+        RongIMClient.getInstance().getNotificationQuietHours(callback);
+    }
+
     /** Opens the app's conversation screen: rong://<package>/conversation/<type>?targetId=..&title=.. */
     public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()

@@ -145,6 +145,19 @@ public class RongIMClient {
         public abstract void onProgress(Message message, int progress);
     }
 
+    public static abstract class OperationCallback {
+        public abstract void onSuccess();
+
+        public abstract void onError(ErrorCode e);
+    }
+
+    public static abstract class GetNotificationQuietHoursCallback {
+        /** spanMinutes 0: no quiet hours. */
+        public abstract void onSuccess(String startTime, int spanMinutes);
+
+        public abstract void onError(ErrorCode e);
+    }
+
     public interface ConnectionStatusListener {
         enum ConnectionStatus {
             NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT, TOKEN_INCORRECT
@@ -691,6 +704,24 @@ public class RongIMClient {
         c.setNotificationStatus(status);
         notifyObservers(null, null, null);
         if (callback != null) main.post(() -> callback.onSuccess(status));
+    }
+
+    /** Notification quiet hours (start "HH:MM:SS", span in minutes) per user; push is a plain stand-in, so only kept. */
+    private final Map<String, Object[]> quietHours = new HashMap<>();
+
+    public void setNotificationQuietHours(String startTime, int spanMinutes, OperationCallback callback) {
+        quietHours.put(currentUserId, new Object[]{startTime, spanMinutes});
+        if (callback != null) main.post(callback::onSuccess);
+    }
+
+    public void removeNotificationQuietHours(OperationCallback callback) {
+        quietHours.remove(currentUserId);
+        if (callback != null) main.post(callback::onSuccess);
+    }
+
+    public void getNotificationQuietHours(GetNotificationQuietHoursCallback callback) {
+        Object[] q = quietHours.get(currentUserId);
+        main.post(() -> callback.onSuccess(q == null ? "" : (String) q[0], q == null ? 0 : (Integer) q[1]));
     }
 
     public void saveTextMessageDraft(Conversation.ConversationType type, String targetId, String content, ResultCallback<Boolean> callback) {

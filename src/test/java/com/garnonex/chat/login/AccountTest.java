@@ -23,10 +23,13 @@ import com.garnonex.chat.chat.login.ui.activity.SplashActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import com.garnonex.chat.chat.setting.AccountSettingActivity;
 import com.garnonex.chat.chat.setting.MyAccountActivity;
+import com.garnonex.chat.chat.setting.NewMessageRemindActivity;
 import com.garnonex.chat.chat.utils.Constant;
 import com.garnonex.chat.chat.utils.UserManager;
+import com.garnonex.chat.chat.widget.switchbutton.SwitchButton;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 import java.io.File;
@@ -42,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** S2 (my account: nickname, account id, avatar) and S3 (settings: clear cache, log out), from the Me tab. */
+/** S2 (my account: nickname, account id, avatar) and S3 (settings: new-message switch, clear cache, log out), from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -115,6 +118,48 @@ public class AccountTest {
         try (okhttp3.Response served = new OkHttpClient().newCall(new Request.Builder().url(faceurl).build()).execute()) {
             assertArrayEquals(png, served.body().bytes());
         }
+    }
+
+    /** Settings › 新消息提醒, once the screen has had the chat client's answer. */
+    static SwitchButton newMessageSwitch(AccountSettingActivity settings) {
+        settings.findViewById(R.id.ac_set_new_message).performClick();
+        SwitchButton sw = AppHost.launchNext(NewMessageRemindActivity.class).findViewById(R.id.sw_new_message_notify);
+        AppHost.await("the chat client's answer", () -> true);
+        return sw;
+    }
+
+    /** The chat client's notification quiet hours, in minutes (0: none). */
+    static int quietMinutes() {
+        int[] span = {-1};
+        RongIM.getInstance().getNotificationQuietHours(new RongIMClient.GetNotificationQuietHoursCallback() {
+            @Override
+            public void onSuccess(String startTime, int spanMinutes) {
+                span[0] = spanMinutes;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        AppHost.await("the quiet hours", () -> span[0] >= 0);
+        return span[0];
+    }
+
+    @Test
+    public void theNewMessageSwitchSetsTheChatClientsQuietHoursAndReadsThemBack() {
+        MainActivity main = Device.home(AppHost.newPhone(), "secret1");
+        main.findViewById(R.id.mine_setting_stv).performClick();
+        AccountSettingActivity settings = AppHost.launchNext(AccountSettingActivity.class);
+        SwitchButton sw = newMessageSwitch(settings);
+        assertTrue(sw.isChecked());
+        sw.performClick();
+        assertTrue(quietMinutes() > 0);
+
+        sw = newMessageSwitch(settings);
+        assertFalse(sw.isChecked());
+        sw.performClick();
+        assertEquals(0, quietMinutes());
+        assertTrue(newMessageSwitch(settings).isChecked());
     }
 
     @Test
