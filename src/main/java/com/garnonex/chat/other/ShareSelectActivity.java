@@ -79,6 +79,7 @@ import okhttp3.ResponseBody;
 
 import zwl.chat.opensdk.msg.SXImageObject;
 import zwl.chat.opensdk.msg.SXMediaMessage;
+import zwl.chat.opensdk.msg.SXTextObject;
 import zwl.chat.opensdk.msg.SXWebpageObject;
 
 public class ShareSelectActivity extends CommonActivity {
@@ -151,7 +152,9 @@ public class ShareSelectActivity extends CommonActivity {
         switch (type) {
             case 4:
                 // 对应SXTextObject,文本
-                mBean = new ShareBean(sxMsg.title, "", "", "", "", type, pack);
+                SXTextObject textObject = new SXTextObject();
+                textObject.unserialize(bundle);
+                mBean = new ShareBean(sxMsg.title, "", "", textObject.text, "", type, pack);
                 doHttp();
                 break;
             case 5:

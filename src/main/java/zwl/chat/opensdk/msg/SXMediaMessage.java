@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * A shared message: title, description and thumbnail, plus one media object whose type() is the
- * "_mmessage_type" the share screen reads (5 = image, 6 = web page; text has no object).
+ * "_mmessage_type" the share screen reads (4 = text, 5 = image, 6 = web page).
  */
 public class SXMediaMessage {
     public String title;
@@ -52,6 +52,9 @@ public class SXMediaMessage {
             message.description = bundle.getString("_mmessage_description");
             message.thumbData = bundle.getByteArray("_mmessage_thumbdata");
             switch (bundle.getInt("_mmessage_type")) {
+                case 4:
+                    message.mediaObject = new SXTextObject();
+                    break;
                 case 5:
                     message.mediaObject = new SXImageObject();
                     break;
