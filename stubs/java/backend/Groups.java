@@ -108,6 +108,9 @@ class Groups {
         for (String id : targets) shown.add(Accounts.users.containsKey(id) ? Accounts.users.get(id).nickname : id);
         d.put("targetUserDisplayNames", shown);
         if (bantime != null) d.put("bantime", bantime);
+        d.put("operatorNickname", Accounts.users.get(operator).nickname);
+        d.put("targetGroupName", g.name);
+        d.put("timestamp", System.currentTimeMillis());
         JSONObject c = new JSONObject(true);
         c.put("operatorUserId", operator);
         c.put("operation", operation);

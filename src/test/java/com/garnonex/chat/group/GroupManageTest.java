@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnonex.chat.AppHost;
@@ -22,12 +23,16 @@ import com.garnonex.chat.chat.groupmanger.ImGroupNoticeActivity;
 import com.garnonex.chat.chat.groupmanger.RedSwitchActivity;
 import com.garnonex.chat.chat.groupmanger.TotalGroupUserActivity;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import com.garnonex.chat.chat.widget.switchbutton.SwitchButton;
+
+import io.rong.imkit.RongIM;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +97,16 @@ public class GroupManageTest {
         name.findViewById(R.id.register).performClick();
         AppHost.await("the rename", name::isFinishing);
         assertEquals("Chess club", server(bob, "detail", groupId).getJSONObject("data").getString("name"));
+        RongIM.getInstance().startGroupChat(page, groupId, "group");
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, awaitStarted("the chat")).setup().get();
+        AppHost.await("the rename notice", () -> {
+            ListView list = chat.findViewById(R.id.rc_list);
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.rc_msg);
+                if (t != null && t.getText().toString().contains("修改群名称为 Chess club")) return true;
+            }
+            return false;
+        });
 
         page.findViewById(R.id.group_notice).performClick();
         ImGroupNoticeActivity notice = AppHost.launchNext(ImGroupNoticeActivity.class);
