@@ -1,22 +1,40 @@
 package com.garnonex.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.login.bean.UserCache;
 import com.garnonex.chat.chat.login.model.RegisterModel;
 import com.garnonex.chat.chat.login.ui.activity.LoginActivity;
 import com.garnonex.chat.chat.login.ui.activity.LoginMovieActivity;
 import com.garnonex.chat.chat.login.ui.activity.SplashActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
+import com.garnonex.chat.chat.utils.UserManager;
+import com.pelvirex.base.app.AppManager;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,6 +49,8 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the device and the network give the app here: the backend stand-in on this machine (its hosts
@@ -39,6 +59,8 @@ import org.robolectric.RuntimeEnvironment;
  * waiting that a person does: the app's requests run on real background threads.
  */
 public final class AppHost {
+    /** The password of the accounts that user() makes. */
+    public static final String PASSWORD = "secret1";
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     private AppHost() {
@@ -56,22 +78,37 @@ public final class AppHost {
 
     /**
      * The app's statics live on between tests in one sandbox (one process); this puts the app back to a
-     * fresh install: nobody signed in, the chat client offline, the chat hub made anew for this test's
-     * Application (on a phone there is one per process).
+     * fresh install and process: nobody signed in, no screens open, the chat client offline, the chat hub
+     * and the user store made anew for this test's Application (on a phone there is one per process), no
+     * event-bus observers of an earlier test's screens, and ButterKnife's one-tap-per-frame latch open.
      */
     private static void fresh() {
         io.rong.imkit.RongIM.getInstance().logout();
+        com.pelvirex.base.app.AppManager.getAppManager().finishAllActivity();
         com.garnonex.chat.chat.login.bean.UserCache.clearCacheData();
         com.garnonex.chat.chat.utils.SPUtil.clear(RuntimeEnvironment.getApplication());
+        reset(com.garnonex.chat.chat.utils.UserManager.class, "ourInstance", null);
         com.garnonex.chat.chat.utils.UserManager.getInstance().saveUser(new RegisterBean(), true);
+        reset(AppContext.class, "ourInstance", null);
+        AppContext.getInstance();
+        reset(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         try {
-            java.lang.reflect.Field hub = AppContext.class.getDeclaredField("ourInstance");
-            hub.setAccessible(true);
-            hub.set(null, null);
+            java.lang.reflect.Field bus = com.garnonex.chat.utils.LiveDataBus.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            ((java.util.Map<?, ?>) bus.get(com.garnonex.chat.utils.LiveDataBus.get())).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        AppContext.getInstance();
+    }
+
+    private static void reset(Class<?> type, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -131,7 +168,7 @@ public final class AppHost {
         ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
         ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
         login.findViewById(R.id.login_btn_signup).performClick();
-        await("the home screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        awaitNextScreen();
         return launchNext(MainActivity.class);
     }
 
@@ -147,5 +184,158 @@ public final class AppHost {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+    /** A registered user (phone kept in the bean, password PASSWORD). */
+    public static RegisterBean user(String nickname) {
+        String phone = newPhone();
+        RegisterBean u = register(phone, PASSWORD, nickname);
+        u.setPhone(phone);
+        return u;
+    }
+
+    /**
+     * Logs in through the app's screens and waits for the chat connection. Whoever is signed in on this
+     * device is signed out first, as the settings screen does.
+     */
+    public static MainActivity login(RegisterBean user) {
+        if (UserCache.getUser() != null) {
+            AppContext.getInstance().isReconnection(false);
+            UserCache.clearCacheData();
+            UserManager.getInstance().clearUserData();
+            RongIM.getInstance().logout();
+            AppManager.getAppManager().finishAllActivity();
+        }
+        MainActivity main = loginThroughUi(user.getPhone(), PASSWORD);
+        await("the chat connection", () -> RongIM.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        return main;
+    }
+
+    /** b asks, a agrees (both on their own devices). */
+    public static void befriend(RegisterBean a, RegisterBean b) {
+        ok(post(b, "interface/friend.ashx", "action", "add", "targetid", a.getUserid(), "remark", "hi"));
+        ok(post(a, "interface/friend.ashx", "action", "agree", "targetid", b.getUserid()));
+    }
+
+    public static JSONObject ok(JSONObject reply) {
+        assertEquals(reply.toJSONString(), 200, reply.getIntValue("code"));
+        return reply;
+    }
+
+    /** Taps a tab of the home screen (0 chats, 1 contacts, 2 topics, 3 me). */
+    public static void tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.main_indicator)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a tab of the home screen and returns the tab's fragment. */
+    public static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) {
+        tab(main, index);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Waits for the next screen that the app asks for (it is not started yet) and returns its intent. */
+    public static Intent awaitNextScreen() {
+        await("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    public static void awaitToast(String text) {
+        await("the toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** Taps "确定" (the confirming button) on the dialog that is showing. */
+    public static void confirm() {
+        await("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void lay(RecyclerView list, int height, int mode) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, mode));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    /** Lays the list out on a phone-sized screen until the row at that position is there. */
+    public static View row(RecyclerView list, int position) {
+        await("row " + position, () -> {
+            list.scrollToPosition(position);
+            lay(list, 1920, View.MeasureSpec.AT_MOST);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The rows a list shows now (laid out on a tall screen). */
+    public static List<View> rows(RecyclerView list) {
+        lay(list, 4000, View.MeasureSpec.EXACTLY);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** The row whose view of that id shows exactly the text. */
+    public static View row(RecyclerView list, int id, String text) {
+        StringBuilder seen = new StringBuilder();
+        for (View row : rows(list)) {
+            View v = row.findViewById(id);
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return row;
+            if (v instanceof TextView) seen.append(((TextView) v).getText()).append('|');
+        }
+        throw new AssertionError("no row shows " + text + " in " + seen);
+    }
+
+    /** Waits for a row of the list that shows the text somewhere (scrolling through it) and returns it. */
+    public static View row(RecyclerView list, String text) {
+        View[] row = new View[1];
+        StringBuilder seen = new StringBuilder();
+        try {
+            await("a row with " + text, () -> {
+                seen.setLength(0);
+                int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+                for (int p = 0; p < count && row[0] == null; p++) {
+                    list.scrollToPosition(p);
+                    lay(list, 1920, View.MeasureSpec.EXACTLY);
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (texts(list.getChildAt(i)).contains(text)) row[0] = list.getChildAt(i);
+                        seen.append(texts(list.getChildAt(i)));
+                    }
+                }
+                return row[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no row with " + text + " in " + seen);
+        }
+        return row[0];
+    }
+
+    /** Waits for a row of the list that shows the text and returns it. */
+    public static View row(ListView list, String text) {
+        View[] found = new View[1];
+        StringBuilder seen = new StringBuilder();
+        try {
+            await("a row showing " + text, () -> {
+                seen.setLength(0);
+                Adapter a = list.getAdapter();
+                for (int i = 0; a != null && i < a.getCount() && found[0] == null; i++) {
+                    View v = a.getView(i, null, list);
+                    if (texts(v).contains(text)) found[0] = v;
+                    seen.append(texts(v)).append('\n');
+                }
+                return found[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in\n" + seen);
+        }
+        return found[0];
+    }
+
+    /** Every text shown under a view, joined by '|'. */
+    public static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 }

@@ -1,13 +1,13 @@
 package com.garnonex.chat.chat;
 
-import static com.garnonex.chat.chat.Scene.befriend;
+import static com.garnonex.chat.AppHost.befriend;
 import static com.garnonex.chat.chat.Scene.conversations;
 import static com.garnonex.chat.chat.Scene.fetch;
 import static com.garnonex.chat.chat.Scene.messages;
-import static com.garnonex.chat.chat.Scene.row;
+import static com.garnonex.chat.AppHost.row;
 import static com.garnonex.chat.chat.Scene.send;
-import static com.garnonex.chat.chat.Scene.texts;
-import static com.garnonex.chat.chat.Scene.user;
+import static com.garnonex.chat.AppHost.texts;
+import static com.garnonex.chat.AppHost.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
@@ -61,11 +60,11 @@ public class ChatScreenTest {
 
     /** Ann's device: log in, wait for the conversation showing the text, open it from the chats tab. */
     private MainActivity main() {
-        return Scene.login(ann);
+        return AppHost.login(ann);
     }
 
     private ConversationActivity openChat(String shown) {
-        MainActivity main = Scene.login(ann);
+        MainActivity main = AppHost.login(ann);
         row(conversations(main), shown).findViewById(R.id.conversation_layout).performClick();
         return Scene.open(ConversationActivity.class);
     }
@@ -153,7 +152,7 @@ public class ChatScreenTest {
     @Test
     public void membersOfAMutedGroupLoseTheInputBar() {
         String club = Scene.group(bob, "Club", ann);
-        Scene.ok(AppHost.post(bob, "interface/group.ashx", "action", "ban", "groupid", club, "bantime", "10"));
+        AppHost.ok(AppHost.post(bob, "interface/group.ashx", "action", "ban", "groupid", club, "bantime", "10"));
         ConversationActivity chat = openChat("Club");
         AppHost.await("the group title", () -> "Club(2)".equals(title(chat)));
         TextView silence = chat.findViewById(R.id.rc_silence_tv);

@@ -1,11 +1,11 @@
 package com.garnonex.chat.chat;
 
-import static com.garnonex.chat.chat.Scene.befriend;
+import static com.garnonex.chat.AppHost.befriend;
 import static com.garnonex.chat.chat.Scene.conversations;
 import static com.garnonex.chat.chat.Scene.nextName;
-import static com.garnonex.chat.chat.Scene.row;
+import static com.garnonex.chat.AppHost.row;
 import static com.garnonex.chat.chat.Scene.send;
-import static com.garnonex.chat.chat.Scene.user;
+import static com.garnonex.chat.AppHost.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,6 +38,7 @@ import com.garnonex.chat.chat.utils.Constant;
 import com.garnonex.chat.rong.ConversationListActivity;
 import com.garnonex.chat.rong.SubConversationListActivity;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
@@ -73,15 +74,15 @@ public class ChatsTabTest {
     @Test
     public void aFriendsMessageIsListedAndCanBePinnedOpenedAndRemoved() {
         send(bob, "PRIVATE", ann.getUserid(), "RC:TxtMsg", "{\"content\":\"hello from bob\"}");
-        MainActivity main = Scene.login(ann);
+        MainActivity main = AppHost.login(ann);
         ListView list = conversations(main);
         View row = row(list, "hello from bob");
-        assertTrue(Scene.texts(row), Scene.texts(row).contains("Bob"));
+        assertTrue(AppHost.texts(row), AppHost.texts(row).contains("Bob"));
 
         row.findViewById(R.id.set_top_btn).performClick();
         AppHost.await("the pin", () -> RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).get(0).isTop());
         assertEquals("已置顶", ShadowToast.getTextOfLatestToast());
-        assertTrue(Scene.texts(row(list, "hello from bob")).contains("取消置顶"));
+        assertTrue(AppHost.texts(row(list, "hello from bob")).contains("取消置顶"));
 
         row(list, "hello from bob").findViewById(R.id.conversation_layout).performClick();
         Intent chat = Scene.next();
@@ -96,7 +97,7 @@ public class ChatsTabTest {
 
     @Test
     public void searchAndPrivacyIconOpenTheirScreensAndTheIconFollowsTheAppConfig() {
-        MainActivity main = Scene.login(ann);
+        MainActivity main = AppHost.login(ann);
         main.findViewById(R.id.toolbar_searchview_et).performClick();
         assertEquals(SearchAllActivity.class.getName(), nextName());
 
@@ -108,7 +109,7 @@ public class ChatsTabTest {
 
     @Test
     public void moreMenuOpensEachOfItsScreens() throws Exception {
-        MainActivity main = Scene.login(ann);
+        MainActivity main = AppHost.login(ann);
         String[][] items = {
                 {"re_addfriends", SelectFriendsToCreateGroupActivity.class.getName()},
                 {"re_scanner", AddFriendActivity.class.getName()},
@@ -139,7 +140,7 @@ public class ChatsTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         menu = openMenu(main);
         menu.getContentView().findViewById(R.id.re_scan).performClick();
-        AppHost.await("the scanner", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppHost.awaitNextScreen();
         assertEquals(ScannerActivity.class.getName(), nextName());
         assertFalse(menu.isShowing());
     }
@@ -180,22 +181,22 @@ public class ChatsTabTest {
     @Test
     public void conversationListUrisReconnectIfNeededAndShowTheSubList() {
         send(bob, "PRIVATE", ann.getUserid(), "RC:TxtMsg", "{\"content\":\"listed\"}");
-        Scene.login(ann);
+        AppHost.login(ann);
         Intent list = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.garnonex.chat/conversationlist"));
         ConversationListActivity screen = Robolectric.buildActivity(ConversationListActivity.class, list).setup().get();
         assertEquals(MainActivity.class.getName(), nextName());
         assertTrue(screen.isFinishing());
 
         // A push opened while the client is offline connects first.
-        RongIMClient.getInstance().disconnect();
+        RongIM.getInstance().logout();
         screen = Robolectric.buildActivity(ConversationListActivity.class, list).setup().get();
-        AppHost.await("the reconnection", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppHost.awaitNextScreen();
         assertEquals(MainActivity.class.getName(), nextName());
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
 
         Intent sub = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.garnonex.chat/subconversationlist?type=private"));
         SubConversationListActivity subList = Robolectric.buildActivity(SubConversationListActivity.class, sub).setup().get();
-        row(subList.findViewById(R.id.rc_list), "listed");
+        row((ListView) subList.findViewById(R.id.rc_list), "listed");
         Scene.assertShows(subList, subList.getString(R.string.de_actionbar_sub_private));
     }
 }

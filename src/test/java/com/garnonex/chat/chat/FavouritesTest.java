@@ -1,6 +1,6 @@
 package com.garnonex.chat.chat;
 
-import static com.garnonex.chat.chat.Scene.user;
+import static com.garnonex.chat.AppHost.user;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
@@ -34,11 +34,11 @@ public class FavouritesTest {
     public void mineTabListsTheUsersOwnFavourites() {
         RegisterBean ann = user("Ann"), bob = user("Bob");
         for (RegisterBean who : new RegisterBean[]{ann, bob}) {
-            Scene.ok(AppHost.post(who, "interface/message.ashx", "action", "personal_favourite", "msguid", "m-" + who.getUserid(),
+            AppHost.ok(AppHost.post(who, "interface/message.ashx", "action", "personal_favourite", "msguid", "m-" + who.getUserid(),
                     "objectname", "RC:TxtMsg", "channeltype", "person", "fromuserid", bob.getUserid(), "touserid", ann.getUserid(),
                     "content", "kept by " + who.getNickname()));
         }
-        MainActivity main = Scene.login(ann);
+        MainActivity main = AppHost.login(ann);
         main.findViewById(R.id.mine_collection_stv).performClick();
         MyCollectionsActivity list = Scene.open(MyCollectionsActivity.class);
         RecyclerView rv = list.findViewById(R.id.recycler_view);

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C2 add-friend hub, C3 search a user, C4 phone-book match, C5 SMS invite, C6 friend request with a note. */
+/** The add-friend hub: search a user, phone-book match, SMS invite, friend request with a note. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
 
@@ -103,7 +103,7 @@ public class AddFriendTest {
     }
 
     private static AddFriendActivity hub(MainActivity main) {
-        Social.tab(main, 1, ContactFragment.class).getView().findViewById(R.id.im_add_friend_lin).performClick();
+        AppHost.tab(main, 1, ContactFragment.class).getView().findViewById(R.id.im_add_friend_lin).performClick();
         return AppHost.launchNext(AddFriendActivity.class);
     }
 
@@ -135,8 +135,8 @@ public class AddFriendTest {
 
     @Test
     public void searchesAUserByPhoneAndSendsAFriendRequestWithANote() {
-        RegisterBean ann = Social.user("Ann"), bob = Social.user("Bob");
-        MainActivity main = Social.login(ann);
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
+        MainActivity main = AppHost.login(ann);
         hub(main).findViewById(R.id.search_rl).performClick();
         SearchFriendActivity search = searchFor(AppHost.launchNext(SearchFriendActivity.class), bob.getPhone());
         AppHost.await("the user found", () -> search.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
@@ -155,9 +155,9 @@ public class AddFriendTest {
 
     @Test
     public void searchShowsUnknownUsersFriendsAndOneselfForWhatTheyAre() {
-        RegisterBean ann = Social.user("Ann"), bob = Social.user("Bob");
-        Social.befriend(ann, bob);
-        MainActivity main = Social.login(ann);
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
+        AppHost.befriend(ann, bob);
+        MainActivity main = AppHost.login(ann);
         hub(main).findViewById(R.id.search_rl).performClick();
         SearchFriendActivity search = searchFor(AppHost.launchNext(SearchFriendActivity.class), "10000000000");
         AppHost.await("the refusal", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -178,19 +178,19 @@ public class AddFriendTest {
 
     @Test
     public void phoneBookMatchNamesAccountsFromThePhoneBookAndAsksOnce() {
-        RegisterBean ann = Social.user("Ann"), bob = Social.user("Bob"), cat = Social.user("Cat");
-        Social.befriend(ann, cat);
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob"), cat = AppHost.user("Cat");
+        AppHost.befriend(ann, cat);
         PhoneBook.ROWS.add(new String[]{"Bobby Phone", bob.getPhone().substring(0, 3) + " " + bob.getPhone().substring(3)});
         PhoneBook.ROWS.add(new String[]{"Cat", cat.getPhone()});
         PhoneBook.ROWS.add(new String[]{"Nobody", "555 1234"});
-        MainActivity main = Social.login(ann);
+        MainActivity main = AppHost.login(ann);
         hub(main).findViewById(R.id.im_add_contact).performClick();
         ContactListActivity match = AppHost.launchNext(ContactListActivity.class);
         RecyclerView list = match.findViewById(R.id.mLiveRv);
-        AppHost.await("the matches", () -> Social.rows(list).size() == 2);
-        View bobRow = Social.row(list, R.id.search_name, "Bobby Phone");
+        AppHost.await("the matches", () -> AppHost.rows(list).size() == 2);
+        View bobRow = AppHost.row(list, R.id.search_name, "Bobby Phone");
         assertTrue(((TextView) bobRow.findViewById(R.id.search_content)).getText().toString().contains("Bob"));
-        assertFalse(Social.row(list, R.id.search_name, "Cat").findViewById(R.id.agree_tv).isClickable());
+        assertFalse(AppHost.row(list, R.id.search_name, "Cat").findViewById(R.id.agree_tv).isClickable());
 
         bobRow.findViewById(R.id.agree_tv).performClick();
         Intent asked = shadowOf(match).getNextStartedActivityForResult().intent;
@@ -199,17 +199,17 @@ public class AddFriendTest {
         AppHost.await("the request sent", add::isFinishing);
         assertEquals("你好，我是Ann", request(bob, ann).getString("descript"));
         shadowOf(match).receiveResult(asked, Activity.RESULT_OK, null);
-        assertFalse(Social.row(list, R.id.search_name, "Bobby Phone").findViewById(R.id.agree_tv).isClickable());
+        assertFalse(AppHost.row(list, R.id.search_name, "Bobby Phone").findViewById(R.id.agree_tv).isClickable());
     }
 
     @Test
     public void emptyPhoneBookIsToldAndNothingIsMatched() {
-        RegisterBean ann = Social.user("Ann");
-        MainActivity main = Social.login(ann);
+        RegisterBean ann = AppHost.user("Ann");
+        MainActivity main = AppHost.login(ann);
         hub(main).findViewById(R.id.im_add_contact).performClick();
         ContactListActivity match = AppHost.launchNext(ContactListActivity.class);
         AppHost.await("the tip", () -> "通讯录为空".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Social.rows(match.findViewById(R.id.mLiveRv)).isEmpty());
+        assertTrue(AppHost.rows(match.findViewById(R.id.mLiveRv)).isEmpty());
     }
 
     @Test
@@ -217,19 +217,19 @@ public class AddFriendTest {
         PhoneBook.ROWS.add(new String[]{"Zoe", "13800001111"});
         PhoneBook.ROWS.add(new String[]{"Al", "13922223333"});
         PhoneBook.ROWS.add(new String[]{"Max", "13633334444"});
-        MainActivity main = Social.login(Social.user("Ann"));
+        MainActivity main = AppHost.login(AppHost.user("Ann"));
         hub(main).findViewById(R.id.im_add_invite).performClick();
         AddInviteActivity invite = AppHost.launchNext(AddInviteActivity.class);
         RecyclerView list = invite.findViewById(R.id.liver_rv);
-        AppHost.await("the phone book", () -> Social.rows(list).size() == 3);
+        AppHost.await("the phone book", () -> AppHost.rows(list).size() == 3);
         assertEquals(Arrays.asList("Al", "Max", "Zoe"), Social.texts(list, R.id.friendname));
 
         View ok = invite.findViewById(R.id.toolbar_right_tv);
         ok.performClick();
         assertNull(shadowOf(invite).getNextStartedActivity());
 
-        Social.row(list, R.id.friendname, "Zoe").findViewById(R.id.dis_select).performClick();
-        Social.row(list, R.id.friendname, "Al").findViewById(R.id.dis_select).performClick();
+        AppHost.row(list, R.id.friendname, "Zoe").findViewById(R.id.dis_select).performClick();
+        AppHost.row(list, R.id.friendname, "Al").findViewById(R.id.dis_select).performClick();
         ok.performClick();
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
@@ -44,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1 contacts tab, C8 friend detail / chat settings, C11 (502) remark, C14 global search. */
+/** The contacts tab, friend detail and chat settings, a friend's remark, global search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTabTest {
 
@@ -54,7 +53,7 @@ public class ContactTabTest {
     }
 
     private static View contacts(MainActivity main) {
-        return Social.tab(main, 1, ContactFragment.class).getView();
+        return AppHost.tab(main, 1, ContactFragment.class).getView();
     }
 
     private static RecyclerView friendList(MainActivity main) {
@@ -70,11 +69,11 @@ public class ContactTabTest {
 
     @Test
     public void contactsTabListsStarredFriendsFirstFiltersAndOpensAFriend() {
-        RegisterBean ann = Social.user("Ann"), bob = Social.user("Bob"), zed = Social.user("Zed");
-        Social.befriend(ann, bob);
-        Social.befriend(ann, zed);
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob"), zed = AppHost.user("Zed");
+        AppHost.befriend(ann, bob);
+        AppHost.befriend(ann, zed);
         AppHost.post(ann, "interface/user.ashx", "action", "chatstar", "targetid", zed.getUserid(), "isstar", "1");
-        MainActivity main = Social.login(ann);
+        MainActivity main = AppHost.login(ann);
         RecyclerView list = friendList(main);
         AppHost.await("the friends", () -> Social.texts(list, R.id.friendname).size() == 3);
         assertEquals(Arrays.asList("Zed", "Ann", "Bob"), Social.texts(list, R.id.friendname));
@@ -83,19 +82,19 @@ public class ContactTabTest {
         ((EditText) contacts(main).findViewById(R.id.toolbar_searchview_et)).setText("Bo");
         assertEquals(Collections.singletonList("Bob"), Social.texts(list, R.id.friendname));
 
-        Social.row(list, R.id.friendname, "Bob").performClick();
+        AppHost.row(list, R.id.friendname, "Bob").performClick();
         ImPrivateChatDetailActivity detail = AppHost.launchNext(ImPrivateChatDetailActivity.class);
         assertEquals("Bob", ((TextView) detail.findViewById(R.id.friend_remark)).getText().toString());
     }
 
     @Test
     public void friendDetailStarsPinsMutesRenamesAndDeletesTheFriend() {
-        RegisterBean ann = Social.user("Ann"), bob = Social.user("Bob");
-        Social.befriend(ann, bob);
-        MainActivity main = Social.login(ann);
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
+        AppHost.befriend(ann, bob);
+        MainActivity main = AppHost.login(ann);
         RecyclerView list = friendList(main);
         AppHost.await("the friends", () -> Social.texts(list, R.id.friendname).size() == 2);
-        Social.row(list, R.id.friendname, "Bob").performClick();
+        AppHost.row(list, R.id.friendname, "Bob").performClick();
         ImPrivateChatDetailActivity detail = AppHost.launchNext(ImPrivateChatDetailActivity.class);
         RegisterBean me = UserCache.getUser();
 
@@ -143,8 +142,8 @@ public class ContactTabTest {
 
     @Test
     public void detailOfSomeoneWhoIsNotAFriendShowsTheProfileWithoutFriendSettings() {
-        RegisterBean ann = Social.user("Ann"), eve = Social.user("Eve");
-        MainActivity main = Social.login(ann);
+        RegisterBean ann = AppHost.user("Ann"), eve = AppHost.user("Eve");
+        MainActivity main = AppHost.login(ann);
         ImPrivateChatDetailActivity.start(main, eve.getUserid(), true);
         ImPrivateChatDetailActivity detail = AppHost.launchNext(ImPrivateChatDetailActivity.class);
         TextView name = detail.findViewById(R.id.friend_remark);
@@ -155,8 +154,8 @@ public class ContactTabTest {
 
     @Test
     public void remarkForSomeoneWhoIsNoLongerAFriendIsRefusedAndTheScreenStays() {
-        RegisterBean ann = Social.user("Ann"), bob = Social.user("Bob");
-        Social.login(ann);
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
+        AppHost.login(ann);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateNameActivity.class)
                 .putExtra(UpdateNameActivity.UPDATE, 502).putExtra(UpdateNameActivity.TARGETID, bob.getUserid());
         UpdateNameActivity rename = Robolectric.buildActivity(UpdateNameActivity.class, intent).setup().get();
@@ -168,14 +167,14 @@ public class ContactTabTest {
 
     @Test
     public void globalSearchFindsFriendsByRemarkOrNicknameIgnoringCase() {
-        RegisterBean ann = Social.user("Ann"), bob = Social.user("Bob Lee"), bo = Social.user("Bo Yang"),
-                cy = Social.user("Cy");
-        Social.befriend(ann, bob);
-        Social.befriend(ann, bo);
-        Social.befriend(ann, cy);
-        MainActivity main = Social.login(ann);
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob Lee"), bo = AppHost.user("Bo Yang"),
+                cy = AppHost.user("Cy");
+        AppHost.befriend(ann, bob);
+        AppHost.befriend(ann, bo);
+        AppHost.befriend(ann, cy);
+        MainActivity main = AppHost.login(ann);
         AppHost.await("the friends cached", () -> Social.texts(friendList(main), R.id.friendname).size() == 4);
-        Social.tab(main, 0, ConvListFragment.class).getView().findViewById(R.id.toolbar_searchview_et).performClick();
+        AppHost.tab(main, 0, ConvListFragment.class).getView().findViewById(R.id.toolbar_searchview_et).performClick();
         SearchAllActivity search = AppHost.launchNext(SearchAllActivity.class);
         RecyclerView friends = search.findViewById(R.id.search_friend_rcy);
 
@@ -189,7 +188,7 @@ public class ContactTabTest {
         AppHost.await("the new results", () -> !Social.texts(friends, R.id.friendname).contains("Bob Lee"));
         assertEquals(Collections.singletonList("Cy"), Social.texts(friends, R.id.friendname));
 
-        Social.rows(friends).get(0).performClick();
+        AppHost.rows(friends).get(0).performClick();
         ImPrivateChatDetailActivity detail = AppHost.launchNext(ImPrivateChatDetailActivity.class);
         assertEquals(cy.getUserid(), detail.getIntent().getStringExtra(ImPrivateChatDetailActivity.TARGETID));
     }

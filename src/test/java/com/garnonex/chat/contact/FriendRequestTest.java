@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C7 incoming friend requests: accept (then chat) or remove. */
+/** Incoming friend requests: accept (then chat) or remove. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 
@@ -41,40 +41,40 @@ public class FriendRequestTest {
 
     @Test
     public void acceptsOneRequestThenChatsAndRemovesAnother() {
-        RegisterBean ann = Social.user("Ann"), bob = Social.user("Bob"), cy = Social.user("Cy");
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob"), cy = AppHost.user("Cy");
         AppHost.post(bob, "interface/friend.ashx", "action", "add", "targetid", ann.getUserid(), "remark", "Bob from school");
         AppHost.post(cy, "interface/friend.ashx", "action", "add", "targetid", ann.getUserid(), "remark", "");
-        MainActivity main = Social.login(ann);
-        View contacts = Social.tab(main, 1, ContactFragment.class).getView();
+        MainActivity main = AppHost.login(ann);
+        View contacts = AppHost.tab(main, 1, ContactFragment.class).getView();
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.tv_unread).getVisibility());
 
         contacts.findViewById(R.id.im_new_friends_lin).performClick();
         assertEquals(View.GONE, contacts.findViewById(R.id.tv_unread).getVisibility());
         NewFriendListActivity requests = AppHost.launchNext(NewFriendListActivity.class);
         RecyclerView list = requests.findViewById(R.id.live_rv);
-        AppHost.await("the requests", () -> Social.rows(list).size() == 2);
-        View bobRow = Social.row(list, R.id.im_add_name_tv, "Bob");
+        AppHost.await("the requests", () -> AppHost.rows(list).size() == 2);
+        View bobRow = AppHost.row(list, R.id.im_add_name_tv, "Bob");
         assertEquals("Bob from school", ((TextView) bobRow.findViewById(R.id.im_add_des_tv)).getText().toString());
-        assertEquals("来自搜索", ((TextView) Social.row(list, R.id.im_add_name_tv, "Cy").findViewById(R.id.im_add_des_tv)).getText().toString());
+        assertEquals("来自搜索", ((TextView) AppHost.row(list, R.id.im_add_name_tv, "Cy").findViewById(R.id.im_add_des_tv)).getText().toString());
         assertTrue(!UserCache.getUser().isHasInfo());
 
         bobRow.findViewById(R.id.im_accept_tv).performClick();
         AppHost.await("the friend added", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(hasFriend(bob, ann.getUserid()));
-        AppHost.await("the row marked added", () -> Social.row(list, R.id.im_add_name_tv, "Bob")
+        AppHost.await("the row marked added", () -> AppHost.row(list, R.id.im_add_name_tv, "Bob")
                 .findViewById(R.id.im_other_tv).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, Social.row(list, R.id.im_add_name_tv, "Bob").findViewById(R.id.im_accept_tv).getVisibility());
+        assertEquals(View.GONE, AppHost.row(list, R.id.im_add_name_tv, "Bob").findViewById(R.id.im_accept_tv).getVisibility());
         AppHost.await("the new friend in the contacts", () -> Social.texts(contacts.findViewById(R.id.im_contact_recycler),
                 R.id.friendname).contains("Bob"));
 
-        Social.row(list, R.id.im_add_name_tv, "Bob").findViewById(R.id.search_result).performClick();
+        AppHost.row(list, R.id.im_add_name_tv, "Bob").findViewById(R.id.search_result).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("private", chat.getData().getLastPathSegment());
         assertEquals(bob.getUserid(), chat.getData().getQueryParameter("targetId"));
         assertEquals("Bob", chat.getData().getQueryParameter("title"));
 
-        Social.row(list, R.id.im_add_name_tv, "Cy").findViewById(R.id.btnDelete).performClick();
-        AppHost.await("the request removed", () -> Social.rows(list).size() == 1);
+        AppHost.row(list, R.id.im_add_name_tv, "Cy").findViewById(R.id.btnDelete).performClick();
+        AppHost.await("the request removed", () -> AppHost.rows(list).size() == 1);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Social.list(UserCache.getUser(), "list_apply").size());
         assertTrue(!hasFriend(cy, ann.getUserid()));

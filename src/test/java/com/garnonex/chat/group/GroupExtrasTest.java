@@ -1,8 +1,8 @@
 package com.garnonex.chat.group;
 
+import static com.garnonex.chat.AppHost.*;
 import static com.garnonex.chat.group.GroupSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -18,22 +18,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** G12 unclaimed red packets (a payment service: declined), G13 the group assistant (not offered). */
+/** Unclaimed red packets (a payment service: declined) and the group assistant, from the group detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupExtrasTest {
     private String groupId;
     private GroupDetailActivity page;
+    private RegisterBean ann;
 
     @Before
     public void ownersGroup() {
         AppHost.start();
-        signOut();
-        RegisterBean ann = user("Ann");
+        ann = user("Ann");
         RegisterBean bob = user("Bob");
         groupId = group(ann, "Tea club", bob).getString("groupId");
-        MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
+        MainActivity main = login(ann);
         page = openDetail(main, groupId, 2);
     }
 
@@ -48,10 +47,10 @@ public class GroupExtrasTest {
     }
 
     @Test
-    public void theAssistantIsNotOfferedByTheServer() {
+    public void theAssistantShowsTheServersRefusalAndNoSwitch() {
         page.findViewById(R.id.group_assistant).performClick();
         YshAssistantActivity assistant = AppHost.launchNext(YshAssistantActivity.class);
-        AppHost.await("the answer", () -> "助手服务未开通".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(post(ann, "interface/group.ashx", "action", "appinfo", "groupid", groupId).getString("msg"));
         assertEquals(View.GONE, assistant.findViewById(R.id.bind).getVisibility());
         assertEquals(View.GONE, assistant.findViewById(R.id.switch_btn).getVisibility());
     }

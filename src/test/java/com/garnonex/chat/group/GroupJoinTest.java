@@ -1,5 +1,6 @@
 package com.garnonex.chat.group;
 
+import static com.garnonex.chat.AppHost.*;
 import static com.garnonex.chat.group.GroupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G15 applying with a copied group password, G10 the managers' list of join applications. */
+/** Applying with a copied group password, and the managers' list of join applications. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinTest {
     private RegisterBean ann, bob;
@@ -40,7 +41,6 @@ public class GroupJoinTest {
     @Before
     public void users() {
         AppHost.start();
-        signOut();
         ann = user("Ann");
         bob = user("Bob");
         befriend(ann, bob);
@@ -49,7 +49,7 @@ public class GroupJoinTest {
     @Test
     public void copyingAGroupPasswordInAChatOffersToApply() {
         JSONObject group = group(bob, "Bob's club");
-        MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
+        MainActivity main = login(ann);
         Robolectric.buildService(ClipboardService.class).create();
         RongIM.getInstance().startPrivateChat(main, bob.getUserid(), "Bob");
         Robolectric.buildActivity(ConversationActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
@@ -76,7 +76,7 @@ public class GroupJoinTest {
         ok(AppHost.post(ann, "interface/group.ashx", "action", "setting", "groupid", groupId, "allowInviteUser", "0"));
         ok(AppHost.post(dan, "interface/group.ashx", "action", "apply", "grouppwd", group.getString("token")));
         ok(AppHost.post(bob, "interface/group.ashx", "action", "invite", "groupid", groupId, "member", eve.getUserid()));
-        MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
+        MainActivity main = login(ann);
 
         main.findViewById(R.id.im_new_group_lin).performClick();
         NewGroupListActivity groups = AppHost.launchNext(NewGroupListActivity.class);

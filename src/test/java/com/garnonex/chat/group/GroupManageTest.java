@@ -1,5 +1,6 @@
 package com.garnonex.chat.group;
 
+import static com.garnonex.chat.AppHost.*;
 import static com.garnonex.chat.group.GroupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The owner's tools on the group detail page: G4 members, G5 name, G6 bulletin, G7/G8 roles, G9 mute, G14 red packets. */
+/** The owner's tools on the group detail page: members, name, bulletin, roles, mute, red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageTest {
     private RegisterBean ann, bob, cat;
@@ -42,14 +43,13 @@ public class GroupManageTest {
     @Before
     public void ownersGroup() {
         AppHost.start();
-        signOut();
         ann = user("Ann");
         bob = user("Bob");
         cat = user("Cat");
         befriend(ann, bob);
         befriend(ann, cat);
         groupId = group(ann, "Tea club", bob, cat).getString("groupId");
-        MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
+        MainActivity main = login(ann);
         page = openDetail(main, groupId, 3);
     }
 
@@ -126,7 +126,7 @@ public class GroupManageTest {
     @Test
     public void mutesTheGroupAndLiftsAMembersMute() {
         page.findViewById(R.id.group_silence).performClick();
-        // Bob was muted for ten minutes from his profile (C9) meanwhile.
+        // Bob was muted for ten minutes from his profile meanwhile.
         RegisterBean me = com.garnonex.chat.chat.login.bean.UserCache.getUser();
         ok(AppHost.post(me, "interface/group.ashx", "action", "ban", "groupid", groupId, "targetid", bob.getUserid(), "bantime", "10"));
         GroupSilenceActivity silence = AppHost.launchNext(GroupSilenceActivity.class);

@@ -1,5 +1,6 @@
 package com.garnonex.chat.group;
 
+import static com.garnonex.chat.AppHost.*;
 import static com.garnonex.chat.group.GroupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G1 my groups, G2 create a group, G3 the group detail page (owner and plain member). */
+/** My groups, creating a group, and the group detail page (owner and plain member). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
     private RegisterBean ann, bob, cat;
@@ -34,7 +35,6 @@ public class GroupTest {
     @Before
     public void friends() {
         AppHost.start();
-        signOut();
         ann = user("Ann");
         bob = user("Bob");
         cat = user("Cat");
@@ -44,7 +44,7 @@ public class GroupTest {
 
     @Test
     public void createsAGroupFromMyGroupsAndOpensItsDetailFromTheChat() {
-        MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
+        MainActivity main = login(ann);
         main.findViewById(R.id.im_group_lin).performClick();
         TotalGroupActivity groups = AppHost.launchNext(TotalGroupActivity.class);
         bar(groups).getRightButton().performClick();
@@ -65,7 +65,7 @@ public class GroupTest {
         AppHost.await("the button again", () -> true);   // ButterKnife lets a button click again after a frame
         ((EditText) create.findViewById(R.id.im_create_groupname)).setText("Tea club");
         create.findViewById(R.id.im_create_ok).performClick();
-        awaitStarted("the new group's chat");
+        awaitNextScreen();
         Intent chat = org.robolectric.Shadows.shadowOf(create.getApplication()).getNextStartedActivity();
         assertEquals("group", chat.getData().getLastPathSegment());
         String groupId = chat.getData().getQueryParameter("targetId");
@@ -85,7 +85,7 @@ public class GroupTest {
         String managed = group(bob, "Bob's book club", ann).getString("groupId");
         ok(AppHost.post(bob, "interface/group.ashx", "action", "setrole", "groupid", managed, "targetid", ann.getUserid(), "role", "3"));
         group(cat, "Cat's corner", ann);
-        MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
+        MainActivity main = login(ann);
         main.findViewById(R.id.im_group_lin).performClick();
         TotalGroupActivity groups = AppHost.launchNext(TotalGroupActivity.class);
         RecyclerView sections = groups.findViewById(R.id.rv);
@@ -96,7 +96,7 @@ public class GroupTest {
         ((EditText) groups.findViewById(R.id.search)).setText("book");
         RecyclerView found = groups.findViewById(R.id.search_live_rv);
         clickRow(found, "Bob's book club");
-        awaitStarted("the group chat");
+        awaitNextScreen();
         Intent chat = org.robolectric.Shadows.shadowOf(groups.getApplication()).getNextStartedActivity();
         assertEquals(managed, chat.getData().getQueryParameter("targetId"));
         assertEquals(View.GONE, sections.getVisibility());
@@ -105,7 +105,7 @@ public class GroupTest {
     @Test
     public void aPlainMemberSeesNoManagerRowsAndCanQuit() {
         String groupId = group(bob, "Bob's", ann, cat).getString("groupId");
-        MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
+        MainActivity main = login(ann);
         GroupDetailActivity page = openDetail(main, groupId, 3);
         assertEquals(View.GONE, page.findViewById(R.id.group_manage_lin).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.group_delete_member).getVisibility());

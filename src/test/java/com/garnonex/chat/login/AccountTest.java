@@ -41,14 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** S2 (my account: nickname, account id, avatar) and S3 (settings: clear cache, log out), from the Me tab. */
+/** My account (nickname, account id, avatar) and settings (clear cache, log out), from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
     @Before
     public void freshInstall() {
-        Device.fresh();
+        AppHost.start();
     }
 
     static JSONObject serverProfile(RegisterBean me) {
@@ -61,7 +62,7 @@ public class AccountTest {
 
     @Test
     public void changesTheNicknameAndSetsTheAccountIdOnce() {
-        MainActivity main = Device.home(AppHost.newPhone(), "secret1");
+        MainActivity main = AppHost.login(AppHost.user("Ann"));
         main.findViewById(R.id.img_my_portrait).performClick();
         MyAccountActivity account = AppHost.launchNext(MyAccountActivity.class);
         assertEquals("Ann", text(account, R.id.tv_my_username));
@@ -70,24 +71,29 @@ public class AccountTest {
         account.findViewById(R.id.rl_my_username).performClick();
         UpdateNameActivity name = AppHost.launchNext(UpdateNameActivity.class);
         assertEquals("Ann", text(name, R.id.edit_name));
+        int toasts = ShadowToast.shownToastCount();
+        Device.type(name, R.id.edit_name, "   ");
+        name.findViewById(R.id.update_btn_finish).performClick();
+        assertFalse(name.isFinishing());
         Device.type(name, R.id.edit_name, "Annie");
         name.findViewById(R.id.update_btn_finish).performClick();
-        Device.awaitToast("昵称修改成功");
+        AppHost.awaitToast("昵称修改成功");
         AppHost.await("the new name on my account", () -> "Annie".equals(text(account, R.id.tv_my_username)));
+        assertEquals("a blank name sends nothing", toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Annie", serverProfile(UserCache.getUser()).getString("nickname"));
 
         account.findViewById(R.id.rl_my_name).performClick();
         UpdateAccountActivity id = AppHost.launchNext(UpdateAccountActivity.class);
         Device.type(id, R.id.edit_name, "9ann2024");
         id.findViewById(R.id.btn_transpond).performClick();
-        Device.awaitToast("必须以字母开头，请重新填写");
+        AppHost.awaitToast("必须以字母开头，请重新填写");
         Device.type(id, R.id.edit_name, "ann");
         id.findViewById(R.id.btn_transpond).performClick();
-        Device.awaitToast("请填写6-16位数字和字母的组合");
+        AppHost.awaitToast("请填写6-16位数字和字母的组合");
         String chosen = "ann" + System.nanoTime() % 1000000;
         Device.type(id, R.id.edit_name, chosen);
         id.findViewById(R.id.btn_transpond).performClick();
-        Device.awaitToast("帐号修改成功");
+        AppHost.awaitToast("帐号修改成功");
         AppHost.await("the account id on my account", () -> chosen.equals(text(account, R.id.tv_my_name)));
         assertEquals(chosen, serverProfile(UserCache.getUser()).getString("account"));
 
@@ -97,7 +103,7 @@ public class AccountTest {
 
     @Test
     public void uploadsThePickedPictureAsTheAvatar() throws Exception {
-        MainActivity main = Device.home(AppHost.newPhone(), "secret1");
+        MainActivity main = AppHost.login(AppHost.user("Ann"));
         main.findViewById(R.id.img_my_portrait).performClick();
         MyAccountActivity account = AppHost.launchNext(MyAccountActivity.class);
         account.findViewById(R.id.img_my_portrait).performClick();
@@ -119,7 +125,7 @@ public class AccountTest {
 
     @Test
     public void clearsTheCacheAndLogsOutToTheLandingScreen() throws Exception {
-        MainActivity main = Device.home(AppHost.newPhone(), "secret1");
+        MainActivity main = AppHost.login(AppHost.user("Ann"));
         File cached = new File(Constant.getLocalPath(), "cached.jpg");
         Files.write(cached.toPath(), new byte[3 * 1024]);
         main.findViewById(R.id.mine_setting_stv).performClick();
@@ -127,12 +133,12 @@ public class AccountTest {
         assertEquals("3K", text(settings, R.id.set_clean_tv));
 
         settings.findViewById(R.id.ac_set_clean).performClick();
-        Device.confirm();
+        AppHost.confirm();
         AppHost.await("the cleared cache", () -> "0K".equals(text(settings, R.id.set_clean_tv)) && !cached.exists());
 
         settings.findViewById(R.id.ac_set_exit).performClick();
-        Device.confirm();
-        Device.awaitNextScreen();
+        AppHost.confirm();
+        AppHost.awaitNextScreen();
         AppHost.launchNext(LoginMovieActivity.class);
         assertTrue(settings.isFinishing());
         assertEquals(ConnectionStatus.DISCONNECTED, RongIM.getInstance().getCurrentConnectionStatus());

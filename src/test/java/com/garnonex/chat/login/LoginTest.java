@@ -20,7 +20,6 @@ import com.garnonex.chat.chat.login.ui.activity.SplashActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,13 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L1–L4: the landing screen, log-in by password and by SMS code, registration, forgotten password. */
+/** The landing screen, log-in by password and by SMS code, registration, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Before
     public void freshInstall() {
-        Device.fresh();
+        AppHost.start();
     }
 
     static LoginActivity loginScreen() {
@@ -54,12 +53,12 @@ public class LoginTest {
         Device.type(login, R.id.login_phone_et, phone);
         Device.type(login, R.id.login_password_et, "wrong1");
         login.findViewById(R.id.login_btn_signup).performClick();
-        Device.awaitToast("账号或密码错误");
+        AppHost.awaitToast("账号或密码错误");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         Device.type(login, R.id.login_password_et, "secret1");
         login.findViewById(R.id.login_btn_signup).performClick();
-        Device.awaitNextScreen();
+        AppHost.awaitNextScreen();
         AppHost.launchNext(MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(ann.getUserid(), UserCache.getUser().getUserid());
@@ -75,18 +74,18 @@ public class LoginTest {
         login.findViewById(R.id.login_btn_change).performClick();
         TextView codeButton = login.findViewById(R.id.login_code_tv);
         codeButton.performClick();
-        Device.awaitToast("请输入正确的手机号");
+        AppHost.awaitToast("请输入正确的手机号");
 
         Device.type(login, R.id.login_phone_et, phone);
         codeButton.performClick();
         Device.awaitCode(phone);
         Device.type(login, R.id.login_code_et, "000000".equals(backend.Server.lastCode(phone)) ? "111111" : "000000");
         login.findViewById(R.id.login_btn_signup).performClick();
-        Device.awaitToast("验证码错误");
+        AppHost.awaitToast("验证码错误");
 
         Device.type(login, R.id.login_code_et, backend.Server.lastCode(phone));
         login.findViewById(R.id.login_btn_signup).performClick();
-        Device.awaitNextScreen();
+        AppHost.awaitNextScreen();
         AppHost.launchNext(MainActivity.class);
         assertEquals(ann.getUserid(), RongIM.getInstance().getCurrentUserId());
     }
@@ -106,11 +105,11 @@ public class LoginTest {
         Device.type(register, R.id.register_nickname_et, "Bea");
         Device.type(register, R.id.register_password_et, "12345");
         register.findViewById(R.id.register_btn).performClick();
-        Device.awaitToast(register.getString(R.string.passwords_invalid));
+        AppHost.awaitToast(register.getString(R.string.passwords_invalid));
 
         Device.type(register, R.id.register_password_et, "secret2");
         register.findViewById(R.id.register_btn).performClick();
-        Device.awaitNextScreen();
+        AppHost.awaitNextScreen();
         AppHost.launchNext(MainActivity.class);
         assertEquals("Bea", UserCache.getUser().getNickname());
         assertEquals(UserCache.getUser().getUserid(), RongIM.getInstance().getCurrentUserId());
@@ -118,7 +117,7 @@ public class LoginTest {
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Device.type(again, R.id.register_phone_et, phone);
         again.findViewById(R.id.register_code_tv).performClick();
-        Device.awaitToast("该手机号已注册");
+        AppHost.awaitToast("该手机号已注册");
     }
 
     @Test
@@ -134,27 +133,27 @@ public class LoginTest {
         Device.awaitCode(phone);
         Device.type(forget, R.id.forget_code_et, backend.Server.lastCode(phone));
         forget.findViewById(R.id.login_btn_next).performClick();
-        Device.awaitNextScreen();
+        AppHost.awaitNextScreen();
 
         SetPwdActivity set = AppHost.launchNext(SetPwdActivity.class);
         Device.type(set, R.id.set_pwd_et, "newpass1");
         Device.type(set, R.id.set_pwd2_et, "newpass2");
         set.findViewById(R.id.set_pwd_btn).performClick();
-        Device.awaitToast(set.getString(R.string.passwords_do_not_match));
+        AppHost.awaitToast(set.getString(R.string.passwords_do_not_match));
 
         Device.type(set, R.id.set_pwd2_et, "newpass1");
         set.findViewById(R.id.set_pwd_btn).performClick();
-        Device.awaitNextScreen();
+        AppHost.awaitNextScreen();
         AppHost.launchNext(MainActivity.class);
         assertTrue(set.isFinishing());
         assertEquals(ann.getUserid(), RongIM.getInstance().getCurrentUserId());
 
-        Device.fresh();
+        AppHost.start();
         LoginActivity again = loginScreen();
         Device.type(again, R.id.login_phone_et, phone);
         Device.type(again, R.id.login_password_et, "newpass1");
         again.findViewById(R.id.login_btn_signup).performClick();
-        Device.awaitNextScreen();
+        AppHost.awaitNextScreen();
         AppHost.launchNext(MainActivity.class);
     }
 }

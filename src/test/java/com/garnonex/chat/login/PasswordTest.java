@@ -20,13 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L5 (change the password with the old one) and L6 (reset it with an SMS code), from Me › Settings. */
+/** Changing the password with the old one, and resetting it with an SMS code, from Me › Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
     @Before
     public void freshInstall() {
-        Device.fresh();
+        AppHost.start();
     }
 
     static UpdatePasswordActivity changePasswordScreen(MainActivity main) {
@@ -46,31 +46,33 @@ public class PasswordTest {
 
     @Test
     public void changesThePasswordOnlyWithTheRightOldOne() {
-        String phone = AppHost.newPhone();
-        UpdatePasswordActivity change = changePasswordScreen(Device.home(phone, "secret1"));
+        RegisterBean ann = AppHost.user("Ann");
+        String phone = ann.getPhone();
+        UpdatePasswordActivity change = changePasswordScreen(AppHost.login(ann));
 
         Device.type(change, R.id.im_old_password, "wrong1");
         Device.type(change, R.id.im_new_password, "newpass1");
         Device.type(change, R.id.im_new_password2, "newpass1");
         change.findViewById(R.id.im_pswd_confirm).performClick();
-        Device.awaitToast(change.getString(R.string.original_password_mistake));
+        AppHost.awaitToast(change.getString(R.string.original_password_mistake));
 
         Device.type(change, R.id.im_old_password, "secret1");
         Device.type(change, R.id.im_new_password2, "newpass2");
         change.findViewById(R.id.im_pswd_confirm).performClick();
-        Device.awaitToast(change.getString(R.string.passwords_do_not_match));
+        AppHost.awaitToast(change.getString(R.string.passwords_do_not_match));
 
         Device.type(change, R.id.im_new_password2, "newpass1");
         change.findViewById(R.id.im_pswd_confirm).performClick();
-        Device.awaitToast("密码修改成功");
+        AppHost.awaitToast("密码修改成功");
         assertTrue(change.isFinishing());
         assertTrue(serverAccepts(phone, "newpass1"));
     }
 
     @Test
     public void resetsThePasswordWithAnSmsCode() {
-        String phone = AppHost.newPhone();
-        UpdatePasswordActivity change = changePasswordScreen(Device.home(phone, "secret1"));
+        RegisterBean ann = AppHost.user("Ann");
+        String phone = ann.getPhone();
+        UpdatePasswordActivity change = changePasswordScreen(AppHost.login(ann));
         change.findViewById(R.id.im_pswd_forget).performClick();
         UpdatePasswordBySmsCodeActivity reset = AppHost.launchNext(UpdatePasswordBySmsCodeActivity.class);
 
@@ -81,11 +83,11 @@ public class PasswordTest {
         Device.type(reset, R.id.im_new_password, "newpass1");
         Device.type(reset, R.id.im_new_password2, "newpass1");
         reset.findViewById(R.id.im_pswd_confirm).performClick();
-        Device.awaitToast("验证码错误");
+        AppHost.awaitToast("验证码错误");
 
         Device.type(reset, R.id.im_code_num, backend.Server.lastCode(phone));
         reset.findViewById(R.id.im_pswd_confirm).performClick();
-        Device.awaitToast("密码修改成功");
+        AppHost.awaitToast("密码修改成功");
         assertTrue(reset.isFinishing());
         assertFalse(serverAccepts(phone, "secret1"));
         assertTrue(serverAccepts(phone, "newpass1"));

@@ -31,7 +31,7 @@ public class PrivacyTest {
 
     @Before
     public void freshInstall() {
-        Device.fresh();
+        AppHost.start();
     }
 
     /** Taps the PIN on the screen's number pad. */
@@ -61,7 +61,7 @@ public class PrivacyTest {
 
     @Test
     public void createsEntersLeavesAndDeletesThePrivacySpace() {
-        MainActivity main = Device.home(AppHost.newPhone(), "secret1");
+        MainActivity main = AppHost.login(AppHost.user("Ann"));
         String owner = UserCache.getUser().getUserid();
 
         privacyIcon(main).performClick();
@@ -70,11 +70,11 @@ public class PrivacyTest {
         TextView prompt = create.findViewById(R.id.text);
         AppHost.await("the new-PIN prompt", () -> "输入新密码".equals(prompt.getText().toString()));
         pin(create, "135780");
-        Device.awaitToast("两次密码输入不一致，请检查后重新输入新密码");
+        AppHost.awaitToast("两次密码输入不一致，请检查后重新输入新密码");
         ViewGroup pad = create.findViewById(R.id.privacy_number_pw_layout);
         ((ViewGroup) pad.getChildAt(3)).getChildAt(2).performLongClick();
         pin(create, "135790");
-        Device.awaitToast("恭喜你，成功开启独立空间");
+        AppHost.awaitToast("恭喜你，成功开启独立空间");
         String space = RongIM.getInstance().getCurrentUserId();
         assertNotEquals(owner, space);
 
@@ -82,7 +82,7 @@ public class PrivacyTest {
         assertTrue(UserCache.getUser().isPrivacy());
         assertEquals(space, UserCache.getUser().getUserid());
         privacyIcon(inSpace).performClick();
-        Device.awaitNextScreen();
+        AppHost.awaitNextScreen();
         MainActivity back = AppHost.launchNext(MainActivity.class);
         assertEquals(owner, RongIM.getInstance().getCurrentUserId());
         assertFalse(UserCache.getUser().isPrivacy());
@@ -90,7 +90,7 @@ public class PrivacyTest {
         privacyIcon(back).performClick();
         PrivacyCreateActivity enter = AppHost.launchNext(PrivacyCreateActivity.class);
         pin(enter, "135790");
-        Device.awaitNextScreen();
+        AppHost.awaitNextScreen();
         MainActivity again = AppHost.launchNext(MainActivity.class);
         assertEquals(space, RongIM.getInstance().getCurrentUserId());
 
@@ -99,8 +99,8 @@ public class PrivacyTest {
         assertEquals("删除并注销该空间", ((TextView) settings.findViewById(R.id.ac_set_exit)).getText().toString());
         assertEquals(View.GONE, settings.findViewById(R.id.ac_set_change_pswd).getVisibility());
         settings.findViewById(R.id.ac_set_exit).performClick();
-        Device.confirm();
-        Device.awaitNextScreen();
+        AppHost.confirm();
+        AppHost.awaitNextScreen();
         AppHost.launchNext(MainActivity.class);
         assertEquals(owner, RongIM.getInstance().getCurrentUserId());
         assertEquals(201, AppHost.post(UserCache.getUser(), "interface/privacy.ashx", "action", "check",

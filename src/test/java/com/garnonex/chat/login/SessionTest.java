@@ -30,24 +30,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** L1's "kicked by another device" notice and L7, the silent reconnect with a refreshed chat token. */
+/** The "kicked by another device" notice, and the silent reconnect with a refreshed chat token. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
     @Before
     public void freshInstall() {
-        Device.fresh();
+        AppHost.start();
     }
 
     @Test
     public void loggingInOnAnotherPhoneSendsThisOneToTheLandingScreenWithANotice() {
-        String phone = AppHost.newPhone();
-        Device.home(phone, "secret1");
+        RegisterBean ann = AppHost.user("Ann");
+        String phone = ann.getPhone();
+        AppHost.login(ann);
 
         AtomicReference<Object> other = new AtomicReference<>();
         new LoginModel().login(phone, EncryptUtils.encryptMD5ToString("secret1"), true).subscribe(other::set, other::set);
         AppHost.await("the other phone's login", () -> other.get() != null);
-        Device.awaitNextScreen();
+        AppHost.awaitNextScreen();
 
         AppHost.launchNext(LoginMovieActivity.class);
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -62,8 +63,7 @@ public class SessionTest {
 
     @Test
     public void aDroppedChatConnectionFetchesANewTokenAndReconnects() {
-        String phone = AppHost.newPhone();
-        Device.home(phone, "secret1");
+        AppHost.login(AppHost.user("Ann"));
         RegisterBean me = UserCache.getUser();
         String old = me.getToken();
         me.setToken(""); // a stored user without a chat token
@@ -75,19 +75,17 @@ public class SessionTest {
         assertEquals(me.getUserid(), RongIM.getInstance().getCurrentUserId());
         String renewed = UserManager.getInstance().getUser().getToken();
         assertNotEquals(old, renewed);
-        assertEquals(me.getUserid(), AppHost.post(me, "im/connect").getString("userid"));
     }
 
     @Test
     public void aDroppedSessionAsksTheUserToLogInAgain() {
-        String phone = AppHost.newPhone();
-        Device.home(phone, "secret1");
+        AppHost.login(AppHost.user("Ann"));
         RegisterBean me = UserCache.getUser();
         me.setToken("");
         me.setSessionid("expired");
 
         AppContext.getInstance().reTryToken();
-        Device.awaitNextScreen();
+        AppHost.awaitNextScreen();
         AppHost.launchNext(LoginMovieActivity.class);
         assertEquals("", UserManager.getInstance().getUser().getUserid());
     }

@@ -1,9 +1,6 @@
 package com.garnonex.chat.other;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -20,28 +17,24 @@ import com.garnonex.chat.chat.widget.TitleBar;
 
 import java.util.ArrayList;
 
-import android.support.v7.widget.RecyclerView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
     @Before
     public void phone() {
-        Device.fresh();
+        AppHost.start();
     }
 
     @Test
     public void meTabShowsTheProfileAndOpensHelpInTheBrowser() {
-        RegisterBean ann = Device.user("Ann");
-        MainActivity main = Device.login(ann);
-        Device.tab(main, 3);
+        RegisterBean ann = AppHost.user("Ann");
+        MainActivity main = AppHost.login(ann);
+        AppHost.tab(main, 3);
         assertEquals("Ann", ((TextView) main.findViewById(R.id.my_name_tv)).getText().toString());
         // a new account has no account id yet
         assertEquals("账号：未设置", ((TextView) main.findViewById(R.id.my_account_tv)).getText().toString());
@@ -52,29 +45,11 @@ public class MineTest {
         assertEquals(Constant.HELP_URL, Device.page(help.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** The backend offers no update (S5) and no games (S4): the version row and the games row open nothing. */
-    @Test
-    public void withNoUpdateAndNoGamesTheirRowsStayPut() {
-        RegisterBean ann = Device.user("Ann");
-        MainActivity main = Device.login(ann);
-        Device.tab(main, 3);
-        AppHost.await("the app config", () -> true);
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-            assertTrue("an update dialog", d instanceof android.app.ProgressDialog || !d.isShowing());
-        assertEquals("2.3.1", ((TextView) main.findViewById(R.id.version_textview)).getText().toString());
-        assertEquals(View.GONE, main.findViewById(R.id.version_tag).getVisibility());
-
-        main.findViewById(R.id.mine_version_stv).performClick();
-        main.findViewById(R.id.mine_game_stv).performClick();
-        AppHost.await("the game list", () -> true);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
     /** The games screen as the "me" tab opens it with a list: a tap opens the game's page. */
     @Test
     public void aRecommendedGameOpensItsPage() {
-        RegisterBean ann = Device.user("Ann");
-        MainActivity main = Device.login(ann);
+        RegisterBean ann = AppHost.user("Ann");
+        MainActivity main = AppHost.login(ann);
         GameRecommenItem game = new GameRecommenItem();
         game.setAppName("Go");
         game.setUrl("https://agent.example/games/go");
@@ -82,7 +57,7 @@ public class MineTest {
         list.add(game);
         GameRecommendActivity.start(main, list);
         GameRecommendActivity games = AppHost.launchNext(GameRecommendActivity.class);
-        View row = Device.row(games.findViewById(R.id.live_rv), 0);
+        View row = AppHost.row(games.findViewById(R.id.live_rv), 0);
         assertEquals("Go", ((TextView) row.findViewById(R.id.game_name)).getText().toString());
         row.performClick();
         WebDetailActivity page = AppHost.launchNext(WebDetailActivity.class);

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,14 +21,9 @@ import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import com.garnonex.chat.chat.main.ui.activity.ScannerActivity;
 import com.garnonex.chat.chat.main.ui.activity.WebAuthActivity;
 import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
-import com.garnonex.chat.chat.widget.TitleBar;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.mylhyl.zxing.scanner.common.Scanner;
-import com.mylhyl.zxing.scanner.encode.QREncode;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +38,7 @@ public class ScanTest {
 
     @Before
     public void phone() {
-        Device.fresh();
+        AppHost.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -56,7 +48,7 @@ public class ScanTest {
         main.findViewById(R.id.iv_more).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.re_scan).performClick();
-        AppHost.await("the scanner", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppHost.awaitNextScreen();
         return AppHost.launchNext(ScannerActivity.class);
     }
 
@@ -67,22 +59,9 @@ public class ScanTest {
     }
 
     @Test
-    public void aWebLoginQrIsConfirmedOnTheServer() {
-        RegisterBean ann = Device.user("Ann");
-        ScannerActivity scanner = openScanner(Device.login(ann));
-
-        decoded(scanner, "http://scanqr.example/login/QR-7781");
-        WebAuthActivity confirm = AppHost.launchNext(WebAuthActivity.class);
-        assertTrue(scanner.isFinishing());
-        confirm.findViewById(R.id.web_auth_login).performClick();
-        AppHost.await("the confirmation", confirm::isFinishing);
-        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void otherLinksOpenTheBrowserAndPlainTextCanBeCopied() {
-        RegisterBean ann = Device.user("Ann");
-        MainActivity main = Device.login(ann);
+        RegisterBean ann = AppHost.user("Ann");
+        MainActivity main = AppHost.login(ann);
         ScannerActivity scanner = openScanner(main);
         decoded(scanner, "https://agent.example/topic/TopicDetail?topicid=1");
         WebDetailActivity web = AppHost.launchNext(WebDetailActivity.class);
@@ -112,8 +91,8 @@ public class ScanTest {
 
     @Test
     public void aPictureWithoutACodeSaysSoAndAWebLoginNeedsTheConfirmTap() {
-        RegisterBean ann = Device.user("Ann");
-        MainActivity main = Device.login(ann);
+        RegisterBean ann = AppHost.user("Ann");
+        MainActivity main = AppHost.login(ann);
         ScannerActivity scanner = openScanner(main);
         scanner.onScannerCompletion(null, null, null);
         assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());

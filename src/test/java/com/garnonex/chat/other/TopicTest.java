@@ -2,14 +2,11 @@ package com.garnonex.chat.other;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,7 +14,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -60,11 +56,11 @@ public class TopicTest {
 
     @Before
     public void phone() {
-        Device.fresh();
+        AppHost.start();
     }
 
     static TopicFragment topics(MainActivity main) {
-        Device.tab(main, 2);
+        AppHost.tab(main, 2);
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof TopicFragment) return (TopicFragment) f;
         throw new AssertionError("no topic tab");
@@ -87,7 +83,7 @@ public class TopicTest {
         TopicFragment tab = topics(main);
         RecyclerView feed = tab.getView().findViewById(R.id.recyclerview);
         AppHost.await("the topic feed", () -> feed.getAdapter().getItemCount() > 0);
-        Device.row(feed, 0).performClick();
+        AppHost.row(feed, 0).performClick();
         return AppHost.launchNext(TopicListDetailActivity.class);
     }
 
@@ -104,18 +100,18 @@ public class TopicTest {
 
     @Test
     public void feedShowsUnreadBadgeAndOpensThePostsWhereALikeReachesTheServer() {
-        RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
         int item = publish(ann, "Ann's first post");
         AppHost.post(bob, TOPIC, "action", "prizeitem", "itemid", "" + item, "prize", "1");
         AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + item, "comment", "nice");
 
-        MainActivity main = Device.login(ann);
+        MainActivity main = AppHost.login(ann);
         TopicFragment tab = topics(main);
         AppHost.await("the unread count", () -> tab.getNotifCount() == 2);
         TopicListDetailActivity detail = openTopic(main);
         assertEquals("广场", ((TitleBar) detail.findViewById(R.id.toolbar)).getTitleTv().getText().toString());
 
-        View first = Device.row(posts(detail, item), 0);
+        View first = AppHost.row(posts(detail, item), 0);
         assertEquals("Ann", ((TextView) first.findViewById(R.id.item_circle_user_name_tv)).getText().toString());
         assertEquals("1", ((TextView) first.findViewById(R.id.item_list_topic_favort_tv)).getText().toString());
         assertEquals("1", ((TextView) first.findViewById(R.id.item_list_topic_comment_tv)).getText().toString());
@@ -131,9 +127,9 @@ public class TopicTest {
 
     @Test
     public void topicShareCardCarriesTheTopicQrAndEveryShareTargetDeclines() {
-        RegisterBean ann = Device.user("Ann");
+        RegisterBean ann = AppHost.user("Ann");
         publish(ann, "share me");
-        TopicListDetailActivity detail = openTopic(Device.login(ann));
+        TopicListDetailActivity detail = openTopic(AppHost.login(ann));
         detail.findViewById(R.id.toolbar).findViewById(R.id.toolbar_right_tv).performClick();
         AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, sheet.getListView().getAdapter().getCount());
@@ -149,8 +145,8 @@ public class TopicTest {
 
     @Test
     public void publishesTextAndAPickedPhotoWhichIsUploaded() throws Exception {
-        RegisterBean ann = Device.user("Ann");
-        TopicListDetailActivity detail = openTopic(Device.login(ann));
+        RegisterBean ann = AppHost.user("Ann");
+        TopicListDetailActivity detail = openTopic(AppHost.login(ann));
         detail.findViewById(R.id.topic_detail_fab).performClick();
         CirclePublishActivity publish = AppHost.launchNext(CirclePublishActivity.class);
 
@@ -181,24 +177,28 @@ public class TopicTest {
 
     @Test
     public void publishWithNothingToSayDoesNothing() {
-        RegisterBean ann = Device.user("Ann");
+        RegisterBean ann = AppHost.user("Ann");
         int before = publish(ann, "earlier");
-        TopicListDetailActivity detail = openTopic(Device.login(ann));
+        TopicListDetailActivity detail = openTopic(AppHost.login(ann));
         detail.findViewById(R.id.topic_detail_fab).performClick();
         CirclePublishActivity publish = AppHost.launchNext(CirclePublishActivity.class);
         ((TitleBar) publish.findViewById(R.id.toolbar)).getRightButton().performClick();
-        AppHost.await("a moment", () -> true);
         assertTrue(!publish.isFinishing());
-        assertEquals(before, newest(UserCache.getUser()).getIntValue("itemid"));
+        ((EditText) publish.findViewById(R.id.circle_publish_et)).setText("later");
+        ((TitleBar) publish.findViewById(R.id.toolbar)).getRightButton().performClick();
+        AppHost.await("the post", publish::isFinishing);
+        JSONArray posts = AppHost.post(ann, TOPIC, "action", "topicitems", "topicid", "1", "itemid", "0").getJSONArray("data");
+        assertEquals("later", posts.getJSONObject(0).getString("descript"));
+        assertEquals(before, posts.getJSONObject(1).getIntValue("itemid"));
     }
 
     @Test
     public void commentsRepliesLikesAndReportsOnAPost() {
-        RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
         int item = publish(bob, "Bob's post");
         AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + item, "comment", "first!");
-        TopicListDetailActivity detail = openTopic(Device.login(ann));
-        Device.row(posts(detail, item), 0).performClick();
+        TopicListDetailActivity detail = openTopic(AppHost.login(ann));
+        AppHost.row(posts(detail, item), 0).performClick();
         CommentListActivity comments = AppHost.launchNext(CommentListActivity.class);
         RecyclerView list = comments.findViewById(R.id.comment_item_rv);
         AppHost.await("the comments", () -> comments.getAdapter().getData().size() == 1);
@@ -212,7 +212,7 @@ public class TopicTest {
         bar.getEtChat().setText("great");
         bar.getBtnSend().performClick();
         AppHost.await("the comment", () -> replies(bob, item).size() == 2 && comments.getAdapter().getData().size() == 2);
-        Device.row(list, 1).performClick();
+        AppHost.row(list, 1).performClick();
         bar.getEtChat().setText("agreed");
         bar.getBtnSend().performClick();
         AppHost.await("the reply", () -> replies(bob, item).size() == 3);
@@ -220,7 +220,7 @@ public class TopicTest {
         assertEquals("agreed", reply.getString("comment"));
         assertEquals(bob.getUserid(), reply.getString("targetid"));
         AppHost.await("the list reloaded", () -> comments.getAdapter().getData().size() == 3);
-        assertEquals("回复Bob:agreed", ((TextView) Device.row(list, 0).findViewById(R.id.item_comment_tv)).getText().toString());
+        assertEquals("回复Bob:agreed", ((TextView) AppHost.row(list, 0).findViewById(R.id.item_comment_tv)).getText().toString());
 
         // like the post from the bar
         bar.getFavortIv().performClick();
@@ -245,10 +245,10 @@ public class TopicTest {
 
     @Test
     public void notificationsListWhoActedAndClearOnTheServer() {
-        RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
         int item = publish(ann, "notify me");
         AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + item, "comment", "hello Ann");
-        MainActivity main = Device.login(ann);
+        MainActivity main = AppHost.login(ann);
         TopicFragment tab = topics(main);
         AppHost.await("the unread count", () -> tab.getNotifCount() == 1);
         tab.getView().findViewById(R.id.toolbar).findViewById(R.id.toolbar_right_svg).performClick();
@@ -256,7 +256,7 @@ public class TopicTest {
         RecyclerView list = notify.findViewById(R.id.live_rv);
         AppHost.await("the notifications", () -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, unread(UserCache.getUser()));
-        View first = Device.row(list, 0);
+        View first = AppHost.row(list, 0);
         assertEquals("Bob ", ((TextView) first.findViewById(R.id.item_notify_name_tv)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.item_notify_content_tv)).getText().toString().contains("hello Ann"));
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongExtension;
 
-/** jrmf red packets, transfers and wallet (JOBS 2.5.b): the jrmf server is billing and declines. */
+/** jrmf red packets, transfers and wallet: the jrmf server is billing and declines. */
 @RunWith(RobolectricTestRunner.class)
 public class JrmfTest {
     private PayHost host;
@@ -37,7 +37,7 @@ public class JrmfTest {
     public void redPacketInPrivateChatIsDeclined() {
         RongExtension ext = host.openChat("PRIVATE", host.friend.getUserid());
         PayHost.plugin(ext, RedSingleEnvelopePlugin.class).onClick(ext.getFragment(), ext);
-        PayHost.awaitStarted();
+        AppHost.awaitNextScreen();
         SendRpActivity send = AppHost.launchNext(SendRpActivity.class);
         ((EditText) send.findViewById(R.id.cet_money)).setText("1.00");
         PayHost.tap(send.findViewById(R.id.btn_next));
@@ -45,7 +45,7 @@ public class JrmfTest {
         ((GridPasswordView) send.findViewById(R.id.gpv_pswd)).getEditText().setText("123456");
         PayHost.pause();
         PayHost.tap(send.findViewById(R.id.btn_next));
-        PayHost.awaitToast(PayHost.DECLINED);
+        AppHost.awaitToast(PayHost.DECLINED);
         assertFalse(send.isFinishing());
     }
 
@@ -60,7 +60,7 @@ public class JrmfTest {
     public void transferIsDeclined() {
         RongExtension ext = host.openChat("PRIVATE", host.friend.getUserid());
         PayHost.plugin(ext, TransferAccountPlugin.class).onClick(ext.getFragment(), ext);
-        PayHost.awaitStarted();
+        AppHost.awaitNextScreen();
         TransAccountActivity transfer = AppHost.launchNext(TransAccountActivity.class);
         ((EditText) transfer.findViewById(R.id.cet_money)).setText("0");
         PayHost.tap(transfer.findViewById(R.id.btn_next));
@@ -69,21 +69,21 @@ public class JrmfTest {
         ((GridPasswordView) transfer.findViewById(R.id.gpv_pswd)).getEditText().setText("123456");
         PayHost.pause();
         PayHost.tap(transfer.findViewById(R.id.btn_next));
-        PayHost.awaitToast(PayHost.DECLINED);
+        AppHost.awaitToast(PayHost.DECLINED);
     }
 
     @Test
     public void walletFromMineIsDeclined() {
         PayHost.tap(host.main.findViewById(R.id.mine_wallet_stv));
         AppHost.launchNext(MyWalletActivity.class);
-        PayHost.awaitToast(PayHost.DECLINED);
+        AppHost.awaitToast(PayHost.DECLINED);
     }
 
     @Test
     public void openingARedPacketBubbleIsDeclined() {
         PayHost.tap(host.bubbleFromFriend("RCJrmf:RpMsg",
                 "{\"Bribery_ID\":\"rp1\",\"Bribery_Name\":\"红包\",\"Bribery_Message\":\"恭喜发财\",\"content\":\"[红包]\"}"));
-        PayHost.awaitToast(PayHost.DECLINED);
+        AppHost.awaitToast(PayHost.DECLINED);
         assertFalse(com.garnonex.chat.chat.utils.UserManager.getInstance().hasRedPacket("rp1"));
     }
 
@@ -94,7 +94,7 @@ public class JrmfTest {
                 AppHost.launchNext(com.garnonex.chat.chat.main.ui.activity.ScannerActivity.class);
         com.google.zxing.Result read = new com.google.zxing.Result("MFPAY:shop-42", null, null, com.google.zxing.BarcodeFormat.QR_CODE);
         scanner.onScannerCompletion(read, com.google.zxing.client.result.ResultParser.parseResult(read), null);
-        PayHost.awaitToast(PayHost.DECLINED);
+        AppHost.awaitToast(PayHost.DECLINED);
     }
 
     @Test
@@ -102,9 +102,9 @@ public class JrmfTest {
         String group = AppHost.post(host.friend, "interface/group.ashx", "action", "create", "groupname", "G",
                 "member", host.me.getUserid()).getJSONObject("data").getString("groupId");
         com.garnonex.chat.chat.groupmanger.RpNoticeActivity.start(host.main, group);
-        PayHost.awaitStarted();
+        AppHost.awaitNextScreen();
         android.app.Activity notice = AppHost.launchNext(com.garnonex.chat.chat.groupmanger.RpNoticeActivity.class);
-        PayHost.awaitToast(PayHost.DECLINED);
+        AppHost.awaitToast(PayHost.DECLINED);
         PayHost.tap(((com.garnonex.chat.chat.widget.TitleBar) notice.findViewById(R.id.toolbar)).getRightButton());
         assertEquals("请先选择红包", ShadowToast.getTextOfLatestToast());
     }

@@ -11,17 +11,15 @@ import com.garnonex.chat.R;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
-import com.garnonex.chat.chat.utils.UserManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.IPluginModule;
 
-/** What the wallet tests share: two fresh accounts, the first signed in; chats, panels, toasts and dialogs. */
+/** What the wallet tests share: two fresh accounts, the first signed in; chats, panels and dialogs. */
 final class PayHost {
     static final String DECLINED = "支付服务未开通";
     RegisterBean me, friend;
@@ -29,20 +27,9 @@ final class PayHost {
 
     PayHost() {
         AppHost.start();
-        // The app's stores live as long as the JVM: sign the previous test's user out as the app does.
-        if (UserManager.getInstance().getUser() != null) UserManager.getInstance().clearUserData();
-        // So does ButterKnife's one-tap-per-frame latch, whose release a finished test's looper may have dropped.
-        try {
-            java.lang.reflect.Field latch = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            latch.setAccessible(true);
-            latch.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        String phone = AppHost.newPhone();
-        me = AppHost.register(phone, "pwdA123", "Ann");
-        friend = AppHost.register(AppHost.newPhone(), "pwdB123", "Bob");
-        main = AppHost.loginThroughUi(phone, "pwdA123");
+        me = AppHost.user("Ann");
+        friend = AppHost.user("Bob");
+        main = AppHost.login(me);
     }
 
     /** Opens the conversation as the app does and returns its input extension (the "+" panel). */
@@ -88,14 +75,6 @@ final class PayHost {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static void awaitToast(String text) {
-        AppHost.await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static void awaitStarted() {
-        AppHost.await("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     static AlertDialog awaitDialog(String message) {

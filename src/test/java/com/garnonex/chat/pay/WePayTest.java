@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongExtension;
 
-/** WePay (JOBS 2.5.c): no wallet can be opened, since FiveUPay and the walletco server decline. */
+/** WePay: no wallet can be opened, since FiveUPay and the walletco server decline. */
 @RunWith(RobolectricTestRunner.class)
 public class WePayTest {
     private static final String NOT_OPEN = "暂未开通微包功能,是否前往开通!";
@@ -44,7 +44,7 @@ public class WePayTest {
         ((EditText) auth.findViewById(R.id.id_card_input_et)).setText("110101199001011234");
         PayHost.tap(auth.findViewById(R.id.next_btn));
         PayHost.tap(PayHost.awaitDialog("手机号:13912345678 \n  \n身份证号:110101199001011234").getButton(DialogInterface.BUTTON_NEGATIVE));
-        PayHost.awaitToast("支付服务未开通");
+        AppHost.awaitToast("支付服务未开通");
     }
 
     @Test
@@ -67,6 +67,6 @@ public class WePayTest {
     public void grabAllInAGroupIsDeclined() {
         com.garnonex.chat.chat.groupmanger.WePayRpNoticeActivity.start(host.main, "1");
         AppHost.launchNext(com.garnonex.chat.chat.groupmanger.WePayRpNoticeActivity.class);
-        PayHost.awaitToast(PayHost.DECLINED);
+        AppHost.awaitToast(PayHost.DECLINED);
     }
 }

@@ -17,18 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Alipay red packets (2.5.d A1, A2); alipay.service.example is billing and declines. */
+/** Alipay red packets (from the Me tab, and their list); alipay.service.example is billing and declines. */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayTest {
 
     @Before
     public void host() {
-        Wallet.start();
+        AppHost.start();
     }
 
     @Test
     public void authorisingAlipayFromTheMeTabIsDeclined() {
-        MainActivity main = Wallet.login("Ali");
+        MainActivity main = AppHost.login(AppHost.user("Ali"));
         ((ViewPager) main.findViewById(R.id.main_vp)).setCurrentItem(3);
         AppHost.await("the Me tab", () -> true);
         View row = main.findViewById(R.id.mine_alipay_stv);
@@ -36,15 +36,15 @@ public class AlipayTest {
         row.performClick();
         AlipayAuthActivity auth = AppHost.launchNext(AlipayAuthActivity.class);
         auth.findViewById(R.id.im_alipay_auth_sb).performClick();
-        CloudWalletTest.awaitToast(CloudWalletTest.DECLINED);
+        CloudWalletTest.awaitShown(CloudWalletTest.DECLINED);
         assertFalse(auth.isFinishing());
     }
 
     @Test
     public void myAlipayPacketsShowTheDecline() {
-        MainActivity main = Wallet.login("Alma");
+        MainActivity main = AppHost.login(AppHost.user("Alma"));
         AlipayRedPacketListActivity.start(main);
         AppHost.launchNext(AlipayRedPacketListActivity.class);
-        CloudWalletTest.awaitToast("红包列表获取异常:" + CloudWalletTest.DECLINED);
+        CloudWalletTest.awaitShown("红包列表获取异常:" + CloudWalletTest.DECLINED);
     }
 }

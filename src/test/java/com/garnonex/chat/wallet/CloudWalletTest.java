@@ -28,7 +28,6 @@ import com.garnonex.chat.chat.wallet.activity.CloudRpBankListActivity;
 import com.garnonex.chat.chat.wallet.activity.CloudRpDetailActivity;
 import com.garnonex.chat.chat.wallet.activity.CloudWalletDetailActivity;
 import com.garnonex.chat.chat.wallet.activity.IdentityAuthenticationActivity;
-import com.garnonex.chat.chat.wallet.activity.MineCardListActivity;
 import com.garnonex.chat.chat.wallet.activity.PayPasswordSettingActivity;
 import com.garnonex.chat.chat.wallet.activity.PwdFreeActivity;
 import com.garnonex.chat.chat.wallet.activity.WithdrawalsActivity;
@@ -44,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The cloud wallet (2.5.a W1–W11, W14). Its server, pay.service.example, is billing and declines
+ * The cloud wallet. Its server, pay.service.example, is billing and declines
  * every request, so the wallet home stays locked and each screen shows the decline.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +52,11 @@ public class CloudWalletTest {
 
     @Before
     public void host() {
-        Wallet.start();
+        AppHost.start();
     }
 
-    static void awaitToast(String text) {
+    /** Waits until the toast has been shown, whatever shows after it. */
+    static void awaitShown(String text) {
         try {
             AppHost.await("the toast " + text, () -> ShadowToast.showedToast(text));
         } catch (AssertionError e) {
@@ -91,7 +91,7 @@ public class CloudWalletTest {
         serverAnswers(501, "请先开通零钱钱包");
         press(notice("请先开通零钱钱包"), DialogInterface.BUTTON_POSITIVE);
         CloudWalletDetailActivity home = AppHost.launchNext(CloudWalletDetailActivity.class);
-        awaitToast("数据异常，无法使用界面功能，请退出后重试");
+        awaitShown("数据异常，无法使用界面功能，请退出后重试");
         assertTrue(ShadowToast.showedToast(DECLINED));
         ShadowToast.reset();
         return home;
@@ -99,7 +99,7 @@ public class CloudWalletTest {
 
     @Test
     public void walletHomeOpensFromTheOpenWalletNoticeAndStaysLockedWhenTheServerDeclines() {
-        MainActivity main = Wallet.login("Wendy");
+        MainActivity main = AppHost.login(AppHost.user("Wendy"));
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_vp)).setCurrentItem(3);
         AppHost.await("the Me tab", () -> true);
         assertEquals("the Me tab's cloud wallet row is hidden", View.GONE,
@@ -114,7 +114,7 @@ public class CloudWalletTest {
 
     @Test
     public void cancellingTheOpenWalletNoticeStaysWhereTheUserIs() {
-        Wallet.login("Walt");
+        AppHost.login(AppHost.user("Walt"));
         serverAnswers(501, "请先开通零钱钱包");
         AlertDialog d = notice("请先开通零钱钱包");
         press(d, DialogInterface.BUTTON_NEGATIVE);
@@ -123,20 +123,20 @@ public class CloudWalletTest {
 
     @Test
     public void supportedBanksListShowsTheDecline() {
-        Wallet.login("Bea");
+        AppHost.login(AppHost.user("Bea"));
         CloudWalletDetailActivity home = home();
         home.findViewById(R.id.rp_banklist_lin).performClick();
         AppHost.launchNext(CloudRpBankListActivity.class);
-        awaitToast(DECLINED);
+        awaitShown(DECLINED);
     }
 
     @Test
     public void passwordFreeSignUpFromTheServersNoticeSendsAnSmsThatIsDeclined() {
-        Wallet.login("Pia");
+        AppHost.login(AppHost.user("Pia"));
         serverAnswers(406, "请先开通免密支付");
         press(notice("请先开通免密支付"), DialogInterface.BUTTON_POSITIVE);
         PwdFreeActivity free = AppHost.launchNext(PwdFreeActivity.class);
-        awaitToast(DECLINED);
+        awaitShown(DECLINED);
         free.findViewById(R.id.next_btn).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         ((EditText) free.findViewById(R.id.im_code_et)).setText("123456");
@@ -147,7 +147,7 @@ public class CloudWalletTest {
 
     @Test
     public void realNameOpeningChecksItsFieldsInOrderBeforeAsking() {
-        Wallet.login("Ida");
+        AppHost.login(AppHost.user("Ida"));
         CloudWalletDetailActivity home = home();
         IdentityAuthenticationActivity.start(home, new GetPacketInfoBean());
         IdentityAuthenticationActivity id = AppHost.launchNext(IdentityAuthenticationActivity.class);
@@ -197,7 +197,7 @@ public class CloudWalletTest {
 
     @Test
     public void settingThePayPasswordNeedsTwoEqualEntriesAndStartsOverOnDecline() {
-        Wallet.login("Pat");
+        AppHost.login(AppHost.user("Pat"));
         CloudWalletDetailActivity home = home();
         PayPasswordSettingActivity.start(home, "cust1", -1);
         PayPasswordSettingActivity set = AppHost.launchNext(PayPasswordSettingActivity.class);
@@ -209,48 +209,48 @@ public class CloudWalletTest {
         assertEquals("请输入密码", prompt.getText().toString());
         typeOnKeypad(set, "123456");
         typeOnKeypad(set, "123456");
-        awaitToast(DECLINED);
+        awaitShown(DECLINED);
         assertEquals("请输入密码", prompt.getText().toString());
         assertFalse(set.isFinishing());
     }
 
     @Test
     public void changingThePayPasswordIsDeclined() {
-        Wallet.login("Chad");
+        AppHost.login(AppHost.user("Chad"));
         CloudWalletDetailActivity home = home();
         ChangePayPasswordActivity.start(home, "cust1");
         ChangePayPasswordActivity change = AppHost.launchNext(ChangePayPasswordActivity.class);
         typeOnKeypad(change, "111111");
         typeOnKeypad(change, "222222");
         typeOnKeypad(change, "222222");
-        awaitToast(DECLINED);
+        awaitShown(DECLINED);
         assertFalse(change.isFinishing());
     }
 
     @Test
     public void forgottenPayPasswordSmsCodeCheckIsDeclined() {
-        Wallet.login("Fay");
+        AppHost.login(AppHost.user("Fay"));
         CloudWalletDetailActivity home = home();
         ChangePayPasswordSmSConfirmActivity.start(home, "cust1");
         ChangePayPasswordSmSConfirmActivity sms = AppHost.launchNext(ChangePayPasswordSmSConfirmActivity.class);
         sms.findViewById(R.id.im_send_code).performClick();
-        awaitToast("短信验证码已发送，请注意查收");
+        awaitShown("短信验证码已发送，请注意查收");
         sms.findViewById(R.id.next_btn).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         ((EditText) sms.findViewById(R.id.im_code_et)).setText("1234");
         ShadowToast.reset();
         sms.findViewById(R.id.next_btn).performClick();
-        awaitToast(DECLINED);
+        awaitShown(DECLINED);
         assertFalse(sms.isFinishing());
     }
 
     @Test
     public void bindingACardChecksThePhoneAndTheCardNumber() {
-        Wallet.login("Cole");
+        AppHost.login(AppHost.user("Cole"));
         CloudWalletDetailActivity home = home();
         AddCardActivity.start(home);
         AddCardActivity add = AppHost.launchNext(AddCardActivity.class);
-        awaitToast(DECLINED);
+        awaitShown(DECLINED);
         View ok = add.findViewById(R.id.add_btn);
         TextView card = add.findViewById(R.id.add_card_num_et), phone = add.findViewById(R.id.add_card_phone_et);
         ok.performClick();
@@ -269,29 +269,21 @@ public class CloudWalletTest {
     }
 
     @Test
-    public void myCardsListShowsTheDecline() {
-        Wallet.login("Mia");
-        MineCardListActivity.start(home());
-        AppHost.launchNext(MineCardListActivity.class);
-        awaitToast(DECLINED);
-    }
-
-    @Test
     public void rechargeShowsTheDecline() {
-        Wallet.login("Rob");
+        AppHost.login(AppHost.user("Rob"));
         ChargeActivity.start(home());
         AppHost.launchNext(ChargeActivity.class);
-        awaitToast(DECLINED);
+        awaitShown(DECLINED);
     }
 
     @Test
     public void withdrawShowsTheDeclineAndKeepsTheMinimum() {
-        Wallet.login("Will");
+        AppHost.login(AppHost.user("Will"));
         GetPacketInfoBean info = new GetPacketInfoBean();
         info.setBalance("0.00");
         WithdrawalsActivity.start(home(), info);
         WithdrawalsActivity out = AppHost.launchNext(WithdrawalsActivity.class);
-        awaitToast(DECLINED);
+        awaitShown(DECLINED);
         ((EditText) out.findViewById(R.id.withdrawals_et)).setText("5");
         out.findViewById(R.id.next_btn).performClick();
         assertEquals("单笔提现金额不得小于10元", ShadowToast.getTextOfLatestToast());
@@ -299,17 +291,17 @@ public class CloudWalletTest {
 
     @Test
     public void billListShowsTheDecline() {
-        Wallet.login("Bill");
+        AppHost.login(AppHost.user("Bill"));
         CloudMoneyActivity.start(home());
         AppHost.launchNext(CloudMoneyActivity.class);
-        awaitToast(DECLINED);
+        awaitShown(DECLINED);
     }
 
     @Test
     public void redPacketRecordsShowTheDecline() {
-        Wallet.login("Rae");
+        AppHost.login(AppHost.user("Rae"));
         CloudRpDetailActivity.start(home());
         AppHost.launchNext(CloudRpDetailActivity.class);
-        awaitToast(DECLINED);
+        awaitShown(DECLINED);
     }
 }

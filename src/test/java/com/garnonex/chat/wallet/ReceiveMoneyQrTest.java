@@ -32,9 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-/** W15: receive money with a QR code; the QR picture is read back, so graphics are drawn for real. */
+/** Receive money with a QR code; the QR picture is read back, so graphics are drawn for real. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiveMoneyQrTest {
@@ -42,7 +41,7 @@ public class ReceiveMoneyQrTest {
 
     @Before
     public void host() {
-        Wallet.start();
+        AppHost.start();
     }
 
     /** Taps a row of the "+" menu on the chats tab. */
@@ -74,7 +73,7 @@ public class ReceiveMoneyQrTest {
 
     @Test
     public void receiveMoneyQrCarriesTheUserAndTheAmountSetForIt() {
-        MainActivity main = Wallet.login("Rita");
+        MainActivity main = AppHost.login(AppHost.user("Rita"));
         String me = com.garnonex.chat.chat.login.bean.UserCache.getUser().getUserid();
         plusMenu(main, R.id.re_getmoney);
         CloudGetMoneyActivity get = AppHost.launchNext(CloudGetMoneyActivity.class);

@@ -31,14 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** W16: pay a scanned receive-money (QZTQR) code. */
+/** Pay a scanned receive-money (QZTQR) code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPayTest {
     private static final String PREFIX = "com.garnonex.chat://QZTQR?data=";
 
     @Before
     public void host() {
-        Wallet.start();
+        AppHost.start();
     }
 
     private static void plusMenu(MainActivity main, int row) {
@@ -72,7 +72,7 @@ public class ScanPayTest {
     @Test
     public void payingAScannedQrShowsThePayeeAndTheWalletServerDecline() throws Exception {
         RegisterBean payee = AppHost.register(AppHost.newPhone(), "pwd123", "Paula");
-        MainActivity main = Wallet.login("Sam");
+        MainActivity main = AppHost.login(AppHost.user("Sam"));
         scan(main, qrText(payee.getUserid(), "8"));
         QRCodeTransferActivity pay = AppHost.launchNext(QRCodeTransferActivity.class);
         AppHost.await("the payee's name", () -> "Paula".equals(((TextView) pay.findViewById(R.id.name)).getText().toString()));
@@ -88,7 +88,7 @@ public class ScanPayTest {
 
     @Test
     public void scanningOnesOwnReceiveQrIsRefused() throws Exception {
-        MainActivity main = Wallet.login("Owen");
+        MainActivity main = AppHost.login(AppHost.user("Owen"));
         String me = com.garnonex.chat.chat.login.bean.UserCache.getUser().getUserid();
         ScannerActivity scanner = scan(main, qrText(me, ""));
         assertEquals("不能给自己转账", ShadowToast.getTextOfLatestToast());
