@@ -196,14 +196,12 @@ class Accounts {
                 return Server.fail(201, "用户不存在");
             }
             case "report":
-                Misc.reports.add(new Object[]{me.id, new HashMap<>(r.p), r.files.size()});
                 return Server.ok(null);
             case "userversion":
                 return users.containsKey(r.s("targetid")) ? Server.ok(null) : Server.fail(201, "用户不存在");
             case "chatstar":
                 return Friends.handle(r, action);
             case "authqr":
-                Misc.qrAuth.put(r.s("qrcode"), me.id);
                 return Server.ok(null);
             default:
                 return Server.fail(201, "不支持的操作: " + action);

@@ -1,4 +1,4 @@
-// Backend stand-in: the IM relay (https://api.example/im/{connect,send,fetch,recall}) that the RongCloud client
+// Backend stand-in: the IM relay (https://api.example/im/{connect,send,fetch}) that the RongCloud client
 // stand-in talks to: tokens issued at log-in name the user; messages are held per recipient until fetched.
 package backend;
 
@@ -18,8 +18,6 @@ import java.util.UUID;
 class Im {
     /** recipient id -> messages waiting for them */
     static final Map<String, List<JSONObject>> inbox = new HashMap<>();
-    /** message uid -> {sender, recipients} of messages sent through the relay (for recall) */
-    private static final Map<String, Object[]> sent = new HashMap<>();
     /** IM tokens whose session ended because the same account logged in again (on another device). */
     static final Set<String> kicked = new HashSet<>();
 
@@ -110,31 +108,10 @@ class Im {
                     String seen = "GROUP".equals(type) ? target : me.id;
                     hold(id, type, seen, me.id, r.s("objectname"), r.s("content"), uid, now);
                 }
-                sent.put(uid, new Object[]{me.id, to, type, target, r.s("objectname")});
                 JSONObject o = reply(200);
                 o.put("uid", uid);
                 o.put("senttime", now);
                 return o;
-            }
-            case "recall": {
-                Object[] s = sent.get(r.s("uid"));
-                if (s == null || !me.id.equals(s[0])) {
-                    JSONObject o = reply(404);
-                    o.put("msg", "message not found");
-                    return o;
-                }
-                sent.remove(r.s("uid"));
-                JSONObject c = new JSONObject(true);
-                c.put("operatorId", me.id);
-                c.put("recallTime", System.currentTimeMillis());
-                c.put("originalObjectName", s[4]);
-                c.put("messageUId", r.s("uid"));
-                String type = (String) s[2];
-                for (Object id : (Set<?>) s[1]) {
-                    String seen = "GROUP".equals(type) ? (String) s[3] : me.id;
-                    hold((String) id, type, seen, me.id, "RC:RcNtf", c);
-                }
-                return reply(200);
             }
             default:
                 return null;

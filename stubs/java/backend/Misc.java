@@ -6,18 +6,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 class Misc {
-    static final List<Object[]> reports = new ArrayList<>();
-    static final Map<String, String> qrAuth = new HashMap<>();
     /** Favourites, oldest first; idx is their paging cursor. */
     static final List<JSONObject> favourites = new ArrayList<>();
     private static int seq;
 
-    /** The flags UpdateBean carries: no update, and the payment features (billing) switched off. */
+    /** The flags UpdateBean carries: no update; the payment features shown (their servers decline). */
     static JSONObject appConfig() {
         JSONObject o = new JSONObject(true);
         o.put("hasupdate", 0);
@@ -63,7 +60,6 @@ class Misc {
                 return Server.ok(o);
             }
             case "uploadreport":
-                reports.add(new Object[]{r.s("userid"), new HashMap<>(r.p), r.files.size()});
                 return Server.ok(null);
             case "personal_favourite": {
                 for (JSONObject f : favourites)
