@@ -30,7 +30,6 @@ public class RongIM {
     private static LocationProvider locationProvider;
 
     private OnSendMessageListener sendMessageListener;
-    private IGroupMembersProvider groupMembersProvider;
     private UserInfo currentUserInfo;
     private boolean messageAttachedUserInfo;
 
@@ -133,11 +132,7 @@ public class RongIM {
     }
 
     public void setGroupMembersProvider(IGroupMembersProvider provider) {
-        groupMembersProvider = provider;
-    }
-
-    public IGroupMembersProvider getGroupMembersProvider() {
-        return groupMembersProvider;
+        // Nothing here asks for a group's members (no @-mention member picker).
     }
 
     public void setReadReceiptConversationTypeList(Conversation.ConversationType... types) {

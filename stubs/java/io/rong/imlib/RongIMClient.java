@@ -268,10 +268,6 @@ public class RongIMClient {
         notifyObservers(null, null, null);
     }
 
-    public void disconnect() {
-        logout();
-    }
-
     private void stopPolling() {
         if (polling != null) polling.cancel(false);
         polling = null;

@@ -13,8 +13,6 @@ import io.rong.imlib.MessageTag;
 @MessageTag(value = "RC:ContactNtf", flag = MessageTag.ISPERSISTED)
 public class ContactNotificationMessage extends NotificationMessage {
     private String operation;
-    private String sourceUserId;
-    private String targetUserId;
     private String message;
     private String extra;
 
@@ -25,8 +23,6 @@ public class ContactNotificationMessage extends NotificationMessage {
         try {
             JSONObject o = new JSONObject(new String(data, StandardCharsets.UTF_8));
             this.operation = o.optString("operation", null);
-            this.sourceUserId = o.optString("sourceUserId", null);
-            this.targetUserId = o.optString("targetUserId", null);
             this.message = o.optString("message", null);
             this.extra = o.optString("extra", null);
             setUserInfo(parseJsonToUserInfo(o.optJSONObject("user")));
@@ -39,8 +35,6 @@ public class ContactNotificationMessage extends NotificationMessage {
         JSONObject o = new JSONObject();
         try {
             o.putOpt("operation", operation);
-            o.putOpt("sourceUserId", sourceUserId);
-            o.putOpt("targetUserId", targetUserId);
             o.putOpt("message", message);
             o.putOpt("extra", extra);
             o.putOpt("user", getJSONUserInfo());
@@ -51,10 +45,6 @@ public class ContactNotificationMessage extends NotificationMessage {
 
     public String getOperation() { return operation; }
     public void setOperation(String operation) { this.operation = operation; }
-    public String getSourceUserId() { return sourceUserId; }
-    public void setSourceUserId(String sourceUserId) { this.sourceUserId = sourceUserId; }
-    public String getTargetUserId() { return targetUserId; }
-    public void setTargetUserId(String targetUserId) { this.targetUserId = targetUserId; }
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
     public String getExtra() { return extra; }

@@ -67,12 +67,10 @@ public class ImageMessage extends MessageContent {
     public Uri getLocalUri() { return localUri; }
     public void setLocalPath(Uri localUri) { this.localUri = localUri; }
     public Uri getRemoteUri() { return remoteUri; }
-    public void setRemoteUri(Uri remoteUri) { this.remoteUri = remoteUri; }
 
     /** The URI the image is read from: the remote one when known, else the local one. */
     public Uri getMediaUrl() { return remoteUri != null ? remoteUri : localUri; }
 
-    public boolean isFull() { return full; }
     public String getExtra() { return extra; }
     public void setExtra(String extra) { this.extra = extra; }
 

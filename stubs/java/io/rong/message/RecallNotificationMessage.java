@@ -13,8 +13,6 @@ import io.rong.imlib.MessageTag;
 @MessageTag(value = "RC:RcNtf", flag = MessageTag.ISPERSISTED)
 public class RecallNotificationMessage extends NotificationMessage {
     private String operatorId;
-    private long recallTime;
-    private String originalObjectName;
     private String messageUId;
 
     public RecallNotificationMessage() {
@@ -24,8 +22,6 @@ public class RecallNotificationMessage extends NotificationMessage {
         try {
             JSONObject o = new JSONObject(new String(data, StandardCharsets.UTF_8));
             this.operatorId = o.optString("operatorId", null);
-            this.recallTime = o.optLong("recallTime");
-            this.originalObjectName = o.optString("originalObjectName", null);
             this.messageUId = o.optString("messageUId", null);
             setUserInfo(parseJsonToUserInfo(o.optJSONObject("user")));
         } catch (JSONException ignored) {
@@ -37,8 +33,6 @@ public class RecallNotificationMessage extends NotificationMessage {
         JSONObject o = new JSONObject();
         try {
             o.putOpt("operatorId", operatorId);
-            o.put("recallTime", recallTime);
-            o.putOpt("originalObjectName", originalObjectName);
             o.putOpt("messageUId", messageUId);
             o.putOpt("user", getJSONUserInfo());
         } catch (JSONException ignored) {
@@ -47,13 +41,7 @@ public class RecallNotificationMessage extends NotificationMessage {
     }
 
     public String getOperatorId() { return operatorId; }
-    public void setOperatorId(String operatorId) { this.operatorId = operatorId; }
-    public long getRecallTime() { return recallTime; }
-    public void setRecallTime(long recallTime) { this.recallTime = recallTime; }
-    public String getOriginalObjectName() { return originalObjectName; }
-    public void setOriginalObjectName(String originalObjectName) { this.originalObjectName = originalObjectName; }
     public String getMessageUId() { return messageUId; }
-    public void setMessageUId(String messageUId) { this.messageUId = messageUId; }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

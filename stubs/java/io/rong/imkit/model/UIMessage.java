@@ -29,7 +29,6 @@ public class UIMessage {
     public String getSenderUserId() { return mMessage.getSenderUserId(); }
     public Message.SentStatus getSentStatus() { return mMessage.getSentStatus(); }
     public void setSentStatus(Message.SentStatus s) { mMessage.setSentStatus(s); }
-    public Message.ReceivedStatus getReceivedStatus() { return mMessage.getReceivedStatus(); }
     public long getSentTime() { return mMessage.getSentTime(); }
     public long getReceivedTime() { return mMessage.getReceivedTime(); }
     public String getObjectName() { return mMessage.getObjectName(); }

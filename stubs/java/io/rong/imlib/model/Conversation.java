@@ -65,7 +65,6 @@ public class Conversation {
     private Message latestMessage;
     private String draft;
     private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
-    private int mentionedCount;
 
     public Conversation() {
     }
@@ -93,7 +92,6 @@ public class Conversation {
     public Message getLatestMessage() { return latestMessage; }
     public void setLatestMessage(Message m) { latestMessage = m; }
     public MessageContent getLatestMessageContent() { return latestMessage == null ? null : latestMessage.getContent(); }
-    public int getLatestMessageId() { return latestMessage == null ? 0 : latestMessage.getMessageId(); }
     public String getObjectName() { return latestMessage == null ? null : latestMessage.getObjectName(); }
     public String getSenderUserId() { return latestMessage == null ? null : latestMessage.getSenderUserId(); }
     public long getSentTime() { return latestMessage == null ? 0 : latestMessage.getSentTime(); }
@@ -102,6 +100,4 @@ public class Conversation {
     public void setDraft(String draft) { this.draft = draft; }
     public ConversationNotificationStatus getNotificationStatus() { return notificationStatus; }
     public void setNotificationStatus(ConversationNotificationStatus s) { notificationStatus = s; }
-    public int getMentionedCount() { return mentionedCount; }
-    public void setMentionedCount(int n) { mentionedCount = n; }
 }

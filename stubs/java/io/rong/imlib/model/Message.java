@@ -11,29 +11,11 @@ public class Message implements Parcelable {
 
     public enum SentStatus { SENDING, FAILED, SENT, RECEIVED, READ, DESTROYED }
 
-    /** Whether a received message was read or listened to. */
-    public static class ReceivedStatus {
-        private boolean read;
-        private boolean listened;
-
-        public ReceivedStatus(int flag) {
-            read = (flag & 1) != 0;
-            listened = (flag & 2) != 0;
-        }
-
-        public boolean isRead() { return read; }
-        public void setRead() { read = true; }
-        public boolean isListened() { return listened; }
-        public void setListened() { listened = true; }
-        public int getFlag() { return (read ? 1 : 0) | (listened ? 2 : 0); }
-    }
-
     private Conversation.ConversationType conversationType;
     private String targetId;
     private int messageId;
     private MessageDirection messageDirection;
     private String senderUserId;
-    private ReceivedStatus receivedStatus = new ReceivedStatus(0);
     private SentStatus sentStatus;
     private long receivedTime;
     private long sentTime;
@@ -63,8 +45,6 @@ public class Message implements Parcelable {
     public void setMessageDirection(MessageDirection d) { messageDirection = d; }
     public String getSenderUserId() { return senderUserId; }
     public void setSenderUserId(String senderUserId) { this.senderUserId = senderUserId; }
-    public ReceivedStatus getReceivedStatus() { return receivedStatus; }
-    public void setReceivedStatus(ReceivedStatus s) { receivedStatus = s; }
     public SentStatus getSentStatus() { return sentStatus; }
     public void setSentStatus(SentStatus s) { sentStatus = s; }
     public long getReceivedTime() { return receivedTime; }
@@ -97,7 +77,6 @@ public class Message implements Parcelable {
         dest.writeInt(messageId);
         dest.writeString(messageDirection == null ? null : messageDirection.name());
         dest.writeString(senderUserId);
-        dest.writeInt(receivedStatus.getFlag());
         dest.writeString(sentStatus == null ? null : sentStatus.name());
         dest.writeLong(receivedTime);
         dest.writeLong(sentTime);
@@ -118,7 +97,6 @@ public class Message implements Parcelable {
             String d = in.readString();
             m.messageDirection = d == null ? null : MessageDirection.valueOf(d);
             m.senderUserId = in.readString();
-            m.receivedStatus = new ReceivedStatus(in.readInt());
             String s = in.readString();
             m.sentStatus = s == null ? null : SentStatus.valueOf(s);
             m.receivedTime = in.readLong();

@@ -9,7 +9,4 @@ public class AMapLocationInfo {
         this.lat = lat;
         this.lng = lng;
     }
-
-    public double getLat() { return lat; }
-    public double getLng() { return lng; }
 }
