@@ -107,7 +107,7 @@ class YshAssistantActivity : CommonBaseActivity() {
      * Detaches itself before the request so that reverting the switch on a failed update does not
      * fire a second update. Both result paths reattach it.
      */
-    val mListener: CompoundButton.OnCheckedChangeListener get() = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+    var mListener: CompoundButton.OnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
 
         switch_btn.setOnCheckedChangeListener(null)
         val map = Api.createMap();
@@ -131,7 +131,7 @@ class YshAssistantActivity : CommonBaseActivity() {
                         }
                     }
                     // Reattached on success and on a non-200 code alike.
-                    this@YshAssistantActivity.switch_btn.setOnCheckedChangeListener(mListener)
+                    this@YshAssistantActivity.switch_btn.setOnCheckedChangeListener(this@YshAssistantActivity::mListener.get())
                 }
 
                 override fun onError(e: Throwable) {
@@ -139,7 +139,7 @@ class YshAssistantActivity : CommonBaseActivity() {
                     ToastUitl.showLong("出现异常，修改失败")
                     e.printStackTrace()
                     // No revert on error, so the switch keeps the state the user chose.
-                    this@YshAssistantActivity.switch_btn.setOnCheckedChangeListener(mListener)
+                    this@YshAssistantActivity.switch_btn.setOnCheckedChangeListener(this@YshAssistantActivity::mListener.get())
                 }
             }))
     }
