@@ -83,12 +83,12 @@ public final class AppHost {
      * event-bus observers of an earlier test's screens, and ButterKnife's one-tap-per-frame latch open.
      */
     private static void fresh() {
-        io.rong.imkit.RongIM.getInstance().logout();
-        com.pelvirex.base.app.AppManager.getAppManager().finishAllActivity();
-        com.garnonex.chat.chat.login.bean.UserCache.clearCacheData();
+        RongIM.getInstance().logout();
+        AppManager.getAppManager().finishAllActivity();
+        UserCache.clearCacheData();
         com.garnonex.chat.chat.utils.SPUtil.clear(RuntimeEnvironment.getApplication());
-        reset(com.garnonex.chat.chat.utils.UserManager.class, "ourInstance", null);
-        com.garnonex.chat.chat.utils.UserManager.getInstance().saveUser(new RegisterBean(), true);
+        reset(UserManager.class, "ourInstance", null);
+        UserManager.getInstance().saveUser(new RegisterBean(), true);
         reset(AppContext.class, "ourInstance", null);
         AppContext.getInstance();
         reset(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);

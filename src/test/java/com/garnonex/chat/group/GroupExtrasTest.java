@@ -12,6 +12,7 @@ import com.garnonex.chat.chat.contact.ui.activity.YshAssistantActivity;
 import com.garnonex.chat.chat.groupmanger.GroupDetailActivity;
 import com.garnonex.chat.chat.groupmanger.GroupFindRpActivity;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.login.bean.UserCache;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 
 import org.junit.Before;
@@ -24,12 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 public class GroupExtrasTest {
     private String groupId;
     private GroupDetailActivity page;
-    private RegisterBean ann;
 
     @Before
     public void ownersGroup() {
         AppHost.start();
-        ann = user("Ann");
+        RegisterBean ann = user("Ann");
         RegisterBean bob = user("Bob");
         groupId = group(ann, "Tea club", bob).getString("groupId");
         MainActivity main = login(ann);
@@ -50,7 +50,7 @@ public class GroupExtrasTest {
     public void theAssistantShowsTheServersRefusalAndNoSwitch() {
         page.findViewById(R.id.group_assistant).performClick();
         YshAssistantActivity assistant = AppHost.launchNext(YshAssistantActivity.class);
-        awaitToast(post(ann, "interface/group.ashx", "action", "appinfo", "groupid", groupId).getString("msg"));
+        awaitToast(post(UserCache.getUser(), "interface/group.ashx", "action", "appinfo", "groupid", groupId).getString("msg"));
         assertEquals(View.GONE, assistant.findViewById(R.id.bind).getVisibility());
         assertEquals(View.GONE, assistant.findViewById(R.id.switch_btn).getVisibility());
     }

@@ -187,7 +187,7 @@ public class TopicTest {
         ((EditText) publish.findViewById(R.id.circle_publish_et)).setText("later");
         ((TitleBar) publish.findViewById(R.id.toolbar)).getRightButton().performClick();
         AppHost.await("the post", publish::isFinishing);
-        JSONArray posts = AppHost.post(ann, TOPIC, "action", "topicitems", "topicid", "1", "itemid", "0").getJSONArray("data");
+        JSONArray posts = AppHost.post(UserCache.getUser(), TOPIC, "action", "topicitems", "topicid", "1", "itemid", "0").getJSONArray("data");
         assertEquals("later", posts.getJSONObject(0).getString("descript"));
         assertEquals(before, posts.getJSONObject(1).getIntValue("itemid"));
     }
