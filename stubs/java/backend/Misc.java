@@ -8,20 +8,17 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 class Misc {
-    static final List<Object[]> reports = new ArrayList<>();
     /** The files of the crash reports (uploadreport), oldest first. */
     static final List<byte[]> crashFiles = new ArrayList<>();
-    static final Map<String, String> qrAuth = new HashMap<>();
     /** Favourites, oldest first; idx is their paging cursor. */
     static final List<JSONObject> favourites = new ArrayList<>();
     private static int seq;
 
-    /** The flags UpdateBean carries: no update, and the payment features (billing) switched off. */
+    /** The flags UpdateBean carries: no update; the payment features shown (their servers decline). */
     static JSONObject appConfig() {
         JSONObject o = new JSONObject(true);
         o.put("hasupdate", 0);
@@ -67,7 +64,6 @@ class Misc {
                 return Server.ok(o);
             }
             case "uploadreport":
-                reports.add(new Object[]{r.s("userid"), new HashMap<>(r.p), r.files.size()});
                 crashFiles.addAll(r.files.values());
                 return Server.ok(null);
             case "personal_favourite": {

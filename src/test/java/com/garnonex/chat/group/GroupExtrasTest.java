@@ -1,5 +1,6 @@
 package com.garnonex.chat.group;
 
+import static com.garnonex.chat.AppHost.*;
 import static com.garnonex.chat.group.GroupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.garnonex.chat.chat.groupmanger.GroupAppActivity;
 import com.garnonex.chat.chat.groupmanger.GroupDetailActivity;
 import com.garnonex.chat.chat.groupmanger.GroupFindRpActivity;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.login.bean.UserCache;
 import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
@@ -30,9 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** G11 light apps, G12 unclaimed red packets (a payment service: declined), G13 the group assistant (not offered). */
+/** Light apps, unclaimed red packets (a payment service: declined) and the group assistant, from the group detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupExtrasTest {
     private String groupId;
@@ -41,11 +42,10 @@ public class GroupExtrasTest {
     @Before
     public void ownersGroup() {
         AppHost.start();
-        signOut();
         RegisterBean ann = user("Ann");
         RegisterBean bob = user("Bob");
         groupId = group(ann, "Tea club", bob).getString("groupId");
-        MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
+        MainActivity main = login(ann);
         page = openDetail(main, groupId, 2);
     }
 
@@ -60,10 +60,10 @@ public class GroupExtrasTest {
     }
 
     @Test
-    public void theAssistantIsNotOfferedByTheServer() {
+    public void theAssistantShowsTheServersRefusalAndNoSwitch() {
         page.findViewById(R.id.group_assistant).performClick();
         YshAssistantActivity assistant = AppHost.launchNext(YshAssistantActivity.class);
-        AppHost.await("the answer", () -> "助手服务未开通".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(post(UserCache.getUser(), "interface/group.ashx", "action", "appinfo", "groupid", groupId).getString("msg"));
         assertEquals(View.GONE, assistant.findViewById(R.id.bind).getVisibility());
         assertEquals(View.GONE, assistant.findViewById(R.id.switch_btn).getVisibility());
     }
@@ -77,7 +77,7 @@ public class GroupExtrasTest {
         confirm();
         AppHost.await("the ball", () -> ball(apps) != null);
         ball(apps).performClick();
-        awaitStarted("the app's page");
+        awaitNextScreen();
         WebDetailActivity web = AppHost.launchNext(WebDetailActivity.class);
         assertEquals("https://api.example/dapp/1001", web.getIntent().getStringExtra("URL"));
         String posted = web.getIntent().getStringExtra("PARAMS");

@@ -1,5 +1,6 @@
 package com.garnonex.chat.group;
 
+import static com.garnonex.chat.AppHost.*;
 import static com.garnonex.chat.group.GroupSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G15 copying the group password from the detail page and applying with it in a chat, G10 the managers' list of join applications. */
+/** Copying the group password from the detail page and applying with it in a chat, and the managers' list of join applications. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinTest {
     private RegisterBean ann, bob;
@@ -42,7 +43,6 @@ public class GroupJoinTest {
     @Before
     public void users() {
         AppHost.start();
-        signOut();
         ann = user("Ann");
         bob = user("Bob");
         befriend(ann, bob);
@@ -51,7 +51,7 @@ public class GroupJoinTest {
     @Test
     public void copyingAGroupPasswordInAChatOffersToApply() {
         JSONObject group = group(bob, "Bob's club");
-        GroupDetailActivity page = openDetail(AppHost.loginThroughUi(bob.getPhone(), "pwd123"), group.getString("groupId"), 1);
+        GroupDetailActivity page = openDetail(login(bob), group.getString("groupId"), 1);
         assertEquals(group.getString("token"), ((TextView) page.findViewById(R.id.group_token_tv)).getText().toString());
         page.findViewById(R.id.group_token_lin).performClick();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -59,8 +59,7 @@ public class GroupJoinTest {
         assertEquals(group.getString("token"), code);
         bob = UserCache.getUser(); // signing in on the phone started a new session
 
-        signOut();
-        MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
+        MainActivity main = login(ann);
         Robolectric.buildService(ClipboardService.class).create();
         RongIM.getInstance().startPrivateChat(main, bob.getUserid(), "Bob");
         Robolectric.buildActivity(ConversationActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
@@ -86,7 +85,7 @@ public class GroupJoinTest {
         ok(AppHost.post(ann, "interface/group.ashx", "action", "setting", "groupid", groupId, "allowInviteUser", "0"));
         ok(AppHost.post(dan, "interface/group.ashx", "action", "apply", "grouppwd", group.getString("token")));
         ok(AppHost.post(bob, "interface/group.ashx", "action", "invite", "groupid", groupId, "member", eve.getUserid()));
-        MainActivity main = AppHost.loginThroughUi(ann.getPhone(), "pwd123");
+        MainActivity main = login(ann);
 
         main.findViewById(R.id.im_new_group_lin).performClick();
         NewGroupListActivity groups = AppHost.launchNext(NewGroupListActivity.class);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -44,14 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** S2 (my account: nickname, account id, avatar) and S3 (settings: new-message switch, clear cache, log out), from the Me tab. */
+/** My account (nickname, account id, avatar) and settings (new-message switch, clear cache, log out), from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
     @Before
     public void freshInstall() {
-        Device.fresh();
+        AppHost.start();
     }
 
     static JSONObject serverProfile(RegisterBean me) {
@@ -64,7 +66,7 @@ public class AccountTest {
 
     @Test
     public void changesTheNicknameAndSetsTheAccountIdOnce() {
-        MainActivity main = Device.home(AppHost.newPhone(), "secret1");
+        MainActivity main = AppHost.login(AppHost.user("Ann"));
         main.findViewById(R.id.img_my_portrait).performClick();
         MyAccountActivity account = AppHost.launchNext(MyAccountActivity.class);
         assertEquals("Ann", text(account, R.id.tv_my_username));
@@ -73,24 +75,29 @@ public class AccountTest {
         account.findViewById(R.id.rl_my_username).performClick();
         UpdateNameActivity name = AppHost.launchNext(UpdateNameActivity.class);
         assertEquals("Ann", text(name, R.id.edit_name));
+        int toasts = ShadowToast.shownToastCount();
+        Device.type(name, R.id.edit_name, "   ");
+        name.findViewById(R.id.update_btn_finish).performClick();
+        assertFalse(name.isFinishing());
         Device.type(name, R.id.edit_name, "Annie");
         name.findViewById(R.id.update_btn_finish).performClick();
-        Device.awaitToast("昵称修改成功");
+        AppHost.awaitToast("昵称修改成功");
         AppHost.await("the new name on my account", () -> "Annie".equals(text(account, R.id.tv_my_username)));
+        assertEquals("a blank name sends nothing", toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Annie", serverProfile(UserCache.getUser()).getString("nickname"));
 
         account.findViewById(R.id.rl_my_name).performClick();
         UpdateAccountActivity id = AppHost.launchNext(UpdateAccountActivity.class);
         Device.type(id, R.id.edit_name, "9ann2024");
         id.findViewById(R.id.btn_transpond).performClick();
-        Device.awaitToast("必须以字母开头，请重新填写");
+        AppHost.awaitToast("必须以字母开头，请重新填写");
         Device.type(id, R.id.edit_name, "ann");
         id.findViewById(R.id.btn_transpond).performClick();
-        Device.awaitToast("请填写6-16位数字和字母的组合");
+        AppHost.awaitToast("请填写6-16位数字和字母的组合");
         String chosen = "ann" + System.nanoTime() % 1000000;
         Device.type(id, R.id.edit_name, chosen);
         id.findViewById(R.id.btn_transpond).performClick();
-        Device.awaitToast("帐号修改成功");
+        AppHost.awaitToast("帐号修改成功");
         AppHost.await("the account id on my account", () -> chosen.equals(text(account, R.id.tv_my_name)));
         assertEquals(chosen, serverProfile(UserCache.getUser()).getString("account"));
 
@@ -100,7 +107,7 @@ public class AccountTest {
 
     @Test
     public void uploadsThePickedPictureAsTheAvatar() throws Exception {
-        MainActivity main = Device.home(AppHost.newPhone(), "secret1");
+        MainActivity main = AppHost.login(AppHost.user("Ann"));
         main.findViewById(R.id.img_my_portrait).performClick();
         MyAccountActivity account = AppHost.launchNext(MyAccountActivity.class);
         account.findViewById(R.id.img_my_portrait).performClick();
@@ -124,7 +131,7 @@ public class AccountTest {
     static SwitchButton newMessageSwitch(AccountSettingActivity settings) {
         settings.findViewById(R.id.ac_set_new_message).performClick();
         SwitchButton sw = AppHost.launchNext(NewMessageRemindActivity.class).findViewById(R.id.sw_new_message_notify);
-        AppHost.await("the chat client's answer", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return sw;
     }
 
@@ -147,7 +154,7 @@ public class AccountTest {
 
     @Test
     public void theNewMessageSwitchSetsTheChatClientsQuietHoursAndReadsThemBack() {
-        MainActivity main = Device.home(AppHost.newPhone(), "secret1");
+        MainActivity main = AppHost.login(AppHost.user("Ann"));
         main.findViewById(R.id.mine_setting_stv).performClick();
         AccountSettingActivity settings = AppHost.launchNext(AccountSettingActivity.class);
         SwitchButton sw = newMessageSwitch(settings);
@@ -164,7 +171,7 @@ public class AccountTest {
 
     @Test
     public void clearsTheCacheAndLogsOutToTheLandingScreen() throws Exception {
-        MainActivity main = Device.home(AppHost.newPhone(), "secret1");
+        MainActivity main = AppHost.login(AppHost.user("Ann"));
         File cached = new File(Constant.getLocalPath(), "cached.jpg");
         Files.write(cached.toPath(), new byte[3 * 1024]);
         main.findViewById(R.id.mine_setting_stv).performClick();
@@ -172,12 +179,12 @@ public class AccountTest {
         assertEquals("3K", text(settings, R.id.set_clean_tv));
 
         settings.findViewById(R.id.ac_set_clean).performClick();
-        Device.confirm();
+        AppHost.confirm();
         AppHost.await("the cleared cache", () -> "0K".equals(text(settings, R.id.set_clean_tv)) && !cached.exists());
 
         settings.findViewById(R.id.ac_set_exit).performClick();
-        Device.confirm();
-        Device.awaitNextScreen();
+        AppHost.confirm();
+        AppHost.awaitNextScreen();
         AppHost.launchNext(LoginMovieActivity.class);
         assertTrue(settings.isFinishing());
         assertEquals(ConnectionStatus.DISCONNECTED, RongIM.getInstance().getCurrentConnectionStatus());

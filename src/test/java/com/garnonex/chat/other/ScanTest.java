@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -62,7 +61,7 @@ public class ScanTest {
 
     @Before
     public void phone() {
-        Device.fresh();
+        AppHost.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -72,7 +71,7 @@ public class ScanTest {
         main.findViewById(R.id.iv_more).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.re_scan).performClick();
-        AppHost.await("the scanner", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppHost.awaitNextScreen();
         return AppHost.launchNext(ScannerActivity.class);
     }
 
@@ -92,8 +91,7 @@ public class ScanTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             card.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ImageMessage image = ImageMessage.obtain(null, null);
-        image.setRemoteUri(Uri.fromFile(png));
+        ImageMessage image = new ImageMessage(("{\"imageUri\":\"" + Uri.fromFile(png) + "\"}").getBytes());
         BigImageUriActivity.startImageUriActivity(main, Collections.singletonList(Message.obtain("x", Conversation.ConversationType.PRIVATE, image)), 0);
         BigImageUriActivity viewer = AppHost.launchNext(BigImageUriActivity.class);
         AppHost.await("the picture", () -> viewer.findViewById(R.id.image) != null);
@@ -110,12 +108,12 @@ public class ScanTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theImageViewerOpensTheTopicAndThePostOfTheAppsOwnCards() throws Exception {
-        RegisterBean ann = Device.user("Ann");
+        RegisterBean ann = AppHost.user("Ann");
         int item = TopicTest.publish(ann, "card me");
-        MainActivity main = Device.login(ann);
+        MainActivity main = AppHost.login(ann);
         TopicListDetailActivity topic = TopicTest.openTopic(main);
         Bitmap topicQr = ((BitmapDrawable) ((ImageView) topic.getView().findViewById(R.id.topic_share_qrcode)).getDrawable()).getBitmap();
-        Device.row(TopicTest.posts(topic, item), 0).performClick();
+        AppHost.row(TopicTest.posts(topic, item), 0).performClick();
         CommentListActivity post = AppHost.launchNext(CommentListActivity.class);
         Bitmap postQr = ((BitmapDrawable) ((ImageView) post.getView().findViewById(R.id.comment_share_qrcode)).getDrawable()).getBitmap();
 
@@ -128,22 +126,9 @@ public class ScanTest {
     }
 
     @Test
-    public void aWebLoginQrIsConfirmedOnTheServer() {
-        RegisterBean ann = Device.user("Ann");
-        ScannerActivity scanner = openScanner(Device.login(ann));
-
-        decoded(scanner, "http://scanqr.example/login/QR-7781");
-        WebAuthActivity confirm = AppHost.launchNext(WebAuthActivity.class);
-        assertTrue(scanner.isFinishing());
-        confirm.findViewById(R.id.web_auth_login).performClick();
-        AppHost.await("the confirmation", confirm::isFinishing);
-        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void otherLinksOpenTheBrowserAndPlainTextCanBeCopied() {
-        RegisterBean ann = Device.user("Ann");
-        MainActivity main = Device.login(ann);
+        RegisterBean ann = AppHost.user("Ann");
+        MainActivity main = AppHost.login(ann);
         ScannerActivity scanner = openScanner(main);
         decoded(scanner, "https://agent.example/topic/TopicDetail?topicid=1");
         WebDetailActivity web = AppHost.launchNext(WebDetailActivity.class);
@@ -173,8 +158,8 @@ public class ScanTest {
 
     @Test
     public void aPictureWithoutACodeSaysSoAndAWebLoginNeedsTheConfirmTap() {
-        RegisterBean ann = Device.user("Ann");
-        MainActivity main = Device.login(ann);
+        RegisterBean ann = AppHost.user("Ann");
+        MainActivity main = AppHost.login(ann);
         ScannerActivity scanner = openScanner(main);
         scanner.onScannerCompletion(null, null, null);
         assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());

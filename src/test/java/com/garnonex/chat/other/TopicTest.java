@@ -2,14 +2,12 @@ package com.garnonex.chat.other;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -63,11 +60,11 @@ public class TopicTest {
 
     @Before
     public void phone() {
-        Device.fresh();
+        AppHost.start();
     }
 
     static TopicFragment topics(MainActivity main) {
-        Device.tab(main, 2);
+        AppHost.tab(main, 2);
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof TopicFragment) return (TopicFragment) f;
         throw new AssertionError("no topic tab");
@@ -90,7 +87,7 @@ public class TopicTest {
         TopicFragment tab = topics(main);
         RecyclerView feed = tab.getView().findViewById(R.id.recyclerview);
         AppHost.await("the topic feed", () -> feed.getAdapter().getItemCount() > 0);
-        Device.row(feed, 0).performClick();
+        AppHost.row(feed, 0).performClick();
         return AppHost.launchNext(TopicListDetailActivity.class);
     }
 
@@ -107,18 +104,18 @@ public class TopicTest {
 
     @Test
     public void feedShowsUnreadBadgeAndOpensThePostsWhereALikeReachesTheServer() {
-        RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
         int item = publish(ann, "Ann's first post");
         AppHost.post(bob, TOPIC, "action", "prizeitem", "itemid", "" + item, "prize", "1");
         AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + item, "comment", "nice");
 
-        MainActivity main = Device.login(ann);
+        MainActivity main = AppHost.login(ann);
         TopicFragment tab = topics(main);
         AppHost.await("the unread count", () -> tab.getNotifCount() == 2);
         TopicListDetailActivity detail = openTopic(main);
         assertEquals("广场", ((TitleBar) detail.findViewById(R.id.toolbar)).getTitleTv().getText().toString());
 
-        View first = Device.row(posts(detail, item), 0);
+        View first = AppHost.row(posts(detail, item), 0);
         assertEquals("Ann", ((TextView) first.findViewById(R.id.item_circle_user_name_tv)).getText().toString());
         assertEquals("1", ((TextView) first.findViewById(R.id.item_list_topic_favort_tv)).getText().toString());
         assertEquals("1", ((TextView) first.findViewById(R.id.item_list_topic_comment_tv)).getText().toString());
@@ -134,9 +131,9 @@ public class TopicTest {
 
     @Test
     public void feedRowShowsTheTopicOnceWithItsNameParticipantsAndDateAfterPullingUp() {
-        RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
         AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + publish(ann, "hello"), "comment", "hi");
-        TopicFragment tab = topics(Device.login(ann));
+        TopicFragment tab = topics(AppHost.login(ann));
         RecyclerView feed = tab.getView().findViewById(R.id.recyclerview);
         AppHost.await("the topic feed", () -> feed.getAdapter().getItemCount() > 0);
         // pull up at the end of the feed for the next page
@@ -148,7 +145,7 @@ public class TopicTest {
         assertTrue(loading.isShowing());
         AppHost.await("the next page", () -> !loading.isShowing());
         assertEquals(1, feed.getAdapter().getItemCount());
-        View row = Device.row(feed, 0);
+        View row = AppHost.row(feed, 0);
         assertEquals("广场", ((TextView) row.findViewById(R.id.item_topic_type_sb)).getText().toString());
         assertEquals("2人参与", ((TextView) row.findViewById(R.id.item_topic_join_sb)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) row.findViewById(R.id.item_topic_time_tv)).getText().toString());
@@ -156,11 +153,11 @@ public class TopicTest {
 
     @Test
     public void badgeRisesOnANewCommentATappedNotificationOpensThePostAndReadingLowersIt() {
-        RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
         int item = publish(ann, "count me");
         AppHost.post(bob, TOPIC, "action", "prizeitem", "itemid", "" + item, "prize", "1");
         for (String c : new String[]{"one", "two"}) AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + item, "comment", c);
-        TopicFragment tab = topics(Device.login(ann));
+        TopicFragment tab = topics(AppHost.login(ann));
         AppHost.await("the unread count", () -> tab.getNotifCount() == 3);
         AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + item, "comment", "three");
         AppHost.await("the count rising", () -> tab.getNotifCount() == 4);
@@ -169,7 +166,7 @@ public class TopicTest {
         TopicNotifyActivity notify = AppHost.launchNext(TopicNotifyActivity.class);
         RecyclerView list = notify.findViewById(R.id.live_rv);
         AppHost.await("the notifications", () -> list.getAdapter().getItemCount() == 4);
-        Device.row(list, 0).performClick();
+        AppHost.row(list, 0).performClick();
         AppHost.await("the post", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         CommentListActivity comments = AppHost.launchNext(CommentListActivity.class);
         AppHost.await("its comments", () -> comments.getAdapter().getData().size() == 3);
@@ -181,9 +178,9 @@ public class TopicTest {
 
     @Test
     public void topicShareCardCarriesTheTopicQrAndEveryShareTargetDeclines() {
-        RegisterBean ann = Device.user("Ann");
+        RegisterBean ann = AppHost.user("Ann");
         publish(ann, "share me");
-        TopicListDetailActivity detail = openTopic(Device.login(ann));
+        TopicListDetailActivity detail = openTopic(AppHost.login(ann));
         detail.findViewById(R.id.toolbar).findViewById(R.id.toolbar_right_tv).performClick();
         AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, sheet.getListView().getAdapter().getCount());
@@ -199,8 +196,8 @@ public class TopicTest {
 
     @Test
     public void publishesTextAndAPickedPhotoWhichIsUploaded() throws Exception {
-        RegisterBean ann = Device.user("Ann");
-        TopicListDetailActivity detail = openTopic(Device.login(ann));
+        RegisterBean ann = AppHost.user("Ann");
+        TopicListDetailActivity detail = openTopic(AppHost.login(ann));
         detail.findViewById(R.id.topic_detail_fab).performClick();
         CirclePublishActivity publish = AppHost.launchNext(CirclePublishActivity.class);
 
@@ -231,24 +228,28 @@ public class TopicTest {
 
     @Test
     public void publishWithNothingToSayDoesNothing() {
-        RegisterBean ann = Device.user("Ann");
+        RegisterBean ann = AppHost.user("Ann");
         int before = publish(ann, "earlier");
-        TopicListDetailActivity detail = openTopic(Device.login(ann));
+        TopicListDetailActivity detail = openTopic(AppHost.login(ann));
         detail.findViewById(R.id.topic_detail_fab).performClick();
         CirclePublishActivity publish = AppHost.launchNext(CirclePublishActivity.class);
         ((TitleBar) publish.findViewById(R.id.toolbar)).getRightButton().performClick();
-        AppHost.await("a moment", () -> true);
         assertTrue(!publish.isFinishing());
-        assertEquals(before, newest(UserCache.getUser()).getIntValue("itemid"));
+        ((EditText) publish.findViewById(R.id.circle_publish_et)).setText("later");
+        ((TitleBar) publish.findViewById(R.id.toolbar)).getRightButton().performClick();
+        AppHost.await("the post", publish::isFinishing);
+        JSONArray posts = AppHost.post(UserCache.getUser(), TOPIC, "action", "topicitems", "topicid", "1", "itemid", "0").getJSONArray("data");
+        assertEquals("later", posts.getJSONObject(0).getString("descript"));
+        assertEquals(before, posts.getJSONObject(1).getIntValue("itemid"));
     }
 
     @Test
     public void commentsRepliesLikesAndReportsOnAPost() {
-        RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
         int item = publish(bob, "Bob's post");
         AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + item, "comment", "first!");
-        TopicListDetailActivity detail = openTopic(Device.login(ann));
-        Device.row(posts(detail, item), 0).performClick();
+        TopicListDetailActivity detail = openTopic(AppHost.login(ann));
+        AppHost.row(posts(detail, item), 0).performClick();
         CommentListActivity comments = AppHost.launchNext(CommentListActivity.class);
         RecyclerView list = comments.findViewById(R.id.comment_item_rv);
         AppHost.await("the comments", () -> comments.getAdapter().getData().size() == 1);
@@ -262,7 +263,7 @@ public class TopicTest {
         bar.getEtChat().setText("great");
         bar.getBtnSend().performClick();
         AppHost.await("the comment", () -> replies(bob, item).size() == 2 && comments.getAdapter().getData().size() == 2);
-        Device.row(list, 1).performClick();
+        AppHost.row(list, 1).performClick();
         bar.getEtChat().setText("agreed");
         bar.getBtnSend().performClick();
         AppHost.await("the reply", () -> replies(bob, item).size() == 3);
@@ -270,7 +271,7 @@ public class TopicTest {
         assertEquals("agreed", reply.getString("comment"));
         assertEquals(bob.getUserid(), reply.getString("targetid"));
         AppHost.await("the list reloaded", () -> comments.getAdapter().getData().size() == 3);
-        assertEquals("回复Bob:agreed", ((TextView) Device.row(list, 0).findViewById(R.id.item_comment_tv)).getText().toString());
+        assertEquals("回复Bob:agreed", ((TextView) AppHost.row(list, 0).findViewById(R.id.item_comment_tv)).getText().toString());
 
         // like the post from the bar
         bar.getFavortIv().performClick();
@@ -295,10 +296,10 @@ public class TopicTest {
 
     @Test
     public void notificationsListWhoActedAndClearOnTheServer() {
-        RegisterBean ann = Device.user("Ann"), bob = Device.user("Bob");
+        RegisterBean ann = AppHost.user("Ann"), bob = AppHost.user("Bob");
         int item = publish(ann, "notify me");
         AppHost.post(bob, TOPIC, "action", "replyitem", "itemid", "" + item, "comment", "hello Ann");
-        MainActivity main = Device.login(ann);
+        MainActivity main = AppHost.login(ann);
         TopicFragment tab = topics(main);
         AppHost.await("the unread count", () -> tab.getNotifCount() == 1);
         tab.getView().findViewById(R.id.toolbar).findViewById(R.id.toolbar_right_svg).performClick();
@@ -306,7 +307,7 @@ public class TopicTest {
         RecyclerView list = notify.findViewById(R.id.live_rv);
         AppHost.await("the notifications", () -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, unread(UserCache.getUser()));
-        View first = Device.row(list, 0);
+        View first = AppHost.row(list, 0);
         assertEquals("Bob ", ((TextView) first.findViewById(R.id.item_notify_name_tv)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.item_notify_content_tv)).getText().toString().contains("hello Ann"));
 

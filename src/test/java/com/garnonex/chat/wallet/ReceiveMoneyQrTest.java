@@ -35,9 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-/** W15: receive money with a QR code, scanned by another user; the QR picture is read back, so graphics are drawn for real. */
+/** Receive money with a QR code, scanned by another user; the QR picture is read back, so graphics are drawn for real. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiveMoneyQrTest {
@@ -45,7 +44,7 @@ public class ReceiveMoneyQrTest {
 
     @Before
     public void host() {
-        Wallet.start();
+        AppHost.start();
     }
 
     /** Taps a row of the "+" menu on the chats tab. */
@@ -77,7 +76,7 @@ public class ReceiveMoneyQrTest {
 
     @Test
     public void receiveMoneyQrCarriesTheUserAndTheAmountSetForIt() {
-        MainActivity main = Wallet.login("Rita");
+        MainActivity main = AppHost.login(AppHost.user("Rita"));
         String me = com.garnonex.chat.chat.login.bean.UserCache.getUser().getUserid();
         plusMenu(main, R.id.re_getmoney);
         CloudGetMoneyActivity get = AppHost.launchNext(CloudGetMoneyActivity.class);
@@ -102,8 +101,8 @@ public class ReceiveMoneyQrTest {
 
         // another user's phone scans the picture: the transfer to Rita for that amount
         Bitmap qr = shownQr(get);
-        Wallet.start();
-        MainActivity sam = Wallet.login("Sam");
+        AppHost.start();
+        MainActivity sam = AppHost.login(AppHost.user("Sam"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         plusMenu(sam, R.id.re_scan);
         QRDecode.decodeQR(qr, AppHost.launchNext(ScannerActivity.class));
