@@ -5,6 +5,9 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -12,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 class Misc {
-    /** The files of the crash reports (uploadreport), oldest first. */
-    static final List<byte[]> crashFiles = new ArrayList<>();
     /** Favourites, oldest first; idx is their paging cursor. */
     static final List<JSONObject> favourites = new ArrayList<>();
     private static int seq;
@@ -64,7 +65,16 @@ class Misc {
                 return Server.ok(o);
             }
             case "uploadreport":
-                crashFiles.addAll(r.files.values());
+                // the crash files, written where a test and the start command can read them (as the SMS codes)
+                File dir = new File("target/stub-crash-reports");
+                dir.mkdirs();
+                for (byte[] f : r.files.values()) {
+                    try {
+                        Files.write(new File(dir, System.nanoTime() + ".txt").toPath(), f);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return Server.ok(null);
             case "personal_favourite": {
                 for (JSONObject f : favourites)

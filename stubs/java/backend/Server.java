@@ -80,15 +80,6 @@ public class Server {
         }
     }
 
-    /** The crash files reported so far (action uploadreport), as text, oldest first. */
-    public static java.util.List<String> crashReports() {
-        synchronized (Server.class) {
-            java.util.List<String> texts = new java.util.ArrayList<>();
-            for (byte[] f : Misc.crashFiles) texts.add(new String(f, StandardCharsets.UTF_8));
-            return texts;
-        }
-    }
-
     /** One request: host, path, the fields of its query string and body, and its file parts. */
     static class Req {
         String host, path, method;

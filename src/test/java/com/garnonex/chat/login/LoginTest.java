@@ -23,6 +23,9 @@ import com.garnonex.chat.chat.utils.Constant;
 import io.rong.imkit.RongIM;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
 
 import org.junit.Before;
@@ -140,7 +143,8 @@ public class LoginTest {
     @SuppressWarnings("removal")
     public void aCrashIsReportedAndItsFilesDeleted() throws Exception {
         File folder = new File(Constant.getCrashPath());
-        int before = backend.Server.crashReports().size();
+        File reports = new File("target/stub-crash-reports");
+        String crash = "boom in a worker " + System.nanoTime();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -156,10 +160,18 @@ public class LoginTest {
             }
         });
         new Thread(() -> {
-            throw new IllegalStateException("boom in a worker");
+            throw new IllegalStateException(crash);
         }, "worker").start();
-        AppHost.await("the report", () -> backend.Server.crashReports().size() > before);
-        assertTrue(backend.Server.crashReports().get(before).contains("boom in a worker"));
+        AppHost.await("the report", () -> {
+            for (File f : reports.exists() ? reports.listFiles() : new File[0]) {
+                try {
+                    if (new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains(crash)) return true;
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        });
         AppHost.await("the files deleted", () -> folder.list() == null || folder.list().length == 0);
     }
 
