@@ -134,10 +134,8 @@ public class LoginTest {
     }
 
     /**
-     * A crash is written to the crash folder and reported to the pay host (ApiService's multipart upload),
-     * whose stand-in stores it; the app then deletes the files. A crashed process ends (Bugly's handler, the
-     * app's AppExit): a security manager refuses exits off the JVM's main thread, so that this test JVM
-     * (one per test class) lives on until surefire ends it.
+     * A crash is reported to the pay host, whose stand-in stores it; the app then deletes its crash files.
+     * A crashed process exits (Bugly, AppExit): a security manager refuses exits off the JVM's main thread.
      */
     @Test
     @SuppressWarnings("removal")

@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiveMoneyQrTest {
-    private static final String PREFIX = "com.garnonex.chat://QZTQR?data=";
+    static final String PREFIX = "com.garnonex.chat://QZTQR?data=";
 
     @Before
     public void host() {
@@ -48,7 +48,7 @@ public class ReceiveMoneyQrTest {
     }
 
     /** Taps a row of the "+" menu on the chats tab. */
-    private static void plusMenu(MainActivity main, int row) {
+    static void plusMenu(MainActivity main, int row) {
         main.findViewById(R.id.iv_more).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(row).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.util.Base64;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garnonex.chat.AppHost;
@@ -34,24 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Pay a scanned receive-money (QZTQR) code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPayTest {
-    private static final String PREFIX = "com.garnonex.chat://QZTQR?data=";
-
     @Before
     public void host() {
         AppHost.start();
     }
 
-    private static void plusMenu(MainActivity main, int row) {
-        main.findViewById(R.id.iv_more).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(row).performClick();
-        AppHost.await("the menu's action", () -> true);
-    }
-
     /** The text of a receive-money QR, as another user's receive screen encodes it. */
     private static String qrText(String userid, String amount) throws Exception {
         String json = "{\"amount\":\"" + amount + "\",\"remake\":\"\",\"userid\":\"" + userid + "\"}";
-        return PREFIX + URLEncoder.encode(Base64.encodeToString(json.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
+        return ReceiveMoneyQrTest.PREFIX + URLEncoder.encode(Base64.encodeToString(json.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
     }
 
     /**
@@ -62,7 +52,7 @@ public class ScanPayTest {
     private static ScannerActivity scan(MainActivity main, String text) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        plusMenu(main, R.id.re_scan);
+        ReceiveMoneyQrTest.plusMenu(main, R.id.re_scan);
         ScannerActivity scanner = AppHost.launchNext(ScannerActivity.class);
         scanner.onScannerCompletion(new Result(text, null, null, BarcodeFormat.QR_CODE), new TextParsedResult(text, null), null);
         AppHost.await("the scan", () -> true);
