@@ -55,6 +55,8 @@ public class Server {
             HttpsServer s = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", Server::handle);
+            // one thread per exchange: a client that stalls (a half-open connection) holds up no other
+            s.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             s.start();
             server = s;
         } catch (Exception e) {
