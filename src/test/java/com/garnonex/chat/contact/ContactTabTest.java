@@ -172,16 +172,22 @@ public class ContactTabTest {
         AppHost.befriend(ann, bob);
         AppHost.befriend(ann, bo);
         AppHost.befriend(ann, cy);
+        String club = AppHost.ok(AppHost.post(ann, "interface/group.ashx", "action", "create", "groupname", "Book club",
+                "member", bob.getUserid())).getJSONObject("data").getString("groupId");
         MainActivity main = AppHost.login(ann);
         AppHost.await("the friends cached", () -> Social.texts(friendList(main), R.id.friendname).size() == 4);
         AppHost.tab(main, 0, ConvListFragment.class).getView().findViewById(R.id.toolbar_searchview_et).performClick();
         SearchAllActivity search = AppHost.launchNext(SearchAllActivity.class);
-        RecyclerView friends = search.findViewById(R.id.search_friend_rcy);
+        RecyclerView friends = search.findViewById(R.id.search_friend_rcy), groups = search.findViewById(R.id.search_group_rcy);
 
         ((EditText) search.findViewById(R.id.toolbar_searchview_et)).setText("bo");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        AppHost.await("the results", () -> !Social.texts(friends, R.id.friendname).isEmpty());
+        // the screen's own layout passes show the rows (fixed-size lists)
+        AppHost.await("the results on screen", () -> friends.getChildCount() == 2 && groups.getChildCount() == 1);
+        assertTrue(friends.getMeasuredHeight() > 0 && groups.getMeasuredHeight() > 0);
         assertEquals(Arrays.asList("Bob Lee", "Bo Yang"), Social.texts(friends, R.id.friendname));
+        groups.getChildAt(0).performClick();
+        assertEquals(club, shadowOf(search.getApplication()).getNextStartedActivity().getData().getQueryParameter("targetId"));
 
         ((EditText) search.findViewById(R.id.toolbar_searchview_et)).setText("cy");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

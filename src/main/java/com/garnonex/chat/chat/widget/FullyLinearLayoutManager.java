@@ -27,7 +27,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int width = View.MeasureSpec.getSize(widthSpec);
         int height = getPaddingTop() + getPaddingBottom();
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        // the state lags behind the adapter until the next layout (a fixed-size list skips its update)
+        // the state lags behind the adapter until the next layout (a fixed-size list skips its update):
+        // the rows it misses are measured in the next frame, once that layout has counted them
         for (int i = 0; i < Math.min(state.getItemCount(), getItemCount()); i++) {
             View item = recycler.getViewForPosition(i);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) item.getLayoutParams();
@@ -36,6 +37,9 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                     ViewGroup.getChildMeasureSpec(unspecified, lp.topMargin + lp.bottomMargin, lp.height));
             height += item.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             recycler.recycleView(item);
+        }
+        if (state.getItemCount() < getItemCount()) {
+            postOnAnimation(this::requestLayout);
         }
         if (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.EXACTLY) {
             height = View.MeasureSpec.getSize(heightSpec);
