@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,7 +55,9 @@ public class GroupTest {
         assertEquals("请至少邀请一位好友创建群组", ShadowToast.getTextOfLatestToast());
         RecyclerView list = pick.findViewById(R.id.live_rv);
         clickRow(list, "Bob");
+        await("Bob's tick on screen", () -> ticked(list).equals("Bob|"));
         clickRow(list, "Cat");
+        await("both ticks on screen", () -> ticked(list).equals("Bob|Cat|"));
         assertEquals("确定(2)", bar(pick).getRightButton().getText().toString());
         bar(pick).getRightButton().performClick();
 
@@ -77,6 +80,18 @@ public class GroupTest {
         assertEquals("Tea club", ((TextView) page.findViewById(R.id.group_name_tv)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.group_red_switch).getVisibility());
         assertEquals("解散群组", ((TextView) page.findViewById(R.id.group_quit_btn)).getText().toString());
+    }
+
+    /** The names on the rows that the picker shows ticked; every row shows its box. */
+    private static String ticked(RecyclerView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.dis_select);
+            if (box == null) continue;
+            assertEquals(View.VISIBLE, box.getVisibility());
+            if (box.isChecked()) names.append(texts(list.getChildAt(i).findViewById(R.id.friendname)));
+        }
+        return names.toString();
     }
 
     @Test
