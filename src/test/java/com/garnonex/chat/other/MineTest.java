@@ -1,8 +1,10 @@
 package com.garnonex.chat.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garnonex.chat.AppHost;
@@ -36,6 +38,8 @@ public class MineTest {
         MainActivity main = AppHost.login(ann);
         AppHost.tab(main, 3);
         assertEquals("Ann", ((TextView) main.findViewById(R.id.my_name_tv)).getText().toString());
+        // a new user has no face URL: the default portrait, under the white "头像" label
+        assertNotNull(((ImageView) main.findViewById(R.id.img_my_portrait)).getDrawable());
         // a new account has no account id yet
         assertEquals("账号：未设置", ((TextView) main.findViewById(R.id.my_account_tv)).getText().toString());
 
