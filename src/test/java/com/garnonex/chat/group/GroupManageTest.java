@@ -27,13 +27,11 @@ import com.garnonex.chat.chat.login.bean.RegisterBean;
 import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import com.garnonex.chat.chat.widget.switchbutton.SwitchButton;
-
-import io.rong.imkit.RongIM;
+import com.pelvirex.base.app.AppManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,8 +84,10 @@ public class GroupManageTest {
 
     @Test
     public void renamesTheGroupAndPostsABulletin() {
+        ConversationActivity chat = (ConversationActivity) AppManager.getAppManager().preActivity();
         page.findViewById(R.id.group_name_lin).performClick();
         ImGroupNameActivity name = AppHost.launchNext(ImGroupNameActivity.class);
+        assertEquals("群名称", bar(name).getTitleTv().getText().toString());
         EditText edit = name.findViewById(R.id.edit_name);
         assertEquals("Tea club", edit.getText().toString());
         edit.setText("T");
@@ -97,8 +97,9 @@ public class GroupManageTest {
         name.findViewById(R.id.register).performClick();
         AppHost.await("the rename", name::isFinishing);
         assertEquals("Chess club", server(bob, "detail", groupId).getJSONObject("data").getString("name"));
-        RongIM.getInstance().startGroupChat(page, groupId, "group");
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, awaitNextScreen()).setup().get();
+        shadowOf(page).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertEquals("Chess club", ((TextView) page.findViewById(R.id.group_name_tv)).getText().toString());
+        AppHost.await("the chat's new title", () -> "Chess club(3)".equals(bar(chat).getTitleTv().getText().toString()));
         AppHost.await("the rename notice", () -> {
             ListView list = chat.findViewById(R.id.rc_list);
             for (int i = 0; list != null && i < list.getCount(); i++) {

@@ -55,6 +55,7 @@ public class GroupDetailActivity extends CommonActivity {
     public static final String DATA = "data";
     /** Members shown in the grid; the rest are behind "全部群成员". */
     private static final int GRID_MAX = 15;
+    private static final int REQUEST_NAME = 1;
 
     private String groupId;
     private GroupBean mBean;
@@ -104,7 +105,7 @@ public class GroupDetailActivity extends CommonActivity {
             intent.putExtra(ImGroupNameActivity.BUNDLE_NAME, mBean.getName());
             intent.putExtra("conversationType", Conversation.ConversationType.GROUP.getValue());
             intent.putExtra("targetId", groupId);
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_NAME);
         });
         findViewById(R.id.group_notice).setOnClickListener(v -> {
             Intent intent = new Intent(this, ImGroupNoticeActivity.class);
@@ -193,6 +194,17 @@ public class GroupDetailActivity extends CommonActivity {
                         loadMembers();
                     }
                 }));
+    }
+
+    /** A new name shows here at once, and the open chat reads the group again for its title. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_NAME && resultCode == 222) {
+            mBean.setName(data.getStringExtra(ImGroupNameActivity.GROUPNAME));
+            ((TextView) findViewById(R.id.group_name_tv)).setText(mBean.getName());
+            getRxManager().post(ConversationActivity.UPDATA_ALL, mBean.getMembercount());
+        }
     }
 
     private void loadMembers() {
