@@ -137,7 +137,7 @@ public class ShareSelectGroupActivity extends CommonActivity {
                 if (NullUtil.isNotNull(mMessage)) {
                     ShareHelper.showRelayWindow(
                             group.getIcon(),
-                            group.getNickname(),
+                            group.getName(),
                             group.getGroupId(),
                             Conversation.ConversationType.GROUP,
                             ShareSelectGroupActivity.this,
@@ -145,7 +145,7 @@ public class ShareSelectGroupActivity extends CommonActivity {
                 } else {
                     ShareHelper.showShareWindow(
                             group.getIcon(),
-                            group.getNickname(),
+                            group.getName(),
                             group.getGroupId(),
                             Conversation.ConversationType.GROUP,
                             ShareSelectGroupActivity.this,
