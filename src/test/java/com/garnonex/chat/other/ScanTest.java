@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -81,8 +82,8 @@ public class ScanTest {
         scanner.onScannerCompletion(raw, Scanner.parseResult(raw), null);
     }
 
-    /** The picture of a card in the chat image viewer, long-pressed and its QR recognised: the screen the app asks for. */
-    static Intent recognise(MainActivity main, Bitmap qr) throws Exception {
+    /** A PNG file of the code with white around it, as a photo or a saved card holds it. */
+    private static File png(Bitmap qr) throws Exception {
         Bitmap card = Bitmap.createBitmap(qr.getWidth() + 80, qr.getHeight() + 80, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(card);
         canvas.drawColor(Color.WHITE);
@@ -91,7 +92,21 @@ public class ScanTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             card.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ImageMessage image = new ImageMessage(("{\"imageUri\":\"" + Uri.fromFile(png) + "\"}").getBytes());
+        return png;
+    }
+
+    /** The scanner's 相册, and a picture of the code picked in the system picker. */
+    public static void fromAlbum(ScannerActivity scanner, Bitmap qr) throws Exception {
+        ((TitleBar) scanner.findViewById(R.id.toolbar)).getRightButton().performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(qr))));
+        AppHost.await("the scan", () -> true);
+    }
+
+    /** The picture of a card in the chat image viewer, long-pressed and its QR recognised: the screen the app asks for. */
+    static Intent recognise(MainActivity main, Bitmap qr) throws Exception {
+        ImageMessage image = new ImageMessage(("{\"imageUri\":\"" + Uri.fromFile(png(qr)) + "\"}").getBytes());
         BigImageUriActivity.startImageUriActivity(main, Collections.singletonList(Message.obtain("x", Conversation.ConversationType.PRIVATE, image)), 0);
         BigImageUriActivity viewer = AppHost.launchNext(BigImageUriActivity.class);
         AppHost.await("the picture", () -> viewer.findViewById(R.id.image) != null);
@@ -157,15 +172,16 @@ public class ScanTest {
     }
 
     @Test
-    public void aPictureWithoutACodeSaysSoAndAWebLoginNeedsTheConfirmTap() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureWithoutACodeSaysSoAndAWebLoginNeedsTheConfirmTap() throws Exception {
         RegisterBean ann = AppHost.user("Ann");
         MainActivity main = AppHost.login(ann);
         ScannerActivity scanner = openScanner(main);
-        scanner.onScannerCompletion(null, null, null);
+        fromAlbum(scanner, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         assertEquals("未发现二维码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        decoded(scanner, "http://scanqr.example/login/QR-1");
+        fromAlbum(scanner, new QREncode.Builder(scanner).setContents("http://scanqr.example/login/QR-1").build().encodeAsBitmap());
         WebAuthActivity confirm = AppHost.launchNext(WebAuthActivity.class);
         confirm.findViewById(R.id.web_auth_cancel).performClick();
         assertTrue(confirm.isFinishing());

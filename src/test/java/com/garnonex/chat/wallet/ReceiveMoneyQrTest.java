@@ -1,11 +1,13 @@
 package com.garnonex.chat.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
@@ -23,6 +25,7 @@ import com.garnonex.chat.chat.main.ui.activity.ScannerActivity;
 import com.garnonex.chat.chat.wallet.activity.CloudGetMoneyActivity;
 import com.garnonex.chat.chat.wallet.activity.CloudSetMoneyActivity;
 import com.garnonex.chat.chat.wallet.activity.QRCodeTransferActivity;
+import com.garnonex.chat.other.ScanTest;
 import com.google.zxing.Result;
 import com.mylhyl.zxing.scanner.decode.QRDecode;
 
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Receive money with a QR code, scanned by another user; the QR picture is read back, so graphics are drawn for real. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +78,24 @@ public class ReceiveMoneyQrTest {
         return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.get_qrcode)).getDrawable()).getBitmap();
     }
 
+    /** 设置金额 with an amount and, unless null, a remark; back on the receive screen once its code is redrawn. */
+    private static void setMoney(CloudGetMoneyActivity get, String amount, String remark) {
+        Bitmap before = shownQr(get);
+        get.findViewById(R.id.get_setmoney_tv).performClick();
+        CloudSetMoneyActivity set = AppHost.launchNext(CloudSetMoneyActivity.class);
+        ((EditText) set.findViewById(R.id.set_money_et)).setText(amount);
+        if (remark != null) {
+            set.findViewById(R.id.set_money_update_tv).performClick();
+            Dialog window = ShadowDialog.getLatestDialog();
+            ((EditText) window.findViewById(R.id.remark_edit)).setText(remark);
+            window.findViewById(R.id.window_ok_tv).performClick();
+        }
+        set.findViewById(R.id.set_money_ok_btn).performClick();
+        AppHost.await("the new code", () -> shownQr(get) != before);
+    }
+
     @Test
-    public void receiveMoneyQrCarriesTheUserAndTheAmountSetForIt() {
+    public void receiveMoneyQrCarriesTheUserAndTheAmountSetForIt() throws Exception {
         MainActivity main = AppHost.login(AppHost.user("Rita"));
         String me = com.garnonex.chat.chat.login.bean.UserCache.getUser().getUserid();
         plusMenu(main, R.id.re_getmoney);
@@ -99,15 +119,29 @@ public class ReceiveMoneyQrTest {
         assertEquals("12.5", fixed.getString("amount"));
         assertEquals(me, fixed.getString("userid"));
 
-        // another user's phone scans the picture: the transfer to Rita for that amount
+        // a remark, then an amount without one, then no amount: the code carries only what is set now
+        setMoney(get, "18.8", "午餐AA");
+        assertEquals("午餐AA", payload(shownQr(get)).getString("remake"));
+        setMoney(get, "7", null);
+        JSONObject plain = payload(shownQr(get));
+        assertEquals("7", plain.getString("amount"));
+        assertEquals("", plain.getString("remake"));
+        setMoney(get, "", null);
+        assertFalse(get.findViewById(R.id.get_money_tv).isShown());
+        assertEquals("", payload(shownQr(get)).getString("amount"));
+
+        // another user's phone scans a picture of it from the album: a transfer to Rita, its amount open
         Bitmap qr = shownQr(get);
         AppHost.start();
         MainActivity sam = AppHost.login(AppHost.user("Sam"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         plusMenu(sam, R.id.re_scan);
-        QRDecode.decodeQR(qr, AppHost.launchNext(ScannerActivity.class));
+        ScanTest.fromAlbum(AppHost.launchNext(ScannerActivity.class), qr);
         QRCodeTransferActivity pay = AppHost.launchNext(QRCodeTransferActivity.class);
         AppHost.await("the payee", () -> "Rita".equals(((TextView) pay.findViewById(R.id.name)).getText().toString()));
-        assertEquals("12.5", ((EditText) pay.findViewById(R.id.amount)).getText().toString());
+        EditText asked = pay.findViewById(R.id.amount);
+        assertEquals("", asked.getText().toString());
+        assertTrue(asked.isEnabled());
+        assertEquals("", ((TextView) pay.findViewById(R.id.remark)).getText().toString());
     }
 }

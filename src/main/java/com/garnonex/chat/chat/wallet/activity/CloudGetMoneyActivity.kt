@@ -147,9 +147,9 @@ class CloudGetMoneyActivity : CommonBaseActivity() {
                     get_money_tv.visible(true)
                     get_tv.visible(true)
                 }
-                // The QR is rebuilt from the text the views now hold rather than from bean
-                // directly.
-                creatQRcode(get_money_tv.text.toString(), get_remake_tv.text.toString())
+                // The QR is rebuilt from the values in bean, not from the views, which keep the old
+                // text when an empty value only hides them.
+                creatQRcode(bean.moeny, bean.remake)
             }
 
         })
