@@ -704,11 +704,13 @@ class WalletPay private constructor() {
                     } else {
                         val dialog = Alert2ChooseDialog()
                         dialog.showMessage(mActivity, result.cause, "", "确定")
+                        walletPayCallback.callback(source, Status.FAIL, result.cause)
                     }
                 }, object : ExternalFlowable(mActivity!!) {
                     override fun accept(e: Throwable) {
                         super.accept(e)
                         hideLoadingDialog()
+                        walletPayCallback.callback(source, Status.FAIL, e.message)
                     }
                 })
     }
@@ -777,8 +779,11 @@ class WalletPay private constructor() {
             val fis = FileInputStream(filePath)
             val ks = KeyStore.getInstance("PKCS12")
             val storePassword = Md5Util.getMD5("walletco-box-wallet_" + SystemUtils.getAndroidId(mActivity!!.applicationContext)).toCharArray()
-            ks.load(fis, storePassword)
-            fis.close()
+            try {
+                ks.load(fis, storePassword)
+            } finally {
+                fis.close()
+            }
             val enumas = ks.aliases()
             var keyAlias = ""
             if (enumas.hasMoreElements())// we are reading just one certificate.
@@ -1006,14 +1011,14 @@ class WalletPay private constructor() {
                             findPassword(dialog, mActivity, result.cause, AuthType.RECHARGE)
                         } else {
                             val message = if (!TextUtils.isEmpty(result.cause)) result.cause else "未知异常"
-                            walletPayCallback.callback(AuthType.RECHARGE, Status.CANCEL, if (!TextUtils.isEmpty(result.errorMessage)) result.errorMessage else message)//回调监听
+                            walletPayCallback.callback(AuthType.RECHARGE, Status.FAIL, if (!TextUtils.isEmpty(result.errorMessage)) result.errorMessage else message)//回调监听
                         }
                     }
                 }, object : ExternalFlowable(mActivity) {
                     override fun accept(e: Throwable) {
                         super.accept(e)
                         hideLoadingDialog()
-                        walletPayCallback.callback(AuthType.RECHARGE, Status.CANCEL, mMsg)//回调监听
+                        walletPayCallback.callback(AuthType.RECHARGE, Status.FAIL, mMsg)//回调监听
                     }
                 })
     }
@@ -1091,8 +1096,11 @@ class WalletPay private constructor() {
 
         val keystorePath = SHA256Utils.getSHA256StrJava("walletco_" + Constants.deviceId + "sdk")
         val file1 = File(dirFile, keystorePath)
-        file1.delete()
-        ToastUtil.showToast(mActivity!!.applicationContext, "证书删除成功")
+        if (file1.delete()) {
+            ToastUtil.showToast(mActivity!!.applicationContext, "证书删除成功")
+        } else {
+            ToastUtil.showToast(mActivity!!.applicationContext, "证书删除失败")
+        }
     }
 
     interface WalletPayCallback {
