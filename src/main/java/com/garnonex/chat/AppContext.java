@@ -222,7 +222,7 @@ public class AppContext implements RongIM.ConversationListBehaviorListener, Rong
                     UserManager.getInstance().saveRedPacket(alipay.getPacketId());
                 }
             } else if (content instanceof RedPacketOpenedMessage) {
-                AlipayRedPacketOpenedMessage alipay = (AlipayRedPacketOpenedMessage) content;
+                RedPacketOpenedMessage alipay = (RedPacketOpenedMessage) content;
                 if (NullUtil.isNotNull(alipay.getExtra()) && alipay.getExtra().equals("empty")) {
                     UserManager.getInstance().saveRedPacket(alipay.getPacketId());
                 }
@@ -259,7 +259,7 @@ public class AppContext implements RongIM.ConversationListBehaviorListener, Rong
                     slienceGroupMember.addAll((List<String>) map.get("targetUserIds"));
                     // Only the per-member event carries bantime. The group-wide ban posts 0
                     // seconds.
-                    int second = (int) map.get("bantime");
+                    int second = map.get("bantime") == null ? 0 : (int) map.get("bantime");
                     if (slienceGroupMember.size() == 0) {
                         BanBean banBean = new BanBean(message.getTargetId(), 0, true);
                         LiveDataBus.get().with("inslience").postValue(banBean);
