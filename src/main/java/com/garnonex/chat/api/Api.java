@@ -56,7 +56,7 @@ public class Api {
     public static final int READ_TIME_OUT = 30;//读数据超时时长
     public PersistentCookieStore mCookieStore;
 
-    private static Api mInstance;
+    private static volatile Api mInstance;
 
     private final Interceptor mRewriteCacheControlInterceptor = new Interceptor() {
         @Override
