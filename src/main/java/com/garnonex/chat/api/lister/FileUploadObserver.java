@@ -19,6 +19,7 @@ public abstract class FileUploadObserver<T> extends DisposableObserver<T> {
         dialog.setMax(100);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setMessage("上传文件中……");
+        isShowDialog = true;
     }
 
     public FileUploadObserver() {
