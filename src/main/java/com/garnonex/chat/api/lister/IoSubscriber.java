@@ -53,6 +53,8 @@ public abstract class IoSubscriber<T> extends DisposableObserver<List<T>> {
                 if (!NetWorkUtils.isNetConnected(App.getAppContext())) {
                     ToastUitl.showLong("请检查你的网络链接");
                     IoSubscriber.this.onComplete();
+                    IoSubscriber.this.dispose();
+                    return;
                 }
                 if (showDialog) {
                     try {
