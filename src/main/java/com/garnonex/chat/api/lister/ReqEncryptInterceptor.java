@@ -3,6 +3,7 @@ package com.garnonex.chat.api.lister;
 import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.google.gson.JsonSyntaxException;
 import com.pelvirex.base.utils.EncryptUtils;
 import com.garnonex.chat.utils.MapUtils;
@@ -59,7 +60,7 @@ public class ReqEncryptInterceptor implements Interceptor {
                     request = request.newBuilder().post(body1).build();
                 }
             }
-        } catch (JsonSyntaxException ex) {
+        } catch (JsonSyntaxException | JSONException ex) {
             ex.printStackTrace();
         }
         return chain.proceed(request);
