@@ -82,7 +82,7 @@ abstract class BaseMvpActivity : AppCompatActivity() {
     /**
      * 是否设置沉浸状态栏
      */
-    fun openTranslucentTheme(): Boolean {
+    open fun openTranslucentTheme(): Boolean {
         return false
     }
 
@@ -102,6 +102,9 @@ abstract class BaseMvpActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (mContext === this) {
+            mContext = applicationContext
+        }
         try {
             if (mRxManager != null) {
                 mRxManager.clear()
