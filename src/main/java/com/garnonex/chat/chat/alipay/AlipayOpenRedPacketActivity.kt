@@ -77,6 +77,13 @@ class AlipayOpenRedPacketActivity : CommonBaseActivity() {
     override fun initData() {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            mOpenRPCallback = null
+        }
+    }
+
     companion object {
 
         /**
