@@ -89,7 +89,7 @@ class AlipayRedPacketDetailsActivity : CommonBaseActivity() {
         tv_packet_refund.onClick {
             val paramMap = Api.createMap()
             paramMap["action"] = "packetrefund"
-            paramMap["packetid"] = packetid
+            paramMap["packetid"] = intent.getStringExtra("packetid")
             // The signature is computed over the keys already in the map, so it must be added
             // last.
             paramMap["sign"] = MapUtils.getSign(paramMap)
