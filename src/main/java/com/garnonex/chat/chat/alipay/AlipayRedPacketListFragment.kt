@@ -111,6 +111,8 @@ class AlipayRedPacketListFragment : BasicFragment() {
                 // while some packets remain.
                 if (model.remain != 0) { //只有剩余有红包才显示已抢红包个数
                     holder.getTextView(R.id.des).text = (model.unit - model.remain).toString() + "/" + model.unit  //已抢红包个数/红包总个数
+                } else {
+                    holder.getTextView(R.id.des).text = ""
                 }
             }
         }
@@ -135,14 +137,14 @@ class AlipayRedPacketListFragment : BasicFragment() {
                     if (mReceiveAdapter.adapterItemCount > 0) {
                         getRPListData((mReceiveAdapter.getItem(mReceiveAdapter.adapterItemCount - 1) as AlipayRPReceiveListBean.DetailInfo).idx, true)
                     } else {
-                        getRPListData("0", false)
+                        getRPListData("0", true)
                     }
                 }
                 fragmentType == 1 -> {
                     if (mSendAdapter.adapterItemCount > 0) {
                         getRPListData((mSendAdapter.getItem(mSendAdapter.adapterItemCount - 1) as AlipayRPSendListBean.DetailInfo).idx, true)
                     } else {
-                        getRPListData("0", false)
+                        getRPListData("0", true)
                     }
                 }
                 else -> {
