@@ -422,11 +422,8 @@ class AlipaySendRedPacketActivity : CommonBaseActivity() {
             if (sumText > MAX_VALUE) {
                 return dest.subSequence(dstart, dend)
             }
-            // For a plain insertion dstart equals dend, so this returns just sourceText.
-            return dest.subSequence(
-                dstart,
-                dend
-            ).toString() + sourceText
+            // The accepted text replaces the selected range, so only sourceText is returned.
+            return sourceText
         }
 
         companion object {
