@@ -47,10 +47,12 @@ public class AUserAdapter extends TitanAdapter<Friend> implements SectionIndexer
 
     @Override
     protected RecyclerView.ViewHolder createVHolder(ViewGroup parent, int viewType) {
-        // Each holder creation writes false for positions 0..count-1, so mCBFlag.get(position) has
-        // an entry to unbox when binding.
+        // Each holder creation writes false for positions 0..count-1 that have no entry yet, so
+        // mCBFlag.get(position) has an entry to unbox when binding.
         for (int i = 0; i < getItemCount(); i++) {
-            mCBFlag.put(i, false);
+            if (!mCBFlag.containsKey(i)) {
+                mCBFlag.put(i, false);
+            }
         }
         return new FriendViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.im_group_item, parent, false), this);
     }
@@ -128,7 +130,7 @@ public class AUserAdapter extends TitanAdapter<Friend> implements SectionIndexer
                         friends.add(getData().get(i));
                     }
                 }
-                mLlSelectedFriends.setVisibility(View.GONE);
+                mLlSelectedFriends.setVisibility(View.VISIBLE);
             }
         }
     }
