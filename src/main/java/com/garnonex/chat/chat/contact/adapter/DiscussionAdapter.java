@@ -52,7 +52,7 @@ public class DiscussionAdapter extends TitanAdapter<Friend> implements SectionIn
     @Override
     protected RecyclerView.ViewHolder createVHolder(ViewGroup parent, int viewType) {
         for (int i = 0; i < getItemCount(); i++) {
-            mCBFlag.put(i, false);
+            mCBFlag.put(i, Boolean.TRUE.equals(mCBFlag.get(i)));
         }
         return new FriendViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.im_group_item, parent, false), this);
     }
@@ -65,6 +65,7 @@ public class DiscussionAdapter extends TitanAdapter<Friend> implements SectionIn
         // hide the divider.
         if (position == getPositionForSection(getSectionForPosition(position))) {
             ((FriendViewHolder) holder).tvLetter.setVisibility(View.VISIBLE);
+            ((FriendViewHolder) holder).diver.setVisibility(View.VISIBLE);
             String catalog = friendmodel.getLetters();
             if (!TextUtils.isEmpty(catalog)) {
                 catalog = String.valueOf(catalog.toUpperCase().charAt(0));
@@ -76,6 +77,7 @@ public class DiscussionAdapter extends TitanAdapter<Friend> implements SectionIn
         }
         // Role 3 is checked first, so an admin who also has from == 1 shows the admin badge. Rows
         // matching neither case hide the badge.
+        ((FriendViewHolder) holder).mBageView.setVisibility(View.VISIBLE);
         if (friendmodel.getRole() == 3) {
             ((FriendViewHolder) holder).mBageView.setImageDrawable(SkinCompatResources.getDrawable(context, R.drawable.group_character_admin));
         } else if (friendmodel.getFrom() == 1) {
@@ -94,7 +96,7 @@ public class DiscussionAdapter extends TitanAdapter<Friend> implements SectionIn
                 cbChecked(position,holder);
             }
         });
-        ((FriendViewHolder) holder).isSelect.setChecked(mCBFlag.get(position));
+        ((FriendViewHolder) holder).isSelect.setChecked(Boolean.TRUE.equals(mCBFlag.get(position)));
         // In single-select mode the checkbox is hidden but still bound, so state and listener stay
         // in place for cbChecked/setCb.
         if (isSingleSelect) {
@@ -135,7 +137,7 @@ public class DiscussionAdapter extends TitanAdapter<Friend> implements SectionIn
             int size = 0;
             // Keys are read as 0..size-1. For example, {0:true, 1:true} shows "确定(2)".
             for (int i = 0; i < mCBFlag.size(); i++) {
-                if (mCBFlag.get(i)) {
+                if (Boolean.TRUE.equals(mCBFlag.get(i))) {
                     size += 1;
                 }
             }
@@ -146,7 +148,7 @@ public class DiscussionAdapter extends TitanAdapter<Friend> implements SectionIn
                 List<Friend> friends = new ArrayList<>();
 
                 for (int i = 0; i < getData().size(); i++) {
-                    boolean isSelect = mCBFlag.get(i);
+                    boolean isSelect = Boolean.TRUE.equals(mCBFlag.get(i));
                     if (isSelect) {
                         friends.add(getData().get(i));
                     }
