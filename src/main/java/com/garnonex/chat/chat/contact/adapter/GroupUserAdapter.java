@@ -58,6 +58,7 @@ public class GroupUserAdapter extends TitanAdapter<GroupUser> {
 	protected void showItemView(RecyclerView.ViewHolder holder, int position) {
 		final GroupUser model = getItem(position);
 		if(isCanSilence){
+			((FriendViewHolder) holder).tvTips.setVisibility(View.GONE);
 			if(NullUtil.isNotEmpty(model.getBantime())){
 				if(model.getBantime()!=0){
 					// bantime is multiplied by 1000 before formatting, so it is treated as
