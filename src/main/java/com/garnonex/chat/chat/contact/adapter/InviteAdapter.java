@@ -47,10 +47,10 @@ public class InviteAdapter extends TitanAdapter<AddInviteBean> implements Sectio
 
     @Override
     protected RecyclerView.ViewHolder createVHolder(ViewGroup parent, int viewType) {
-        // Every position gets a false entry whenever a holder is created. showItemView unboxes
+        // Every position without an entry gets a false entry whenever a holder is created. showItemView unboxes
         // mCBFlag.get(position), so a position with no entry would fail there.
         for (int i = 0; i < getItemCount(); i++) {
-            mCBFlag.put(i, false);
+            if (!mCBFlag.containsKey(i)) mCBFlag.put(i, false);
         }
         return new FriendViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.im_invite_item, parent, false),this);
@@ -64,6 +64,7 @@ public class InviteAdapter extends TitanAdapter<AddInviteBean> implements Sectio
         // letters "b", "bo", "c", rows 0 and 2 show headers.
         if (position == getPositionForSection(getSectionForPosition(position))) {
         	((FriendViewHolder)holder).tvLetter.setVisibility(View.VISIBLE);
+        	((FriendViewHolder)holder).diver.setVisibility(View.VISIBLE);
         	String catalog = data.getLetters();
             if (!TextUtils.isEmpty(catalog)) {
                 // Only the upper-cased first character is shown as the header.
