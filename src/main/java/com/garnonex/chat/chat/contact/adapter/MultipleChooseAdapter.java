@@ -131,8 +131,12 @@ public class MultipleChooseAdapter extends TitanAdapter<Friend> implements Secti
 		((FriendViewHolder) holder).isSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This checkbox listener only adds. Deselecting goes through selectPosition.
-				addSelectPosition(data);
+				// This checkbox listener follows the new check state of the box.
+				if (((CheckBox) v).isChecked()) {
+					addSelectPosition(data);
+				} else {
+					removeSelectPosition(data);
+				}
 			}
 		});
 		((FriendViewHolder) holder).bindViewData(data);
