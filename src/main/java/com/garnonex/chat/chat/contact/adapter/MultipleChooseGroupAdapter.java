@@ -115,8 +115,12 @@ public class MultipleChooseGroupAdapter extends TitanAdapter<GroupBean> implemen
 		((FriendViewHolder) holder).isSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This checkbox listener only adds. Deselecting goes through selectPosition.
-				addSelectPosition(data);
+				// This checkbox listener follows the checkbox's new state.
+				if (((CheckBox) v).isChecked()) {
+					addSelectPosition(data);
+				} else {
+					removeSelectPosition(data);
+				}
 			}
 		});
 		((FriendViewHolder) holder).bindViewData(data);
