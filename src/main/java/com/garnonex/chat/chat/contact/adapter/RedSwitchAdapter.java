@@ -100,9 +100,12 @@ public class RedSwitchAdapter extends TitanAdapter<GroupUser> {
 											@Override
 											protected void _onNext(SimpleRes simpleRes) {
 												if(simpleRes.getCode() == 200){
-													// Removes the row at the position captured when this
-													// row was bound.
-													RedSwitchAdapter.this.remove(position);
+													// Removes this member's row at its current position in
+													// the list.
+													int index = mData.indexOf(data);
+													if (index >= 0) {
+														RedSwitchAdapter.this.remove(index);
+													}
 													// Shows the remaining admin count against a limit of
 													// 5, e.g. 2 left gives "管理员(2/5)".
 													titleTv.setText("管理员("+mData.size()+"/5)");
