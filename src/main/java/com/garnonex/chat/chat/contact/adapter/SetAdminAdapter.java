@@ -107,7 +107,10 @@ public class SetAdminAdapter extends TitanAdapter<GroupUser> {
                                             // example, 3 admins left gives "管理员(3/5)". The group
                                             // object drops the admin too, and "update_data" is
                                             // posted. Any other code shows the server's message.
-                                            remove(position);
+                                            int index = mData.indexOf(data);
+                                            if (index >= 0) {
+                                                remove(index);
+                                            }
                                             titleTv.setText("管理员(" + mData.size() + "/5)");
                                             group.removeAdmin(data);
                                             context.getRxManager().post("update_data", "");
