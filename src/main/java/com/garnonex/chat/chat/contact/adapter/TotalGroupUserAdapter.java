@@ -69,6 +69,7 @@ public class TotalGroupUserAdapter extends TitanAdapter<GroupUser> implements Se
         } else {
             ((FriendViewHolder) viewHolder).diver.setVisibility(View.GONE);
             ((FriendViewHolder) viewHolder).tvLetter.setVisibility(View.GONE);
+            ((FriendViewHolder) viewHolder).item_divider.setVisibility(View.VISIBLE);
         }
         ((FriendViewHolder) viewHolder).tvTitle.setText(NullUtil.isEmpty(model.getRemark()) ? model.getNickname() : model.getRemark());
         ImageLoaderUtils.displayRound(context, ((FriendViewHolder) viewHolder).mImageView, model.getFaceurl());
