@@ -108,7 +108,7 @@ public class AddInviteModel implements AddInviteContract.Model {
         if (c >= 'A' && c <= 'Z') {
             pond = String.valueOf(c);
         }
-        pond = input.replaceFirst(String.valueOf(c), pond);
+        pond = pond + input.substring(1);
         return pond;
     }
 }
