@@ -170,7 +170,7 @@ public class SelectFriendsModel implements SelectFriendsContract.Model {
         if (c >= 'A' && c <= 'Z') {
             pond = String.valueOf(c);
         }
-        pond = input.replaceFirst(String.valueOf(c), pond);
+        pond = pond + input.substring(1);
         return pond;
     }
 
@@ -187,7 +187,7 @@ public class SelectFriendsModel implements SelectFriendsContract.Model {
         if (groupuserlist != null && groupuserlist.size() > 0) {
             for (GroupUser groupUser : groupuserlist) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).getUserId().contains(groupUser.getUserId())){
+                    if (list.get(i).getUserId().equals(groupUser.getUserId())){
                         list.remove(list.get(i));
                     }
                 }
