@@ -28,7 +28,9 @@ public class AddFriendImpl extends AddFriendContract.Presenter {
             @Override
             protected void _onNext(List<AddFriendBean> addFriendBeans) {
                 // Only the first match is passed to the view. Any other results are dropped.
-                mView.getFriend(addFriendBeans.get(0));
+                if (!addFriendBeans.isEmpty()) {
+                    mView.getFriend(addFriendBeans.get(0));
+                }
             }
         }));
     }
