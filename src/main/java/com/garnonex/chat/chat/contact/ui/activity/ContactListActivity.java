@@ -148,6 +148,7 @@ public class ContactListActivity extends CommonActivity<ContactListContract.View
         StringBuffer buffer = new StringBuffer();
         Cursor resolver = getContentResolver().query(uri, columns,
                 null, null, null);
+        try {
 
         if (resolver != null && resolver.getCount() >= 1) {
             while (resolver.moveToNext()) {
@@ -167,8 +168,12 @@ public class ContactListActivity extends CommonActivity<ContactListContract.View
                 AddInviteBean bean = new AddInviteBean(name, phonenumber);
                 mContactList.add(bean);
             }
-            resolver.close();
 
+        }
+        } finally {
+            if (resolver != null) {
+                resolver.close();
+            }
         }
 
         // The else branch drops the trailing comma.
