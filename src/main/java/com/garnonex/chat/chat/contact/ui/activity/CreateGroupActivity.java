@@ -93,7 +93,8 @@ public class CreateGroupActivity extends CommonActivity<CreateGroupContract.View
                         for (int i = 0; i < groupIds.size(); i++) {
                             stringBuilder.append(groupIds.get(i) + ",");
                         }
-                        mGroupId = stringBuilder.substring(0, stringBuilder.length() - 1);
+                        mGroupId = stringBuilder.length() > 0
+                                ? stringBuilder.substring(0, stringBuilder.length() - 1) : "";
                         mPresenter.createGroup(mGroupName, mGroupId);
                     }
                 }
