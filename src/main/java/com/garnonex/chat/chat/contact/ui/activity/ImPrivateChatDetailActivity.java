@@ -141,6 +141,7 @@ public class ImPrivateChatDetailActivity extends CommonActivity {
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
+                onSuccess(null);
             }
         });
 
@@ -218,6 +219,9 @@ public class ImPrivateChatDetailActivity extends CommonActivity {
                             UserManager.getInstance().updateFriend(friend);
                             getRxManager().post("refreshcontact", 1);
                         } else {
+                            star.setOnCheckedChangeListener(null);
+                            star.setChecked(friend.getIsstar() == 1);
+                            star.setOnCheckedChangeListener((v, c) -> setStar(c));
                             showErrorToast(res.getMessage());
                         }
                     }
@@ -235,7 +239,7 @@ public class ImPrivateChatDetailActivity extends CommonActivity {
                     protected void _onNext(SimpleRes res) {
                         if (res.getCode() == 200) {
                             RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, userId, null);
-                            // removeFriend reports whether any friend is left; 0 makes the contacts tab clear itself.
+                            // removeFriend reports whether no friend is left; 0 makes the contacts tab clear itself.
                             boolean none = UserManager.getInstance().removeFriend(userId);
                             getRxManager().post("refreshUi", none ? 0 : 1);
                             // Closes the private chat with this friend if it is open below.
