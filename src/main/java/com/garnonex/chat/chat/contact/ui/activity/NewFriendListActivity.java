@@ -84,8 +84,9 @@ public class NewFriendListActivity extends CommonActivity<NewFriendListContract.
                             }));
                 }
             });
+            holder.get(R.id.search_result).setOnClickListener(null);
             // 0 shows the accept button. 1, 2 and 3 hide it and show the added, ignored or expired
-            // badge. Any other status leaves the reused row's views untouched.
+            // badge. Any other status leaves the reused row's badges untouched.
             switch (model.getStatus()) {
                 case 0:
                     //等待验证
