@@ -37,7 +37,8 @@ public class NewGroupListActivity extends CommonActivity {
         public void bindView(AutoViewHolder holder, int position, GroupBean model) {
             ImageLoaderUtils.displayRound(NewGroupListActivity.this, holder.getImageView(R.id.im_group_iv), model.getIcon());
             // Shows name plus member count, e.g. "Team(12人)". If the group info or any call in
-            // that chain yields null, the exception is caught and the name text is not set.
+            // that chain yields null, the exception is caught and only the name is shown.
+            holder.getTextView(R.id.im_group_name_tv).setText(model.getName());
             try {
                 holder.getTextView(R.id.im_group_name_tv).setText(model.getName() + "(" + UserManager.getInstance().getGroupInfo(model.getGroupId()).getMembercount() + "人)");
             } catch (NullPointerException e) {
