@@ -109,7 +109,10 @@ public class NewGroupMemberListActivity extends CommonActivity<NewFriendListCont
                                 protected void _onNext(SimpleRes simpleRes) {
                                     if (simpleRes.getCode() == 200) {
                                         //直接删除掉当前的数据
-                                        remove(position);
+                                        int index = mList.indexOf(model);
+                                        if (index >= 0) {
+                                            remove(index);
+                                        }
                                     } else {
                                         showErrorToast(simpleRes.getMessage());
                                     }
@@ -134,7 +137,10 @@ public class NewGroupMemberListActivity extends CommonActivity<NewFriendListCont
                                 protected void _onNext(SimpleRes simpleRes) {
                                     if (simpleRes.getCode() == 200) {
                                         showPostToast(simpleRes.getMessage());
-                                        remove(position);
+                                        int index = mList.indexOf(model);
+                                        if (index >= 0) {
+                                            remove(index);
+                                        }
                                         createGroupList.add(new Friend(model.getUserId(), model.getNickname(), model.getFaceurl()));
                                     } else {
                                         showErrorToast(simpleRes.getMessage());
