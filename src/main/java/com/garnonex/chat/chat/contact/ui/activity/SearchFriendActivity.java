@@ -2,6 +2,7 @@ package com.garnonex.chat.chat.contact.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -36,6 +37,7 @@ public class SearchFriendActivity extends CommonActivity<AddFriendContract.View,
     TextView mAgreeTv;
     LinearLayout mSearchResult;
     private AddFriendBean userInfo;
+    private Drawable mAgreeDefaultBg;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SearchFriendActivity.class);
@@ -55,6 +57,7 @@ public class SearchFriendActivity extends CommonActivity<AddFriendContract.View,
 
     @Override
     public void initData() {
+        mAgreeDefaultBg = mAgreeTv.getBackground();
         mToolbarLeftTv.setOnClickListener(view -> onBackPressed());
         mToolbarSearchviewEt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -100,6 +103,7 @@ public class SearchFriendActivity extends CommonActivity<AddFriendContract.View,
             mAgreeTv.setBackgroundResource(R.drawable.btn_passed);
             mAgreeTv.setClickable(false);
         } else {
+            mAgreeTv.setBackground(mAgreeDefaultBg);
             mAgreeTv.setClickable(true);
         }
         ImageLoaderUtils.displayRound(SearchFriendActivity.this, mSearchHeader, res.getFaceurl());
