@@ -294,6 +294,8 @@ public class SelectFriendsActivity extends CommonActivity<SelectFriendsContract.
                     showErrorTip("请至少邀请一位好友");
                 } else if (isDeleteGroupMember) {
                     showErrorTip("请至少删除一位好友");
+                } else if (isRpBan) {
+                    showErrorTip("请至少禁用一位成员");
                 }
                 // Leaves the confirm button clickable so the user can pick and try again.
                 getToolbar().getRightButton().setClickable(true);
