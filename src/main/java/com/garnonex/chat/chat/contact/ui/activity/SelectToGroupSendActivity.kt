@@ -203,12 +203,12 @@ class SelectToGroupSendActivity : CommonBaseActivity() {
         // The sign is computed before "sign" itself is put, so it covers only the other entries.
         val sign = MapUtils.getSign(params)
         params["sign"] = sign
-        Api.getDefault().groupUser(params)
+        val groupSubscribe = Api.getDefault().groupUser(params)
                 .compose(RxHelper.LResults())
                 .map { groupList ->
                     handleGroupDataForSort(groupList)
                 }
-                .subscribe(object : PageSubscriber<GroupBean>() {
+                .subscribeWith(object : PageSubscriber<GroupBean>() {
 
                     override fun _onNext(result: List<GroupBean>) {
                         groupDataList.addAll(result)
@@ -217,6 +217,7 @@ class SelectToGroupSendActivity : CommonBaseActivity() {
                     }
 
                 })
+        rxManager.add(groupSubscribe)
     }
 
 
