@@ -138,7 +138,9 @@ class YshAssistantActivity : CommonBaseActivity() {
                     super.onError(e)
                     ToastUitl.showLong("出现异常，修改失败")
                     e.printStackTrace()
-                    // No revert on error, so the switch keeps the state the user chose.
+                    // The listener is detached here, so flipping back to the previous state does
+                    // not trigger another request.
+                    this@YshAssistantActivity.switch_btn.isChecked = !isChecked
                     this@YshAssistantActivity.switch_btn.setOnCheckedChangeListener(this@YshAssistantActivity::mListener.get())
                 }
             }))
