@@ -75,6 +75,8 @@ public class GroupExtrasTest {
         RecyclerView list = apps.findViewById(R.id.live_rv);
         row(list, "群统计").findViewById(R.id.sw_web_sb).performClick();
         confirm();
+        awaitToast("操作成功");
+        row(list, "是否显示轻应用").findViewById(R.id.sw_web_sb).performClick();
         AppHost.await("the ball", () -> ball(apps) != null);
         ball(apps).performClick();
         awaitNextScreen();
@@ -83,7 +85,6 @@ public class GroupExtrasTest {
         String posted = web.getIntent().getStringExtra("PARAMS");
         assertTrue(posted, posted.contains("groupid=" + groupId) && posted.contains("ticket="));
 
-        row(list, "是否显示轻应用").findViewById(R.id.sw_web_sb).performClick();
         apps.onBackPressed();
         RongIM.getInstance().startGroupChat(page, groupId, "Tea club");
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,

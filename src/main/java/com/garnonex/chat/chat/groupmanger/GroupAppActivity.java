@@ -158,7 +158,9 @@ public class GroupAppActivity extends CommonActivity {
                             showPostToast("操作成功");
                             if (NullUtil.isNotEmpty(id)) {
                                 mFloatballManager.setBackground(iconUrl);
-                                mFloatballManager.show();
+                                if (SPUtil.getBoolean(GroupAppActivity.this, "dapp", false)) {
+                                    mFloatballManager.show();
+                                }
                             }else{
                                 mFloatballManager.hide();
                             }
@@ -172,6 +174,11 @@ public class GroupAppActivity extends CommonActivity {
                             showErrorToast("操作失败");
 
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        showErrorToast("操作失败");
                     }
                 }));
 
