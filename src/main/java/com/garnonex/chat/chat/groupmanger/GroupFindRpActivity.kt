@@ -129,15 +129,15 @@ class GroupFindRpActivity : CommonBaseActivity() {
                                 // Only red packets that were not resent are listed
                                 if (result.groupDetail.filter { it.isReSend != "1" }.isEmpty()) {
                                     findViewById<LinearLayout>(R.id.find_group_lin).visible(false)
-                                    // Returning here also skips the mine section and the tips text
-                                    // below, so the mine list stays cleared.
-                                    return
+                                    // Only the group section is hidden; the mine section and the
+                                    // tips text below still run.
+                                } else {
+                                    findViewById<LinearLayout>(R.id.find_empty_lin).visible(false)
+                                    findViewById<LinearLayout>(R.id.find_group_lin).visible(true)
+                                    otheradapter.addDataEnd(result.groupDetail.filter {
+                                        it.isReSend != "1"
+                                    })
                                 }
-                                findViewById<LinearLayout>(R.id.find_empty_lin).visible(false)
-                                findViewById<LinearLayout>(R.id.find_group_lin).visible(true)
-                                otheradapter.addDataEnd(result.groupDetail.filter {
-                                    it.isReSend != "1"
-                                })
                             }
 
                             if (result.myDetail.isNullOrEmpty()) {
@@ -145,14 +145,14 @@ class GroupFindRpActivity : CommonBaseActivity() {
                             } else {
                                 if (result.myDetail.filter { it.isReSend != "1" }.isEmpty()) {
                                     findViewById<LinearLayout>(R.id.find_mine_lin).visible(false)
-                                    // Returning here skips the tips text below.
-                                    return
+                                    // The tips text below still runs.
+                                } else {
+                                    findViewById<LinearLayout>(R.id.find_empty_lin).visible(false)
+                                    findViewById<LinearLayout>(R.id.find_mine_lin).visible(true)
+                                    minAdapter.addDataEnd(result.myDetail.filter {
+                                        it.isReSend != "1"
+                                    })
                                 }
-                                findViewById<LinearLayout>(R.id.find_empty_lin).visible(false)
-                                findViewById<LinearLayout>(R.id.find_mine_lin).visible(true)
-                                minAdapter.addDataEnd(result.myDetail.filter {
-                                    it.isReSend != "1"
-                                })
                             }
                             // The tips text shows only when at least one list came back non-empty
                             // and the response carries a time. A null time leaves it as it is.
