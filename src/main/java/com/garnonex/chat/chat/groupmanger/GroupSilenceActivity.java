@@ -99,6 +99,7 @@ public class GroupSilenceActivity extends CommonActivity {
                     map2.put("bantime", 0);
                 }
                 map2.put("sign", MapUtils.getSign(map2));
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 //接口
                 getRxManager().add(Api.getDefault().groupManagement(map2)
                         .subscribeOn(Schedulers.io())
@@ -122,7 +123,15 @@ public class GroupSilenceActivity extends CommonActivity {
                                     UserManager.getInstance().updateGroup(mBean);
                                 } else {
                                     showErrorToast("群禁言失败");
+                                    mSwGroupSilence.setOnCheckedChangeListener(null);
+                                    mSwGroupSilence.setChecked(!isChecked);
+                                    mSwGroupSilence.setOnCheckedChangeListener(listener);
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                showErrorToast("群禁言失败");
                             }
                         }));
 
@@ -165,6 +174,11 @@ public class GroupSilenceActivity extends CommonActivity {
                                 } else {
                                     showErrorToast("操作失败");
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                showErrorToast("操作失败");
                             }
                         }));
 
