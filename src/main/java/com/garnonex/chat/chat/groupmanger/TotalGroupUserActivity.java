@@ -189,7 +189,9 @@ public class TotalGroupUserActivity extends CommonActivity {
                     protected void _onNext(List<GroupUser> groupUserList) {
                         // A null or empty result leaves the title, header and list untouched.
                         if (groupUserList != null && groupUserList.size() > 0) {
-                            getToolbar().setTitle(getString(R.string.total_member) + "(" + groupUserList.size() + ")");
+                            if (!isTransfer) {
+                                getToolbar().setTitle(getString(R.string.total_member) + "(" + groupUserList.size() + ")");
+                            }
                             // Order matters here. mData is filled before sortListByLetters removes
                             // the owner and admins from groupUserList. Search still finds them,
                             // while the main list shows only ordinary members below the header.
