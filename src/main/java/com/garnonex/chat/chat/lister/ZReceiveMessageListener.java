@@ -60,7 +60,9 @@ public class ZReceiveMessageListener implements RongIMClient.OnReceiveMessageLis
 
             // The parsed id marks a stored message as RECEIVED, and the incoming message is then
             // deleted by its own id.
-            RongIM.getInstance().setMessageSentStatus(Integer.parseInt(messageId), Message.SentStatus.RECEIVED, null);
+            if (!messageId.isEmpty()) {
+                RongIM.getInstance().setMessageSentStatus(Integer.parseInt(messageId), Message.SentStatus.RECEIVED, null);
+            }
             int[] ints = {message.getMessageId()};
             RongIM.getInstance().deleteMessages(ints,new RongIMClient.ResultCallback<Boolean>() {
                 @Override
