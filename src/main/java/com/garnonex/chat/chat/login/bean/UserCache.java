@@ -57,7 +57,7 @@ public class UserCache {
      */
     public static UserInfo getUserInfo(){
         if (NullUtil.isNotEmpty(getUser()))
-            return new UserInfo(getUser().getUserid(),getUser().getNickname(),Uri.parse(getUser().getFaceurl()));
+            return new UserInfo(getUser().getUserid(),getUser().getNickname(),getUser().getFaceurl() == null ? null : Uri.parse(getUser().getFaceurl()));
         else
             return null;
     }
@@ -144,8 +144,8 @@ public class UserCache {
         if(null != UserManager.getInstance()){
             if(NullUtil.isNull(sConfig)){
                 sConfig = UserManager.getInstance().getUser();
-                sConfig.setUsercastid(custId);
             }
+            sConfig.setUsercastid(custId);
         }
     }
 
@@ -158,8 +158,8 @@ public class UserCache {
         if(null != UserManager.getInstance()){
             if(NullUtil.isNull(sConfig)){
                 sConfig = UserManager.getInstance().getUser();
-                sConfig.setBalance(balance);
             }
+            sConfig.setBalance(balance);
         }
     }
 
