@@ -17,6 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class LoginModel implements LoginContract.Model {
 
@@ -32,13 +33,23 @@ public class LoginModel implements LoginContract.Model {
         } else {
             params.put("smscode", smsCode);
         }
+        final CountDownLatch ipLatch = new CountDownLatch(1);
         RxHelper.doOnIOThread(new IOTask<Void>() {
             @Override
             public void doOnIOThread() {
-                params.put("ip", NetUtils.getNetIp());
+                try {
+                    params.put("ip", NetUtils.getNetIp());
+                } finally {
+                    ipLatch.countDown();
+                }
             }
         });
         getSleep();
+        try {
+            ipLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         params.put("sign", MapUtils.getSign(params));
         return Api.getDefault().register(params).compose(RxHelper.handleResults());
     }
