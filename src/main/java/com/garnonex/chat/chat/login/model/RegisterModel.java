@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class RegisterModel implements RegisterContract.Model {
     @Override
@@ -44,13 +45,23 @@ public class RegisterModel implements RegisterContract.Model {
         params.put("smscode", secode);
         params.put("nickname", nickname);
         params.put("password", EncryptUtils.encryptMD5ToString(password));
+        final CountDownLatch ipLatch = new CountDownLatch(1);
         RxHelper.doOnIOThread(new IOTask<Void>() {
             @Override
             public void doOnIOThread() {
-                params.put("ip", NetUtils.getNetIp());
+                try {
+                    params.put("ip", NetUtils.getNetIp());
+                } finally {
+                    ipLatch.countDown();
+                }
             }
         });
-        getSleep();
+        try {
+            ipLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return Observable.error(e);
+        }
         params.put("sign", MapUtils.getSign(params));
         return Api.getDefault().register(params).compose(RxHelper.handleResults());
     }
