@@ -33,6 +33,7 @@ import io.rong.imlib.model.UserInfo;
 
 public class LoginImpl extends LoginContract.Presenter {
     private LoginModel mModel;
+    private boolean mPrivacyObserved;
 
     @Override
     public void onStart() {
@@ -131,6 +132,8 @@ public class LoginImpl extends LoginContract.Presenter {
                                 }
                             }
                         });
+        if (!mPrivacyObserved) {
+        mPrivacyObserved = true;
         LiveDataBus.get().with("joinPrivacy", Integer.class).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
@@ -150,6 +153,7 @@ public class LoginImpl extends LoginContract.Presenter {
                 });
             }
         });
+        }
     }
 
 
