@@ -54,6 +54,7 @@ public class RegisterImpl extends RegisterContract.Presenter {
                     result.setPassword(EncryptUtils.encryptMD5ToString(password));
                     SPUtil.setValue(mContext,"jrmftoken", result.getThirdtoken());
                     UserCache.saveCache(result);
+                    final BaseSubscriber<RegisterBean> subscriber = this;
 
                     RongIM.connect(result.getToken(), new RongIMClient.ConnectCallback() {
 
@@ -93,6 +94,7 @@ public class RegisterImpl extends RegisterContract.Presenter {
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
                             L.e("onError errorcode:" + errorCode.getValue());
+                            subscriber.onError(new ServerException(errorCode.getMessage(), errorCode.getValue()));
                         }
                     });
                 }
