@@ -306,4 +306,12 @@ public class UpdatePasswordBySmsCodeActivity extends CommonActivity implements V
         }));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimeCountUtil != null) {
+            mTimeCountUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
