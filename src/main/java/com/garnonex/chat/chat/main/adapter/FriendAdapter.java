@@ -41,6 +41,9 @@ public class FriendAdapter extends TitanAdapter<Friend> {
         // gap above it.
         if (i != 0) {
             ((FriendViewHolder) viewHolder).totalLayout.setPadding(0, (int) mContext.getResources().getDimension(R.dimen.spacing_least), 0, 0);
+        } else {
+            FriendViewHolder holder = (FriendViewHolder) viewHolder;
+            holder.totalLayout.setPadding(holder.padLeft, holder.padTop, holder.padRight, holder.padBottom);
         }
         // A non-empty remark takes precedence over the nickname. Both getters return "" for null,
         // so the text set is never null.
@@ -72,12 +75,17 @@ public class FriendAdapter extends TitanAdapter<Friend> {
         ImageView mImageView;
         TextView tvUserId;
         FriendAdapter mAdapter;
+        int padLeft, padTop, padRight, padBottom;
 
         public FriendViewHolder(View view, FriendAdapter adapter) {
             super(view);
             this.mAdapter = adapter;
             tvTitle = (TextView) view.findViewById(R.id.friendname);
             totalLayout = (LinearLayout) view.findViewById(R.id.layout);
+            padLeft = totalLayout.getPaddingLeft();
+            padTop = totalLayout.getPaddingTop();
+            padRight = totalLayout.getPaddingRight();
+            padBottom = totalLayout.getPaddingBottom();
             mImageView = (ImageView) view.findViewById(R.id.frienduri);
             tvUserId = (TextView) view.findViewById(R.id.friend_id);
         }
