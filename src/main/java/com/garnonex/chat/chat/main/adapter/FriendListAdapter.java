@@ -1,6 +1,7 @@
 package com.garnonex.chat.chat.main.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,8 +38,9 @@ public class FriendListAdapter extends TitanAdapter<Friend> implements SectionIn
         Friend friend = getItem(i);
         // The first row drops its divider and uses the top-rounded background. The last row uses
         // the bottom-rounded one. With a single item, only the first branch applies.
+        ((FriendViewHolder) viewHolder).divider.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
+        ((FriendViewHolder) viewHolder).totalLayout.setBackgroundDrawable(((FriendViewHolder) viewHolder).defaultBg);
         if (i == 0) {
-            ((FriendViewHolder) viewHolder).divider.setVisibility(View.GONE);
             ((FriendViewHolder) viewHolder).totalLayout.setBackgroundResource(R.drawable.radius_white_bg_7dp_up);
         } else if (i == getAdapterItemCount() - 1) {
             ((FriendViewHolder) viewHolder).totalLayout.setBackgroundResource(R.drawable.radius_white_bg_7dp_down);
@@ -131,6 +133,7 @@ public class FriendListAdapter extends TitanAdapter<Friend> implements SectionIn
         RelativeLayout totalLayout;
         FriendListAdapter mAdapter;
         View divider;
+        Drawable defaultBg;
 
         public FriendViewHolder(View view, FriendListAdapter adapter) {
             super(view);
@@ -139,6 +142,7 @@ public class FriendListAdapter extends TitanAdapter<Friend> implements SectionIn
             tvLetter = (TextView) view.findViewById(R.id.catalog);
             divider = view.findViewById(R.id.divider);
             totalLayout = (RelativeLayout) view.findViewById(R.id.layout);
+            defaultBg = totalLayout.getBackground();
             starTag = (ImageView) view.findViewById(R.id.star_tag);
             mImageView = (ImageView) view.findViewById(R.id.frienduri);
         }
