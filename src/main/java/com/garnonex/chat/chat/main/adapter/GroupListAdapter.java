@@ -41,6 +41,9 @@ public class GroupListAdapter extends TitanAdapter<GroupBean> {
         // Only rows after the first get the spacing_least top gap.
         if (i != 0) {
             ((GroupBeanViewHolder) viewHolder).totalLayout.setPadding(0, (int) mContext.getResources().getDimension(R.dimen.spacing_least), 0, 0);
+        } else {
+            GroupBeanViewHolder holder = (GroupBeanViewHolder) viewHolder;
+            holder.totalLayout.setPadding(holder.padLeft, holder.padTop, holder.padRight, holder.padBottom);
         }
         ((GroupBeanViewHolder) viewHolder).name.setText(groupList.getName());
         ((GroupBeanViewHolder) viewHolder).count.setText("(" + groupList.getMembercount() + "人)");
@@ -72,11 +75,16 @@ public class GroupListAdapter extends TitanAdapter<GroupBean> {
         AsyncImageView avatar;
 
         GroupListAdapter mAdapter;
+        int padLeft, padTop, padRight, padBottom;
 
         GroupBeanViewHolder(View view, GroupListAdapter adapter) {
             super(view);
             this.mAdapter = adapter;
             totalLayout = (LinearLayout) view.findViewById(R.id.layout);
+            padLeft = totalLayout.getPaddingLeft();
+            padTop = totalLayout.getPaddingTop();
+            padRight = totalLayout.getPaddingRight();
+            padBottom = totalLayout.getPaddingBottom();
             avatar = (AsyncImageView) view.findViewById(R.id.avatar);
             lordBG = (AsyncImageView) view.findViewById(R.id.group_lord_bg);
             lordTag = (ImageView) view.findViewById(R.id.group_lord_tag);
