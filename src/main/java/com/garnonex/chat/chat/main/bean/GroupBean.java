@@ -120,9 +120,13 @@ public class GroupBean implements Serializable {
      * duplicates included. groupUser must not be null.
      */
     public void removeAdmin(GroupUser groupUser) {
+        if (adminList == null) {
+            return;
+        }
         Iterator<GroupUser> it = adminList.iterator();
         while (it.hasNext()) {
-            if (it.next().getUserId().equals(groupUser.getUserId())) {
+            String adminId = it.next().getUserId();
+            if (adminId == null ? groupUser.getUserId() == null : adminId.equals(groupUser.getUserId())) {
                 it.remove();
             }
         }
