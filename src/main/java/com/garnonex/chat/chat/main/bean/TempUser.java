@@ -83,8 +83,8 @@ public class TempUser implements Serializable {
         }
 
         // Fill display1..display3 with the first non-empty values in order
-        Observable.just(this.friendRemark, this.groupRemark,
-                this.nickname, this.account
+        Observable.just(getFriendRemark(), getGroupRemark(),
+                getNickname(), getAccount()
         )
                 .filter(new Predicate<String>() {
                     @Override
