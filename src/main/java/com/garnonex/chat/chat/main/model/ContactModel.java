@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class ContactModel implements ContactContract.Model {
 
@@ -68,7 +69,7 @@ public class ContactModel implements ContactContract.Model {
                 ch = firstCharacter;
             }
             String ss = String.valueOf(firstCharacter);
-            return pinyin.replaceFirst(ss, String.valueOf(ch));
+            return pinyin.replaceFirst(Pattern.quote(ss), String.valueOf(ch));
         }
     }
 }
