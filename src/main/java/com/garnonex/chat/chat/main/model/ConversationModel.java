@@ -75,7 +75,7 @@ public class ConversationModel implements ConversationContract.Model {
                 Api.getDefault().userinfo(map) // 获取用户信息
                         .compose(RxHelper.handleResults());// 统一错误处理
         Observable<AddFriendBean> cacheObservable =
-                RxCache.load(App.getAppContext(),"getinfo", 7200, netObservable, false);
+                RxCache.load(App.getAppContext(),"getinfo_" + targetId, 7200, netObservable, false);
 
         // A cached user, if present, is emitted before the network result.
         return Observable.concat(cacheObservable, netObservable);
@@ -134,8 +134,8 @@ public class ConversationModel implements ConversationContract.Model {
             Map<String, Object> map1 = new HashMap<String, Object>();//收藏语音取出语音时间，和base64语音文件
             VoiceMessage voiceMessage = (VoiceMessage) message.getContent();
             map1.put("duration", voiceMessage.getDuration());//语音时长
-            // If reading the file throws, the exception is only printed and the JSON carries the
-            // duration alone.
+            // If reading the file throws, the returned observable fails with that exception and
+            // nothing is sent.
             try {
                 File file = new File(voiceMessage.getUri().getPath());
                 FileInputStream fis = new FileInputStream(file);
@@ -146,6 +146,7 @@ public class ConversationModel implements ConversationContract.Model {
                 map1.put("content", str);
             }catch(Exception e){
                 e.printStackTrace();
+                return Observable.error(e);
             }
             String msg = JsonUtil.MapToJsonStr(map1);
             map.put("content", msg);//消息内容
