@@ -202,6 +202,7 @@ public class ConversationImpl extends ConversationContract.Presenter {
                     return null;
                 } else if (mConversationType.equals(Conversation.ConversationType.GROUP) && !UserManager.getInstance().isManager(mTargetId) && UserManager.getInstance().getGroupInfo(mTargetId).getBan() != 0) {
                     ToastUitl.showShortSafe("你已经被禁言，无法发送消息！");
+                    restoreAllNames();
                     return null;
                 } else if (mConversationType.equals(Conversation.ConversationType.GROUP) && message.getContent() instanceof TextMessage && NullUtil.isNotNull(message.getContent().getMentionedInfo()) && message.getContent().getMentionedInfo().getMentionedUserIdList().size() > 0) {
                     List<String> mentionedUserIdList = message.getContent().getMentionedInfo().getMentionedUserIdList();
@@ -213,7 +214,8 @@ public class ConversationImpl extends ConversationContract.Presenter {
                     }
                 }
                 // This check runs after the chain above, so it also applies to messages that
-                // reached none of its branches. Only PART mentions trigger the name restore.
+                // reached none of its branches. PART mentions restore the mentioned names; other
+                // group sends restore every swapped name.
                 if(mConversationType.equals(Conversation.ConversationType.GROUP) &&
                         message.getContent() instanceof TextMessage&&
                         NullUtil.isNotNull(message.getContent().getMentionedInfo())&&
@@ -223,6 +225,8 @@ public class ConversationImpl extends ConversationContract.Presenter {
                     // The swapped names were needed only to build the @ text. The real names go
                     // back before the message leaves.
                     resetName(message.getContent().getMentionedInfo().getMentionedUserIdList());
+                }else if(mConversationType.equals(Conversation.ConversationType.GROUP)&&mentionedUserList.size()>0){
+                    restoreAllNames();
                 }
 
                 return message;
@@ -254,6 +258,13 @@ public class ConversationImpl extends ConversationContract.Presenter {
                     break;
                 }
             }
+        }
+        mentionedUserList.clear();
+    }
+
+    private void restoreAllNames() {
+        for(MentionUserInfo userInfo:mentionedUserList){
+            userInfo.userInfo.setName(userInfo.oldName);
         }
         mentionedUserList.clear();
     }
@@ -363,9 +374,9 @@ public class ConversationImpl extends ConversationContract.Presenter {
                             mView.showAddNewFriendInput(mTargetId);
                         }
                         if(message.getContent() instanceof TextMessage){
-                            // The "reminduser" extra opens the group page and requires mGroup to
-                            // be non-null.
-                            if(NullUtil.isNotEmpty(((TextMessage) message.getContent()).getExtra())&&((TextMessage) message.getContent()).getExtra().equals("reminduser")){
+                            // The "reminduser" extra opens the group page when mGroup is
+                            // loaded.
+                            if(NullUtil.isNotEmpty(((TextMessage) message.getContent()).getExtra())&&((TextMessage) message.getContent()).getExtra().equals("reminduser")&&NullUtil.isNotNull(mGroup)){
                                 GroupFindRpActivity.start(mContext,mGroup.getGroupId());
                             }
                             // Every text message click is treated as handled, whether or not it
@@ -418,6 +429,9 @@ public class ConversationImpl extends ConversationContract.Presenter {
 
     @Override
     public void setMessageItemLongClickAction(final Context context, final String targetId) {
+        RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions().remove(action);
+        RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions().remove(action1);
+        RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions().remove(collectAction);
         // Recall is offered only in group chats, and only to a manager of targetId. It applies to
         // messages from other users that are not notifications or red packets.
         action = new MessageItemLongClickAction.Builder()
@@ -438,7 +452,7 @@ public class ConversationImpl extends ConversationContract.Presenter {
                                     // Only failures are shown; a successful recall gives no
                                     // feedback here.
                                     if(res.getCode()!=200) mView.showErrorTip(res.getMessage());
-                        });
+                        }, Throwable::printStackTrace);
                     }
                     return true;
                 })
@@ -473,7 +487,7 @@ public class ConversationImpl extends ConversationContract.Presenter {
                             .subscribe(res->{
                                 if(res.getCode()==200) mView.showSuccess("收藏成功");
                                 else mView.showErrorTip(res.getMessage());
-                            }));
+                            }, Throwable::printStackTrace));
 
                     return true;
                 })
@@ -483,8 +497,8 @@ public class ConversationImpl extends ConversationContract.Presenter {
             RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions().remove(action1);
         }
         // Managers get recall and relay, everyone else gets relay only, and collect is added for
-        // all. Each call adds new instances to the shared list, and onDestroy removes only the
-        // latest ones.
+        // all. Each call first drops the previous instances from the shared list, so onDestroy's
+        // removal of the latest ones leaves none behind.
         if(NullUtil.isNotNull(RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions())&& UserManager.getInstance().isManager(targetId)){
             RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions().add(action);
             RongMessageItemLongClickActionManager.getInstance().getMessageItemLongClickActions().add(action1);
