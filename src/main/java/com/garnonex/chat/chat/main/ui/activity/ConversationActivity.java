@@ -197,6 +197,9 @@ public class ConversationActivity extends CommonActivity<ConversationContract.Vi
             mFloatballManager.setOnFloatBallClickListener(new FloatBallManager.OnFloatBallClickListener() {
                 @Override
                 public void onFloatBallClick() {
+                    if (NullUtil.isNull(mGroup)) {
+                        return;
+                    }
                     if (NullUtil.isEmpty(mGroup.getDappid())) {
                         GroupAppActivity.start(ConversationActivity.this, mGroup);
                     } else {
@@ -210,8 +213,8 @@ public class ConversationActivity extends CommonActivity<ConversationContract.Vi
     }
 
     /**
-     * For GROUP the detail is fetched only when targetId equals mTargetId, so callers passing
-     * mTitle or the current user id refresh nothing for groups. mTargetId must be non-null here.
+     * For GROUP the detail is fetched only when targetId equals mTargetId. mTargetId must be
+     * non-null here.
      */
     private void setTitle(Conversation.ConversationType model, String targetId) {
         if (null == model) {
@@ -265,9 +268,8 @@ public class ConversationActivity extends CommonActivity<ConversationContract.Vi
 
                 switch (msg.what) {
                     case SET_TARGET_ID_TITLE:
-                        // mTitle is passed in the targetId slot. For PRIVATE this shows mTitle
-                        // itself, and for GROUP it skips the detail fetch.
-                        setTitle(mConversationType, mTitle);
+                        // The conversation's own targetId restores the normal title.
+                        setTitle(mConversationType, mTargetId);
                         break;
                     case SET_TEXT_TYPING_TITLE:
                         getToolbar().setTitle(TextTypingTitle);
@@ -343,7 +345,13 @@ public class ConversationActivity extends CommonActivity<ConversationContract.Vi
             getToolbar().setTitle(mTitle + "(" + String.valueOf(user) + ")");
         });
         getRxManager().on(UPDATA_ALL, (Integer user) -> {
-            initData();
+            if (mConversationType.equals(Conversation.ConversationType.PRIVATE)) {
+                mPresenter.getUserInfo(mTargetId);
+            } else if (mConversationType.equals(Conversation.ConversationType.GROUP) && NullUtil.isNotEmpty(mTargetId)) {
+                mPresenter.getGroupList(mTargetId);
+                mPresenter.setMessageItemLongClickAction(this, mTargetId);
+            }
+            setTitle(mConversationType, mTargetId);
         });
         // userInfo is set only by showUserInfo, so this observer needs getUserInfo to have
         // returned first.
@@ -357,7 +365,7 @@ public class ConversationActivity extends CommonActivity<ConversationContract.Vi
 
         // This observer runs on every "showtitle" post, whatever the target.
         LiveDataBus.get().with("showtitle", String.class).observe(this, (String targetId) -> {
-            setTitle(mConversationType, UserCache.getUser().getUserid());
+            setTitle(mConversationType, mTargetId);
         });
         LiveDataBus.get().with("hidetitle", String.class).observe(this, (String targetId) -> {
             if (mTargetId.equals(targetId)) {
@@ -878,6 +886,10 @@ public class ConversationActivity extends CommonActivity<ConversationContract.Vi
         // Pairs with the observeForever call in initRx; without it the observer keeps this
         // activity reachable after it is destroyed.
         LiveDataBus.get().with("state", RongIMClient.ConnectionStatusListener.ConnectionStatus.class).removeObserver(mStateObserver);
+        RongIMClient.setTypingStatusListener(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -955,9 +967,9 @@ public class ConversationActivity extends CommonActivity<ConversationContract.Vi
             if (!TextUtils.isEmpty(url)) {
                 mImAnnouceRl.setClickable(true);
                 mImAnnouceRl.setOnClickListener(v -> {
-                    String url1 = url.toLowerCase();
+                    String url1 = url;
                     if (!TextUtils.isEmpty(url1)) {
-                        if (!url1.startsWith("http") && !url1.startsWith("https")) {
+                        if (!url1.toLowerCase(Locale.US).startsWith("http") && !url1.toLowerCase(Locale.US).startsWith("https")) {
                             url1 = "http://" + url1;
                         }
                         Intent intentUrl = new Intent("io.rong.imkit.intent.action.webview");
