@@ -21,6 +21,7 @@ class MyCollectionDetailsActivity : CommonBaseActivity() {
 
     var voiceFile: File? = null
     var mediaPlayer: MediaPlayer? = null
+    private var pendingStart: Runnable? = null
 
     override fun setLayoutId() = R.layout.im_activity_my_collection_details
 
@@ -95,6 +96,7 @@ class MyCollectionDetailsActivity : CommonBaseActivity() {
                 }
 
                 collection_layout.onClick {
+                    voice_img.removeCallbacks(pendingStart)
 
                     // Tapping while playing stops playback; the next tap resets the player and
                     // prepares it from the file again, because a stopped MediaPlayer cannot start
@@ -106,15 +108,13 @@ class MyCollectionDetailsActivity : CommonBaseActivity() {
                         // right after this call.
                         mediaPlayer!!.prepareAsync() //prepare之后自动播放
                         mediaPlayer!!.setOnPreparedListener {
-                            try {
-                                Thread.sleep(500)
-                            } catch (e: InterruptedException) {
-                                e.printStackTrace()
+                            pendingStart = Runnable {
+                                mediaPlayer!!.start()
+                                //播放的时候
+                                voice_img.setImageDrawable(`animationDrawable`)
+                                `animationDrawable`.start()
                             }
-                            mediaPlayer!!.start()
-                            //播放的时候
-                            voice_img.setImageDrawable(`animationDrawable`)
-                            `animationDrawable`.start()
+                            voice_img.postDelayed(pendingStart, 500)
                         }
                     } else {
                         mediaPlayer!!.stop()
@@ -123,10 +123,8 @@ class MyCollectionDetailsActivity : CommonBaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                if (filecontent.isEmpty()) {
-                    showErrorToast("录音文件播放失败，请返回重试")
-                    return
-                }
+                showErrorToast("录音文件播放失败，请返回重试")
+                return
             }
         }
     }
@@ -138,6 +136,7 @@ class MyCollectionDetailsActivity : CommonBaseActivity() {
         if (voiceFile != null && voiceFile!!.exists()) {
             voiceFile!!.delete()
         }
+        voice_img.removeCallbacks(pendingStart)
         if (mediaPlayer != null) {
             mediaPlayer!!.stop()
             mediaPlayer!!.reset()
