@@ -79,6 +79,7 @@ class MyCollectionsActivity : CommonBaseActivity() {
     var dialog: Dialog? = null
     lateinit var objectName: String
     var myCollectAdapter = MyCollectionAdapter(this)
+    private var searchContent = ""
 
     override fun initView() {
         left_back.onClick { finish() }
@@ -89,7 +90,8 @@ class MyCollectionsActivity : CommonBaseActivity() {
                 var isConsume = false
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    searchMyCollections(ac_et_search.text.toString(), "0")
+                    searchContent = ac_et_search.text.toString()
+                    searchMyCollections(searchContent, "0")
                     isConsume = true
                 }
                 return isConsume
@@ -106,13 +108,13 @@ class MyCollectionsActivity : CommonBaseActivity() {
         refresh_layout.setEnableLoadMoreWhenContentNotFull(true)
         refresh_layout.setOnLoadMoreListener {
             // An empty adapter restarts from cursor "0". Otherwise the last item's idx is the
-            // cursor, so items must stay in server order. Load-more pages always send an empty
-            // content filter.
+            // cursor, so items must stay in server order. Load-more pages send the content filter
+            // of the last search.
             if (myCollectAdapter.itemCount == 0) {
                 searchMyCollections("", "0")
             } else {
                 val bean = myCollectAdapter.getItem(myCollectAdapter.itemCount - 1) as MyCollectionDetailsBean
-                searchMyCollections("", bean.idx)
+                searchMyCollections(searchContent, bean.idx)
             }
         }
     }
@@ -207,8 +209,9 @@ class MyCollectionsActivity : CommonBaseActivity() {
 
             override fun onDelete(position: Int) {
                 if (myCollectAdapter.itemCount == 0 || myCollectAdapter.getItem(position) == null) return
+                val bean = myCollectAdapter.getItem(position) as MyCollectionDetailsBean
                 Api.getDefault().msgCollectionDelete(createMap("action" to "personal_delete",
-                        "msguid" to (myCollectAdapter.getItem(position) as MyCollectionDetailsBean).msgUID))
+                        "msguid" to bean.msgUID))
                         .compose(RxHelper.applySchedulers())
                         .bindToLifecycle(this@MyCollectionsActivity)
                         .subscribe(object : BaseSubscriber<SimpleRes>() {
@@ -217,7 +220,8 @@ class MyCollectionsActivity : CommonBaseActivity() {
                                 // and shows the server's message.
                                 if (result.code == 200) {
                                     showShortToast("删除成功")
-                                    myCollectAdapter.remove(position)
+                                    val index = (0 until myCollectAdapter.itemCount).indexOfFirst { myCollectAdapter.getItem(it) === bean }
+                                    if (index >= 0) myCollectAdapter.remove(index)
                                     myCollectAdapter.notifyDataSetChanged()
                                 } else {
                                     showErrorToast(result.message)
@@ -248,6 +252,7 @@ class MyCollectionsActivity : CommonBaseActivity() {
                         // before the result is added.
                         if (idx == "0") {
                             myCollectAdapter.clearData()
+                            refresh_layout.setNoMoreData(false)
                         }
                         // An empty page marks the end, and the layout stops offering load-more.
                         if (result.isEmpty()) {
@@ -373,7 +378,8 @@ class MyCollectionsActivity : CommonBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the dialog reference so the callbacks stop pointing at it.
+        // Closes the dialog and drops the reference so the callbacks stop pointing at it.
+        DialogUtils.dismiss(dialog)
         dialog = null
     }
 
