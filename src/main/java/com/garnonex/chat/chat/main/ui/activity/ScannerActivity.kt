@@ -147,8 +147,8 @@ class ScannerActivity : CommonBaseActivity(), OnScannerCompletionListener {
                         })
                     } else {
                         WebDetailActivity.start(this, uriResult.uri, null, "扫一扫")
+                        finish()
                     }
-                    finish()
                 }
                 return
             }
@@ -167,7 +167,7 @@ class ScannerActivity : CommonBaseActivity(), OnScannerCompletionListener {
 
                             val qrRedbean1 = qrRedbean["amount"] as String
                             val qrRedbean2 = qrRedbean["userid"] as String
-                            var remake = qrRedbean["remake"] as String
+                            var remake = qrRedbean["remake"] as String? ?: ""
                             if (remake.isNullOrEmpty()) remake = ""
                             if (qrRedbean2 == UserCache.getUser().userid) {
                                 showErrorToast("不能给自己转账")
@@ -177,6 +177,7 @@ class ScannerActivity : CommonBaseActivity(), OnScannerCompletionListener {
                             finish()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            showErrorToast("解析异常")
                         }
                     }
                 } else {
