@@ -188,8 +188,7 @@ public class SearchContactActivity extends CommonActivity {
             } else if (firstCharacter >= 65 && firstCharacter <= 90) {
                 upperCaseFirstCharacter = firstCharacter;
             }
-            str = str.replaceFirst(String.valueOf(firstCharacter), String.valueOf
-                    (upperCaseFirstCharacter));
+            str = String.valueOf(upperCaseFirstCharacter) + str.substring(1);
         } else {
             return "#";
         }
