@@ -429,7 +429,7 @@ class SelectToPrivacySendActivity:CommonBaseActivity() {
             } else if (firstCharacter.toInt()>=65&&firstCharacter.toInt()<=90) {
                 upperCharacter = firstCharacter
             }
-            replaceAll = spelling.replaceFirst(firstCharacter.toString().toRegex(), upperCharacter.toString())
+            replaceAll = spelling.replaceFirst(firstCharacter.toString(), upperCharacter.toString())
             return replaceAll
         }
         // An empty or null spelling gets the '#' index letter.
