@@ -64,6 +64,9 @@ public class WebDetailActivity extends CommonActivity{
     @Override
     public void initData() {
         bundle = getIntent().getExtras();
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         if(NullUtil.isNotEmpty(bundle.getString("title",""))){
             getToolbar().showback().setTitle(bundle.getString("title",""));
         }else{
