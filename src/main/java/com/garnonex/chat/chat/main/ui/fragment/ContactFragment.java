@@ -143,7 +143,8 @@ public class ContactFragment extends CommonFragment<ContactContract.View, Contac
 
                     @Override
                     public void onTokenIncorrect() {
-
+                        isOutingPrivacy = false;
+                        showErrorTip("退出隐私空间失败，请稍后重试");
                     }
                 });
             } else {
@@ -281,6 +282,7 @@ public class ContactFragment extends CommonFragment<ContactContract.View, Contac
         if(friendlist.size()>0){
             mSidBar.setVisibility( View.VISIBLE);
             mFooterView.setVisibility( View.VISIBLE);
+            mCountView.setVisibility( View.VISIBLE);
             mToolbarSearchviewEt.setEnabled( true );
         }else{
             mSidBar.setVisibility( View.GONE);
