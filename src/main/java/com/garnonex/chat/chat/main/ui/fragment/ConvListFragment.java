@@ -43,8 +43,8 @@ public class ConvListFragment extends CommonFragment {
     ImageView mMoreIV;
     MorePopWindow morePopWindow;
     /**
-     * Set while a privacy-exit reconnect is pending. Only the onSuccess or onError callback clears
-     * it, so a repeated tap is rejected until then.
+     * Set while a privacy-exit reconnect is pending. The onSuccess, onError or onTokenIncorrect
+     * callback clears it, so a repeated tap is rejected until then.
      */
     boolean isOutingPrivacy = false;
     private ConversationListFragment fragment;
@@ -118,7 +118,8 @@ public class ConvListFragment extends CommonFragment {
                 App.CheckNum(new RongIMClient.ConnectCallback() {
                     @Override
                     public void onTokenIncorrect() {
-
+                        isOutingPrivacy = false;
+                        showErrorToast("退出隐私空间失败，请稍后重试");
                     }
 
                     @Override
