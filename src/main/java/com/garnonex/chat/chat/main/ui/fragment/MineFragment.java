@@ -91,7 +91,7 @@ public class MineFragment extends CommonFragment<MineContract.View, MineImpl> im
     public static final String UPDATE = "updata";
     private UpdateBean updateBean;
     /**
-     * Each successful game fetch appends to this list, and it is never cleared.
+     * Each successful game fetch replaces the contents of this list.
      */
     private ArrayList<GameRecommenItem> gameList = new ArrayList<>();
     private List<CityBean> citys;
@@ -189,7 +189,8 @@ public class MineFragment extends CommonFragment<MineContract.View, MineImpl> im
             mMineWalletStv.setVisibility(View.VISIBLE);
         }
 
-        if (UserCache.getAppConfig().getIsshowMFRP()) {
+        if (UserCache.getAppConfig().getIsshowMFRP()
+                && !(UserCache.getUser().isPrivacy()&&!UserCache.getAppConfig().getIsopenmypacket())) {
             mMineWalletStv.setVisibility(View.VISIBLE);
         }else mMineWalletStv.setVisibility(View.GONE);
 
@@ -217,13 +218,16 @@ public class MineFragment extends CommonFragment<MineContract.View, MineImpl> im
                 .subscribe(new PageSubscriber<GameRecommenItem>() {
                     @Override
                     protected void _onNext(List<GameRecommenItem> list) {
-                        // Items are appended before the empty check. An empty response opens
+                        // The screen opens only if no earlier response filled the list. Items
+                        // replace the list before the empty check. An empty response opens
                         // nothing, and a later tap fetches again.
+                        boolean open = isGo && gameList.isEmpty();
+                        gameList.clear();
                         gameList.addAll(list);
                         if (list.size() == 0) {
                             return;
                         } else {
-                            if (isGo) GameRecommendActivity.start(MineFragment.this.getContext(), gameList);
+                            if (open) GameRecommendActivity.start(MineFragment.this.getContext(), gameList);
                             // If several items have main == 1, the last one supplies the label.
                             for (GameRecommenItem info : list) {
                                 if (info.getMain() == 1) {
