@@ -45,7 +45,7 @@ public class WheelTime {
             WheelView wheel = BasePickerView.addWheel(wheels, options);
             wheel.setLabel(wheels.getContext().getString(LABELS[i]));
             wheel.setOnItemSelectedListener(index -> {
-                int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+                int day = field == Calendar.DAY_OF_MONTH ? min(field) + index : mCalendar.get(Calendar.DAY_OF_MONTH);
                 mCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 mCalendar.set(field, min(field) + index);
                 mCalendar.set(Calendar.DAY_OF_MONTH, Math.min(day, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
