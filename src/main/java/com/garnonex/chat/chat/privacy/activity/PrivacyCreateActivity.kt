@@ -400,6 +400,9 @@ class PrivacyCreateActivity: CommonBaseActivity() {
         RongIM.getInstance().logout()
         RongIM.connect(result?.token, object: RongIMClient.ConnectCallback() {
             override fun onTokenIncorrect() {
+                showErrorToast("创建小号失败，请重新输入密码")
+                privacy_pwd_input.clear()
+                privacy_pwd_input.isLocked = false
             }
 
             override fun onSuccess(p0: String?) {
@@ -424,6 +427,8 @@ class PrivacyCreateActivity: CommonBaseActivity() {
 
             override fun onError(p0: RongIMClient.ErrorCode?) {
                 showErrorToast("创建小号失败:" + "请退出重新操作" +p0?.message)
+                privacy_pwd_input.clear()
+                privacy_pwd_input.isLocked = false
             }
 
         })
