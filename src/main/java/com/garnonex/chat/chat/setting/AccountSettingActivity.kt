@@ -74,7 +74,7 @@ class AccountSettingActivity : CommonBaseActivity(), View.OnClickListener {
 
     override fun initData() {
         //计算SD大小
-        val SDPATH = Environment.getExternalStorageDirectory().path + packageName
+        val SDPATH = Environment.getExternalStorageDirectory().path + File.separator + packageName
         file = File(SDPATH)
         // On IOException, imgfile keeps its previous value, which is null on first entry.
         try {
