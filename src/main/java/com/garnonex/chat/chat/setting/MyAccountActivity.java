@@ -229,6 +229,8 @@ public class MyAccountActivity extends CommonActivity {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showErrorToast("上传失败");
+                                return;
                             }
                             //清理缓存裁剪缓存
                             PictureFileUtils.deleteCacheDirFile(MyAccountActivity.this);
