@@ -39,7 +39,7 @@ import java.util.List;
  * @描述: 项目定义的弹出框显示
  */
 public class DialogUtils {
-    private static String btn1Text;
+    private String btn1Text;
     private String btn2Text;
     private String btn3Text;
     private int btn1Color;
@@ -51,14 +51,8 @@ public class DialogUtils {
     private CharSequence title;
     private String content;
     /**
-     * Shared by every custom window below. Each show* method that builds one overwrites it, and
-     * the click handlers read it only when clicked. So a handler dismisses whichever dialog was
-     * stored last, not always its own.
-     */
-    private static Dialog dialog;
-    /**
-     * Index picked in showBottomSingleChoose. It starts at 0 and is never reset between calls, so
-     * a confirm with nothing checked reports the index left over from the previous use.
+     * Index picked in showBottomSingleChoose. It is reset to 0 at the start of each call, so a
+     * confirm with nothing checked reports the first item.
      */
     private static int choose;
 
@@ -211,6 +205,7 @@ public class DialogUtils {
         // and is the only way out. The cancel button stays visible only when isNeedCompel is true.
         // Cancel calls onSecond and update calls onFirst, each after the dismiss has been posted.
         ViewGroup contentView = (ViewGroup) View.inflate(ct, R.layout.window_update_app_dialog_view, null);
+        final Dialog[] dialogHolder = new Dialog[1];
         TextView cancelTv = (TextView) contentView.findViewById(R.id.window_update_cancel_tv);
         TextView updateApp = (TextView) contentView.findViewById(R.id.window_update_tv);
         TextView titleTv = (TextView) contentView.findViewById(R.id.window_update_title_tv);
@@ -223,19 +218,19 @@ public class DialogUtils {
         updateContent.setText(content.replace("\\n", "\n"));
         updateContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         cancelTv.setOnClickListener(v -> {
-            dismiss(dialog);
+            dismiss(dialogHolder[0]);
             l.onSecond();
         });
 
         // The listeners are attached before dialog is assigned below. That works only because no
         // click can arrive until after show() returns.
         updateApp.setOnClickListener(v -> {
-            dismiss(dialog);
+            dismiss(dialogHolder[0]);
             l.onFirst();
         });
         ConfigBean configBean = StyledDialog.buildCustom(contentView, Gravity.CENTER);
         configBean.setForceHeightPercent(1).setForceWidthPercent(1).setCancelable(false, false).setBackground(R.color.transparent).setHasShadow(false);
-        dialog = configBean.show();
+        dialogHolder[0] = configBean.show();
     }
 
     /**
@@ -253,11 +248,12 @@ public class DialogUtils {
 
     public static void showChangeBankCardAlert(Context ct, List<CardItemBean> list, BankCardSelectCallback listener) {
         ViewGroup contentView = (ViewGroup) View.inflate(ct, R.layout.window_change_bank_card_view, null);
+        final Dialog[] dialogHolder = new Dialog[1];
 
         TitanRecyclerView mRcy = (TitanRecyclerView) contentView.findViewById(R.id.window_rcy);
         TextView cancelBtn = (TextView) contentView.findViewById(R.id.window_cancel_btn);
 
-        cancelBtn.setOnClickListener(v -> dismiss(dialog));
+        cancelBtn.setOnClickListener(v -> dismiss(dialogHolder[0]));
 
         mRcy.setAdapter(new QuickAdapter<CardItemBean>(R.layout.window_change_item_bank_card, list) {
             @Override
@@ -292,14 +288,14 @@ public class DialogUtils {
             } else {
                 listener.selected(list.get(position));
             }
-            dismiss(dialog);
+            dismiss(dialogHolder[0]);
         });
 
         ConfigBean configBean = StyledDialog.buildCustom(contentView, Gravity.CENTER);
         // Height is capped at 60% rather than forced, so short lists shrink the window. The two
         // cancelable flags differ here, unlike the other custom windows.
         configBean.setMaxHeightPercent(0.6f).setForceWidthPercent(0.8f).setCancelable(false, true).setHasShadow(true);
-        dialog = configBean.show();
+        dialogHolder[0] = configBean.show();
     }
 
     public static void showRemarkEditWindow(Context ct, RemarkEditCallback cb) {
@@ -309,6 +305,7 @@ public class DialogUtils {
 
     public static void showRemarkEditWindow(Context ct, String title, RemarkEditCallback cb, String hint) {
         ViewGroup contentView = (ViewGroup) View.inflate(ct, R.layout.window_remark_edit, null);
+        final Dialog[] dialogHolder = new Dialog[1];
         AppCompatTextView titleTv = (AppCompatTextView) contentView.findViewById(R.id.title);
         AppCompatEditText remarkEdit = (AppCompatEditText) contentView.findViewById(R.id.remark_edit);
         TextView cancelTv = (TextView) contentView.findViewById(R.id.window_cancel_tv);
@@ -321,7 +318,7 @@ public class DialogUtils {
             titleTv.setText(title);
         }
 
-        cancelTv.setOnClickListener(v -> dismiss(dialog));
+        cancelTv.setOnClickListener(v -> dismiss(dialogHolder[0]));
 
         okTv.setOnClickListener(v -> {
             // A null text returns early and leaves the window open. Otherwise the text is passed
@@ -330,11 +327,11 @@ public class DialogUtils {
                 return;
             }
             cb.onEdited(remarkEdit.getText().toString());
-            dismiss(dialog);
+            dismiss(dialogHolder[0]);
         });
         ConfigBean configBean = StyledDialog.buildCustom(contentView, Gravity.CENTER);
         configBean.setForceHeightPercent(1).setForceWidthPercent(1).setCancelable(false, false).setBackground(R.color.transparent).setHasShadow(false);
-        dialog = configBean.show();
+        dialogHolder[0] = configBean.show();
     }
 
     public static void showInputOneEdit(Context ct, String title, String hint, RemarkEditCallback remarkEditCallback) {
@@ -368,11 +365,11 @@ public class DialogUtils {
     }
 
     /**
-     * Also stored in the shared dialog field, so a later custom window replaces it there.
+     * Returns the dialog so the caller can close it; it is not kept in the shared dialog field.
      */
     public static Dialog showBottomLv(String title, List data, MyItemDialogListener listener) {
-        dialog = StyledDialog.buildBottomSheetLv(title, data, "取消", listener).setCancelable(false, false).show();
-        return dialog;
+        Dialog bottomDialog = StyledDialog.buildBottomSheetLv(title, data, "取消", listener).setCancelable(false, false).show();
+        return bottomDialog;
     }
 
     public static void showLoading(String msg, boolean cancelable) {
@@ -396,6 +393,8 @@ public class DialogUtils {
 
     public static void showBottomSingleChoose(Context ct, final List<String> items, String title, MyItemDialogListener listener) {
         ViewGroup contentView = (ViewGroup) View.inflate(ct, R.layout.window_radio_choose_dialog_view, null);
+        final Dialog[] dialogHolder = new Dialog[1];
+        choose = 0;
         TextView titleTv = (TextView) contentView.findViewById(R.id.title);
         titleTv.setText(title);
         RadioButton oneButton = (RadioButton) contentView.findViewById(R.id.radio_btn_one);
@@ -422,18 +421,18 @@ public class DialogUtils {
         View cancelTv = contentView.findViewById(R.id.window_cancel_tv);
         View confirmTv = contentView.findViewById(R.id.window_confirm_tv);
 
-        cancelTv.setOnClickListener(v -> dismiss(dialog));
+        cancelTv.setOnClickListener(v -> dismiss(dialogHolder[0]));
 
         confirmTv.setOnClickListener(v -> {
             // Dismiss first, then report. A listener that opens another window therefore runs
             // after this one is closing.
-            dismiss(dialog);
+            dismiss(dialogHolder[0]);
             listener.onItemClick(items.get(choose), choose);
         });
 
         ConfigBean configBean = StyledDialog.buildCustom(contentView, Gravity.CENTER);
         configBean.setForceWidthPercent(0.8f).setCancelable(true, true).setHasShadow(true);
-        dialog = configBean.show();
+        dialogHolder[0] = configBean.show();
     }
 
     public static ProgressDialog showProgress(boolean horizontal) {
