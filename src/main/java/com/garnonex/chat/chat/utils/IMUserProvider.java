@@ -71,8 +71,9 @@ public class IMUserProvider implements RongIM.UserInfoProvider {
                 }
             });
 
-            // Returns the last value written to mUserInfo by a completed callback.
-            return mUserInfo;
+            // Returns the last value written to mUserInfo by a completed callback, only if it is for this id.
+            UserInfo cached = mUserInfo;
+            return cached != null && s.equals(cached.getUserId()) ? cached : null;
         } catch (Exception e) {
             return null;
         }
