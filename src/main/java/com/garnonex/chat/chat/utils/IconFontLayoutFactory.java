@@ -28,9 +28,25 @@ public class IconFontLayoutFactory implements LayoutInflaterFactory {
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
         // Delegating to AppCompat keeps its compat widget substitution before the font is applied.
         View view = mAppCompatDelegate.createView(parent, name, context, attrs);
+        if (view == null && name.indexOf('.') != -1) {
+            view = createTextViewSubclass(name, context, attrs);
+        }
         if (view instanceof TextView) {
             ((TextView) view).setTypeface(sTypeface);
         }
         return view;
+    }
+
+    private static View createTextViewSubclass(String name, Context context, AttributeSet attrs) {
+        try {
+            Class<?> clazz = context.getClassLoader().loadClass(name);
+            if (!TextView.class.isAssignableFrom(clazz)) {
+                return null;
+            }
+            return (View) clazz.getConstructor(Context.class, AttributeSet.class)
+                    .newInstance(context, attrs);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
