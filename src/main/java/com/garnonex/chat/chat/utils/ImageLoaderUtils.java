@@ -238,7 +238,7 @@ public class ImageLoaderUtils {
     }
 
     /**
-     * The result goes to a SimpleTarget, so the drawable is set on the view by hand when ready.
+     * The result goes to a target bound to the view, and the drawable is set on it by hand when ready.
      */
     public static void displayCircle(final Context context, final ImageView imageView, String url) {
         if (imageView == null) {
@@ -249,7 +249,7 @@ public class ImageLoaderUtils {
                 .load(url)
                 .apply(cusOpts)
                 .transform(new GlideCircleTransform())
-                .into(new SimpleTarget<Drawable>() {
+                .into(new DrawableImageViewTarget(imageView) {
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         imageView.setImageDrawable(drawable);
@@ -280,11 +280,11 @@ public class ImageLoaderUtils {
         if (view == null) {
             throw new IllegalArgumentException("argument error");
         }
-        options.transform(new GlideCircleTransform());
+        RequestOptions circleOpts = options.clone().transform(new GlideCircleTransform());
         GlideApp
                 .with(context)
                 .load(url)
-                .apply(options)
+                .apply(circleOpts)
                 .into(view);
     }
 
@@ -294,11 +294,11 @@ public class ImageLoaderUtils {
         if (view == null) {
             throw new IllegalArgumentException("argument error");
         }
-        options.transform(new GrayscaleTransformation());
+        RequestOptions grayOpts = options.clone().transform(new GrayscaleTransformation());
         GlideApp
                 .with(context)
                 .load(url)
-                .apply(options)
+                .apply(grayOpts)
                 .into(view);
     }
     public static void displayNormal(Context context, ImageView view, String url) {
@@ -315,11 +315,11 @@ public class ImageLoaderUtils {
         if (view == null) {
             throw new IllegalArgumentException("argument error");
         }
-        cusOpts.transform(new GlideCircleTransform());
+        RequestOptions circleOpts = cusOpts.clone().transform(new GlideCircleTransform());
         GlideApp
                 .with(context)
                 .load(drawable)
-                .apply(cusOpts)
+                .apply(circleOpts)
                 .into(view);
     }
 
@@ -327,11 +327,11 @@ public class ImageLoaderUtils {
         if (view == null) {
             throw new IllegalArgumentException("argument error");
         }
-        cusOpts.transform(new GlideCircleTransform());
+        RequestOptions circleOpts = cusOpts.clone().transform(new GlideCircleTransform());
         GlideApp
                 .with(context)
                 .load(uri)
-                .apply(cusOpts)
+                .apply(circleOpts)
                 .into(view);
     }
 
@@ -339,11 +339,11 @@ public class ImageLoaderUtils {
         if (view == null) {
             throw new IllegalArgumentException("argument error");
         }
-        options.transform(new GlideRoundTransform(context));
+        RequestOptions roundOpts = options.clone().transform(new GlideRoundTransform(context));
         GlideApp
                 .with(context)
                 .load(url)
-                .apply(options)
+                .apply(roundOpts)
                 .into(view);
 
     }
@@ -352,11 +352,11 @@ public class ImageLoaderUtils {
         if (view == null) {
             throw new IllegalArgumentException("argument error");
         }
-        cusOpts.transform(new GlideRoundTransform(context)).placeholder(defaultResId).error(defaultResId);
+        RequestOptions roundOpts = cusOpts.clone().transform(new GlideRoundTransform(context)).placeholder(defaultResId).error(defaultResId);
         GlideApp
                 .with(context)
                 .load(url)
-                .apply(cusOpts)
+                .apply(roundOpts)
                 .into(view);
     }
 
@@ -410,11 +410,11 @@ public class ImageLoaderUtils {
         }
         CornerTransform transformation = new CornerTransform(context, DensityUtil.dip2px(context, 5));
         transformation.setExceptCorner(false, false, true, true);
-        cusOpts.transform(transformation);
+        RequestOptions cornerOpts = cusOpts.clone().transform(transformation);
         GlideApp
                 .with(context)
                 .load(url)
-                .apply(cusOpts)
+                .apply(cornerOpts)
                 .into(view);
 
     }
@@ -438,8 +438,8 @@ public class ImageLoaderUtils {
         GlideApp
                 .with(context)
                 .load(url)
-                .transform(new GlideRoundTransform(context))
                 .apply(options)
+                .transform(new GlideRoundTransform(context))
                 .into(view);
     }
 
