@@ -37,6 +37,9 @@ public class ImageUtils {
         // 将Bitmap转换成字符串
         byte[] bStream = null;
         Bitmap bitmap = getSmallBitmap(imgPath);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, byteStream);
         bStream = byteStream.toByteArray();
