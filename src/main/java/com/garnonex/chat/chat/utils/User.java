@@ -1,6 +1,7 @@
 package com.garnonex.chat.chat.utils;
 
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imlib.model.UserInfo;
 
 public class User {
     /**
@@ -10,6 +11,7 @@ public class User {
     public static String getName(String id) {
 
         // The name is read from the RongCloud IM kit's user info cache.
-        return RongUserInfoManager.getInstance().getUserInfo(id).getName();
+        UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(id);
+        return userInfo == null ? null : userInfo.getName();
     }
 }
