@@ -37,7 +37,7 @@ import java.util.List;
  * members and red packets. Several writes also refresh the RongIM user and group caches.
  */
 public class UserManager {
-    private static UserManager ourInstance;
+    private static volatile UserManager ourInstance;
 
     private Box<Friend> boxFriend;
     private Box<GroupBean> boxGroup;
@@ -101,7 +101,7 @@ public class UserManager {
     }
 
     public void removeFriend(Friend friend) {
-        if (boxFriend.query().contains(Friend_.userId, friend.getUserId()).build().find().size() == 0) {
+        if (boxFriend.query().contains(Friend_.userId, friend.getUserId()).build().find().size() > 0) {
             boxFriend.remove(friend);
         }
     }
@@ -121,9 +121,9 @@ public class UserManager {
     }
 
     public void saveFriend(Friend friend) {
-        // The match uses contains, so any stored userId that includes this id as a substring
-        // counts as already present.
-        if (boxFriend.query().contains(Friend_.userId, friend.getUserId()).build().find().size() == 0) {
+        // The match is exact on userId, so only a stored friend with this id counts as already
+        // present.
+        if (boxFriend.query().equal(Friend_.userId, friend.getUserId()).build().find().size() == 0) {
             boxFriend.put(friend);
         }
     }
@@ -211,7 +211,7 @@ public class UserManager {
      * 更新好友信息
      */
     public void updateFriend(Friend user) {
-        // If the friend is not stored, or the face URL is null, the exception is caught. In that
+        // If the friend is not stored, the exception is caught. In that
         // case the RongIM cache is not refreshed and nothing is saved, because put comes last.
         try {
             Friend friend = getFriend(user.getUserId());
@@ -229,7 +229,7 @@ public class UserManager {
             } else {
                 name = user.getNickname();
             }
-            UserInfo userInfo = new UserInfo(user.getUserId(), name, Uri.parse(user.getFaceurl()));
+            UserInfo userInfo = new UserInfo(user.getUserId(), name, user.getFaceurl() != null ? Uri.parse(user.getFaceurl()) : null);
             RongIM.getInstance().refreshUserInfoCache(userInfo);
             boxFriend.put(friend);
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class UserManager {
                         }
                     }
                 });
-        ret.subscribe(new Consumer<TempUser>() {
+        ret.take(1).subscribe(new Consumer<TempUser>() {
             @Override
             public void accept(TempUser resultBean) throws Exception {
 
@@ -416,7 +416,7 @@ public class UserManager {
 
     /**
      * All groups are replaced first, then each name and icon is pushed into the RongIM cache. A
-     * null icon makes Uri.parse throw after the groups are already stored.
+     * null icon is pushed without a portrait.
      */
     public void saveGroups(List<GroupBean> groups) {
         boxGroup.removeAll();
@@ -424,7 +424,7 @@ public class UserManager {
         for (GroupBean group : groups
                 ) {
             Group g = new Group(group.getGroupId(),
-                    group.getName(), Uri.parse(group.getIcon()));
+                    group.getName(), group.getIcon() != null ? Uri.parse(group.getIcon()) : null);
             RongIM.getInstance().refreshGroupInfoCache(g);
         }
     }
@@ -481,7 +481,7 @@ public class UserManager {
      * 删除一个群
      */
     public void removeGroupInfo(String id) {
-        if (boxGroup.query().contains(GroupBean_.groupId, id).build().find().size() == 0) {
+        if (boxGroup.query().equal(GroupBean_.groupId, id).build().find().size() > 0) {
             boxGroup.remove(getGroupInfo(id));
         }
     }
