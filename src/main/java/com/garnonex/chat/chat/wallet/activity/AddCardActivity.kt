@@ -32,8 +32,8 @@ class AddCardActivity : CommonBaseActivity() {
     }
 
     /**
-     * Set only when the wallet-info request in initData succeeds. Reading it earlier, as
-     * addBankInfo does for user_cust_id, throws UninitializedPropertyAccessException.
+     * Set only when the wallet-info request in initData succeeds. Reading it earlier throws
+     * UninitializedPropertyAccessException, so addBankInfo checks it before use.
      */
     lateinit var bean : GetPacketInfoBean
 
@@ -102,6 +102,10 @@ class AddCardActivity : CommonBaseActivity() {
      * user_cust_id from the loaded wallet info.
      */
     fun addBankInfo(){
+        if (!::bean.isInitialized) {
+            showErrorToast("数据异常，请稍后再试")
+            return
+        }
         Api.getDefault()
                 .addBankInfo(createMap("action" to "addbankinfo",
                         "phone" to add_card_phone_et.text.toString().trim(),
