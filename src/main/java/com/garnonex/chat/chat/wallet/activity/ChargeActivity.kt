@@ -24,6 +24,7 @@ import com.garnonex.chat.ktbase.CommonBaseActivity
 import com.garnonex.chat.utils.FJsonUtils
 import kotlinx.android.synthetic.main.activity_charge.*
 import kotlin.jvm.JvmStatic
+import java.util.Locale
 
 /**
  * 充值
@@ -59,11 +60,11 @@ class ChargeActivity : CommonBaseActivity() {
 
         next_btn.onClick {
             // money is set only by tapping a grid cell, so this guard keeps the lateinit read from
-            // throwing before any amount is picked. card must already be set by queryBankInfo or
-            // the card picker.
-            if(::money.isInitialized && money.isNotEmpty()) {
+            // throwing before any amount is picked. It also waits until card is set by
+            // queryBankInfo or the card picker.
+            if(::money.isInitialized && money.isNotEmpty() && ::card.isInitialized) {
                 // The amount is sent with two decimals, so "100" becomes "100.00".
-                CardConfirmActivity.startWithMobile(this, card.user_cust_id, card.user_mobile, card.card_num, String.format("%.2f", money.toFloat()), card.card_type)
+                CardConfirmActivity.startWithMobile(this, card.user_cust_id, card.user_mobile, card.card_num, String.format(Locale.US, "%.2f", money.toFloat()), card.card_type)
             }else{
                 showErrorToast("请输入正确充值金额")
             }
@@ -73,9 +74,15 @@ class ChargeActivity : CommonBaseActivity() {
             // 银行卡选择
             DialogUtils.showChangeBankCardAlert(this, cardList, object : DialogUtils.BankCardSelectCallback {
                 override fun selected(newCard: CardItemBean) {
-                    // This replaces only the card passed on confirm. The card views keep showing
-                    // the first card.
+                    // This replaces the card passed on confirm and the card views show it.
                     this@ChargeActivity.card = newCard
+                    item_card_info_tv.text = newCard.card_name
+                    item_card_num_tv.text = newCard.card_num
+                    item_card_type_tv.text = newCard.card_stu
+                    if(newCard.card_icon.isNotEmpty())
+                        ImageLoaderUtils.displayCircle(mContext, item_card_icon_iv, newCard.card_icon)
+                    if(newCard.card_bg.isNotEmpty())
+                        ImageLoaderUtils.displayRound(mContext, item_card_bg_iv, newCard.card_bg, R.drawable.bg_default_bank_card)
                 }
             })
         }
