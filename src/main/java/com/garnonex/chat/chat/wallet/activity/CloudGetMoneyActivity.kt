@@ -59,6 +59,7 @@ class CloudGetMoneyActivity : CommonBaseActivity() {
                             get_show_lin.visible(false)
                             dialog.dismiss()
                         }
+                        timer.cancel()
                     }
                 }
                 // The task runs on the Timer's own thread, so the view and dialog changes are
@@ -108,7 +109,7 @@ class CloudGetMoneyActivity : CommonBaseActivity() {
             .setQrBackground(logoBitmap)
             .setMargin(0)
             .setParsedResultType(
-                if (TextUtils.isEmpty(logoContent))
+                if (!TextUtils.isEmpty(logoContent))
                     ParsedResultType.URI
                 else
                     ParsedResultType.TEXT
