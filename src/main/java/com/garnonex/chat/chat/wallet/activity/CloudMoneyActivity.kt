@@ -108,8 +108,12 @@ class CloudMoneyActivity : CommonBaseActivity() {
                                 refresh_layout.finishLoadMoreWithNoMoreData()
                             }
                         } else {
-                            adapter.clearData()
-                            showErrorToast("暂无零钱明细")
+                            if (idx == 0) {
+                                adapter.clearData()
+                                showErrorToast("暂无零钱明细")
+                            } else {
+                                refresh_layout.finishLoadMoreWithNoMoreData()
+                            }
                         }
                     }
                 })
