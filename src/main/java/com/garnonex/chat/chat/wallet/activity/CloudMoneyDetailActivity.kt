@@ -30,18 +30,17 @@ class CloudMoneyDetailActivity : CommonBaseActivity() {
 
     override fun initData() {
         if (bean.type < 0) { //交易失败
-            money_detail_money_tv.text = "交易失败"
+            money_detail_type_tv.text = "交易失败"
         } else if (bean.type % 2 == 0) { //支出
-            money_detail_money_tv.text = "支出"
+            money_detail_type_tv.text = "支出"
         } else { //收入
-            money_detail_money_tv.text = "收入"
+            money_detail_type_tv.text = "收入"
         }
         money_detail_money_tv.text = bean.amount
         money_detail_time_tv.text = bean.createdate
         money_detail_num_tv.text = bean.order_id
         money_detail_rang_tv.text = bean.change_after
         money_detail_remark_tv.text = bean.remark
-        money_detail_type_tv.text = bean.remark
     }
 
     override fun initView() {
