@@ -72,10 +72,12 @@ class CloudRpDetailActivity : CommonBaseActivity() {
                             if (result.size < 20) {
                                 refresh_layout.finishLoadMoreWithNoMoreData()
                             }
-                        } else {
+                        } else if (idx == 0) {
                             adapter.clearData()
                             visible(rp_head_con, false)
                             showErrorToast("暂无红包记录")
+                        } else {
+                            refresh_layout.finishLoadMoreWithNoMoreData()
                         }
                     }
                 })
