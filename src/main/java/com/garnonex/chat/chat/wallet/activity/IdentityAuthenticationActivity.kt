@@ -40,7 +40,7 @@ class IdentityAuthenticationActivity : CommonBaseActivity() {
     override fun initView() {
         toolbar.showback().setTitle("实名认证")
         val spannable = SpannableStringUtils.getBuilder(resources.getText(R.string.cloud_user_protocol))
-            .append("《用户服务协议》").setForegroundColor(Color.RED).create().toString()
+            .append("《用户服务协议》").setForegroundColor(Color.RED).create()
         findViewById<TextView>(R.id.id_user_protocol).text = spannable
 
         findViewById<TextView>(R.id.id_user_protocol).onClick {
