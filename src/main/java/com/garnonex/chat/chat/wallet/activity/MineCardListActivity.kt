@@ -25,6 +25,8 @@ class MineCardListActivity : CommonBaseActivity() {
 
 
     var data :List<CardItemBean> = mutableListOf()
+    // The add-card placeholder; an error leaves the list as it was, so the old one is taken out first.
+    private val addItem = CardItemBean()
     override fun setLayoutId(): Int = R.layout.activity_mine_card
 
     /**
@@ -38,7 +40,7 @@ class MineCardListActivity : CommonBaseActivity() {
                 "user_cust_id" to UserCache.getUserCustId()
             )
         ).compose(RxHelper.LResults()).bindToLifecycle(this)
-            .doOnComplete { findViewById<SkinSmartRefreshLayout>(R.id.refresh_layout).finishRefresh(); adapter.addDataEnd(CardItemBean())}
+            .doOnTerminate { findViewById<SkinSmartRefreshLayout>(R.id.refresh_layout).finishRefresh(); adapter.remove(addItem); adapter.addDataEnd(addItem)}
             .subscribe(object : PageSubscriber<CardItemBean>() {
                 override fun _onNext(result: List<CardItemBean>?) {
                     if(result!= null) {
@@ -46,8 +48,10 @@ class MineCardListActivity : CommonBaseActivity() {
                         // cards.
                         adapter.clearData()
                         adapter.addDataEnd(result)
-                    }else
+                    }else {
+                        adapter.clearData()
                         showErrorToast("暂无绑卡信息")
+                    }
                 }
             })
 
