@@ -47,13 +47,15 @@ class QRCodeTransferActivity : CommonBaseActivity() {
         //过滤器
         amount.filters = moneyFilters
         amount.addTextChangedListener(object : TextWatcher {
-            // Empty text disables submit. Text that parses to a positive number enables it and
+            // Empty or non-positive text disables submit. Text that parses to a positive number enables it and
             // becomes the transfer amount. Otherwise money keeps its last value.
             override fun afterTextChanged(s: Editable) {
                 if (s.length > 0) {
                     if (s.toString().toFloat() > 0) {
                         changeSubmitBtnStatus(true)
                         money = s.toString()
+                    } else {
+                        changeSubmitBtnStatus(false)
                     }
                 } else {
                     changeSubmitBtnStatus(false)
