@@ -231,7 +231,7 @@ class SendRPCheckPayPasswordActivity : CommonBaseActivity() {
 
     override fun initData() {
         tv_amount.text = intent.getStringExtra("money")
-        val amountDes = tv_amount.text.subSequence(1, tv_amount.text.length).toString()
+        val amountDes = tv_amount.text.toString().removePrefix("¥")
 
         val getPacketInfo = Api.getDefault().walletDetails(createMap("action" to "getpacketinfo"))
             .compose(RxHelper.handleResults())
@@ -244,7 +244,7 @@ class SendRPCheckPayPasswordActivity : CommonBaseActivity() {
                     item = PayItem(PayType.BALANCE, "", toDrawable(R.drawable.jrmf_rp_ic_charge, this@SendRPCheckPayPasswordActivity))
                 }
                 else -> {
-                    if (t1.balance.toFloat() > 0) {
+                    if (t1.balance.toFloat() > 0 && t1.balance.toFloat() >= (amountDes.toFloatOrNull() ?: 0f)) {
                         item = PayItem(PayType.BALANCE, "零钱(余额 ¥ ${t1.balance})", toDrawable(R.drawable.jrmf_rp_ic_charge, this@SendRPCheckPayPasswordActivity))
                         layout_paytype.isClickable = false
                     } else {
@@ -336,6 +336,9 @@ class SendRPCheckPayPasswordActivity : CommonBaseActivity() {
     }
 
     override fun onDestroy() {
+        if (::timeCountUtil.isInitialized) {
+            timeCountUtil.cancel()
+        }
         super.onDestroy()
         if (mOpenRPCallback != null) {
             mOpenRPCallback = null
