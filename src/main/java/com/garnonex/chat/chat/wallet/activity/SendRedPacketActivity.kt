@@ -24,6 +24,8 @@ import com.garnonex.chat.utils.MapUtils
 import com.garnonex.chat.utils.MoneyInputFilter
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.im_activity_alipay_send_red_packet.*
 
@@ -36,7 +38,7 @@ class SendRedPacketActivity : CommonBaseActivity() {
     private var groupRPNumber: String = "1"
     // This pattern always writes at least one integer digit and exactly two decimals, for example
     // 0 → "0.00".
-    private val df: DecimalFormat = DecimalFormat("######0.00")
+    private val df: DecimalFormat = DecimalFormat("######0.00", DecimalFormatSymbols(Locale.US))
     //字符过滤器
     private val commonFilters = arrayOf<InputFilter>(MoneyInputFilter(20000.0))
     private val luckyFilters = arrayOf<InputFilter>(MoneyInputFilter(200.0))
@@ -134,7 +136,6 @@ class SendRedPacketActivity : CommonBaseActivity() {
         // tv_money is what sendRP later parses and sends, so every validation path must keep it
         // formatted by df.
         tv_money.text = "¥${df.format(money)}"
-        et_private_summary.setText("${df.format(money)}")
         // The private amount is valid only in the range (0, 200]. Anything else leaves the button
         // disabled.
         if (money > 0 && money <= 200) {
@@ -161,7 +162,6 @@ class SendRedPacketActivity : CommonBaseActivity() {
         }
         if (groupRPType == 1) {
             tv_money.text = "¥${df.format(money)}"
-         et_group_summary.setText("${df.format(money)}")
             // In lucky mode the total is checked before the zero guard, so the over-limit message
             // shows even while the count field is empty.
             if (money > 200) {
@@ -196,7 +196,6 @@ class SendRedPacketActivity : CommonBaseActivity() {
             // capped at 200 here, not the total.
             val sum = money * number
             tv_money.text = "¥${df.format(sum)}"
-           et_group_summary.setText(df.format(sum))
             if (money == 0.0 || number == 0) {
                 changeSubmitBtnStatus(false)
                 return
@@ -240,7 +239,7 @@ class SendRedPacketActivity : CommonBaseActivity() {
                     // The server codes are "2" for private, "1" for lucky and "0" for normal. Note
                     // that groupRPType 2 maps to "0".
                     rpType = if (groupRPType == 1) "1" else "0" //1--拼手气；0--普通
-                    unit = et_group_rp_number.text.toString()
+                    unit = groupRPNumber
                     des = if (TextUtils.isEmpty(et_group_summary.text)) {
                         "恭喜发财，大吉大利！"
                     } else {
@@ -293,11 +292,13 @@ class SendRedPacketActivity : CommonBaseActivity() {
                                         DialogUtils.show("友情提示", result.message, object : MyDialogListener() {
                                             override fun onFirst() {
                                                 onDismiss()
+                                                changeSubmitBtnStatus(true)
                                             }
 
                                             override fun onSecond() {
                                                 PwdFreeActivity.startWithMobile(this@SendRedPacketActivity,
                                                         UserCache.getUserCustId(), UserCache.getUserMobile())
+                                                changeSubmitBtnStatus(true)
                                             }
                                         }, this@SendRedPacketActivity)
                                     }
@@ -332,7 +333,6 @@ class SendRedPacketActivity : CommonBaseActivity() {
         }
         tv_group_rp_limit_des.visibility = View.VISIBLE
         tv_group_rp_limit_des.text = des
-        et_group_summary.setText(des)
     }
 
 
