@@ -114,6 +114,11 @@ class SmSConfirmActivity : CommonBaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        mTimeCountUtil.cancel()
+        super.onDestroy()
+    }
+
     companion object {
         @JvmStatic
         fun startWithMobile(context: Activity, userCustId: String, mobile: String, z: Boolean) {
