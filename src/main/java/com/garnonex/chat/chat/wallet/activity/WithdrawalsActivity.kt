@@ -114,8 +114,12 @@ class WithdrawalsActivity : CommonBaseActivity() {
         findViewById<Button>(R.id.next_btn).onClick {
             // The 10-yuan minimum is checked before either the bind path or the password path
             // runs.
-            if (findViewById<EditText>(R.id.withdrawals_et).text.toString().toDouble() < 10){
+            if ((findViewById<EditText>(R.id.withdrawals_et).text.toString().toDoubleOrNull() ?: 0.0) < 10){
                 showErrorToast("单笔提现金额不得小于10元")
+                return@onClick
+            }
+            if (!::card.isInitialized){
+                showErrorToast("请选择银行卡")
                 return@onClick
             }
             // When needBind is set, bindcard() binds and then withdraws in one chain, without
@@ -146,7 +150,7 @@ class WithdrawalsActivity : CommonBaseActivity() {
                                             tem  = card.card_name+"(" +card.card_num.substring(card.card_num.length-4,card.card_num.length)+")"
                                             // The remaining balance shown is computed locally from
                                             // data.balance minus the entered amount.
-                                            RechargeSuccessActivity.start(this@WithdrawalsActivity,(data.balance.toDouble()-findViewById<EditText>(R.id.withdrawals_et).text.toString().toDouble()).toString()+"元",
+                                            RechargeSuccessActivity.start(this@WithdrawalsActivity,df.format(data.balance.toDouble()-findViewById<EditText>(R.id.withdrawals_et).text.toString().toDouble())+"元",
                                                 findViewById<EditText>(R.id.withdrawals_et).text.toString()+"元",
                                                 tem)
                                             finish()
@@ -171,17 +175,18 @@ class WithdrawalsActivity : CommonBaseActivity() {
 
     fun bindcard(){
         Api.getDefault().checksms(createMap("action" to "bindcard","user_cust_id" to UserCache.getUserCustId(),"card_type" to 1,
-            "card_no" to card.card_num.substring(card.card_num.length-4).trim(),"card_prov" to "0011","card_area" to "1100")).compose(RxHelper.applySchedulers())
-            .flatMap {
+            "card_no" to card.card_num.substring(card.card_num.length-4).trim(),"card_prov" to card_prov.ifEmpty { "0011" },"card_area" to card_area.ifEmpty { "1100" })).compose(RxHelper.applySchedulers())
+            .filter {
                 // getCash() is only requested after the bind step returns code 200. Otherwise the
                 // card list is reloaded and an error is shown.
-                if (it.code == 200)
-                    getCash().compose(RxHelper.applySchedulers())
-                else {
+                if (it.code != 200) {
                     queryBankInfo()
                     showErrorToast("绑卡失败:${it.message}")
-                    null
                 }
+                it.code == 200
+            }
+            .flatMap {
+                getCash().compose(RxHelper.applySchedulers())
             }.bindToLifecycle(this).subscribe(object : BaseSubscriber<SimpleRes>() {
                 override fun onError(e: Throwable) {
                     showErrorToast("提现失败:${e.message}")
@@ -220,6 +225,7 @@ class WithdrawalsActivity : CommonBaseActivity() {
                         m = tem["money_m"].toString().toFloat()
                         n = tem["money_n"].toString().toFloat()
                         limit = tem["money_limit"].toString().toDouble()
+                        findViewById<EditText>(R.id.withdrawals_et).filters = arrayOf(MoneyInputFilter(limit))
                     }else showErrorToast(result?.message)
                 }
             })
