@@ -80,12 +80,16 @@ class CardListAdapter(var mContext: Activity) : TitanAdapter<CardItemBean>() {
             val icon: String = bean!!.card_icon
             if (icon.length > 0) {
                 ImageLoaderUtils.displayCircle(mContext, holder.mIconIv, bean.card_icon)
+            } else {
+                holder.mIconIv.setImageDrawable(null)
             }
             val bg: String = bean.card_bg
             if (bg.length > 0) {
                 // bg_default_bank_card is passed to ImageLoaderUtils along with the card's
                 // background URL.
                 ImageLoaderUtils.displayRound(mContext, holder.mBgIv, bean.card_bg, R.drawable.bg_default_bank_card)
+            } else {
+                holder.mBgIv.setImageResource(R.drawable.bg_default_bank_card)
             }
         }
 
