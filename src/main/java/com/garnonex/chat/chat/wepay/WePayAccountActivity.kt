@@ -53,7 +53,7 @@ class WePayAccountActivity : CommonBaseActivity() {
                 .bindToLifecycle(this)
         // Any status other than exactly "SUCCESS", including null, shows the cross icon and the
         // failure text.
-        walletQueryFlo.subscribe { walletQuery ->
+        walletQueryFlo.subscribe({ walletQuery ->
             if ("SUCCESS" == walletQuery.idCardRzStatus) {
                 status_iv.setImageDrawable(R.drawable.duihao2.toDrawable(this))
                 status_tv.text = "实名认证通过"
@@ -71,7 +71,7 @@ class WePayAccountActivity : CommonBaseActivity() {
             we_pay_id_tv.text = walletQuery.idCardNoDesc
             we_pay_name_tv.text = walletQuery.nameDesc
             we_pay_phone_tv.text = walletQuery.mobileDesc
-        }
+        }, { it.printStackTrace() })
     }
 
     override fun setLayoutId(): Int {
