@@ -98,14 +98,14 @@ class WePayChargeActivity : CommonBaseActivity() {
                         object : FailedFlowable(this@WePayChargeActivity) {
                            override fun accept(e: Throwable) {
                               super.accept(e)
-                              findViewById<Button>(R.id.next_btn).isClickable = false
+                              findViewById<Button>(R.id.next_btn).isClickable = true
                            }
                         }
                      )
                } else {
-                  // Once made unclickable here or on query failure, nothing in this class makes
-                  // the button clickable again.
-                  findViewById<Button>(R.id.next_btn).isClickable = false
+                  // The button is kept clickable here and on query failure, so the recharge can
+                  // be retried.
+                  findViewById<Button>(R.id.next_btn).isClickable = true
                   ToastUtil.showToast(this@WePayChargeActivity, "" + errorMessage)
                }
             }
