@@ -103,8 +103,8 @@ class WePayDetailActivity : CommonBaseActivity() {
 
                 override fun _onNext(datas: MutableList<WePayRpListBean>?) {
 
-                    // A non-empty page switches the header on. An empty or null result clears the
-                    // list and hides the header whatever page was asked for.
+                    // A non-empty page switches the header on. An empty or null first page clears
+                    // the list and hides the header; an empty later page just ends paging.
                     if (datas != null && datas!!.size > 0) {
                         rp_head_con.visible(true)
                         // Page 1 replaces the list and later pages append, so every path that
@@ -119,6 +119,8 @@ class WePayDetailActivity : CommonBaseActivity() {
                         idx++
                         if (datas.size < 20)
                             refresh_layout.finishLoadMoreWithNoMoreData()//将不会再次触发加载更多事件
+                    } else if (idx > 1) {
+                        refresh_layout.finishLoadMoreWithNoMoreData()
                     } else {
                         adapter.clearData()
                         rp_head_con.visible(false)
