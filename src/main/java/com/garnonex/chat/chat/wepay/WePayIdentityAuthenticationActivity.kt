@@ -144,9 +144,9 @@ class WePayIdentityAuthenticationActivity : CommonBaseActivity() {
         val encodeNickName: String = URLEncoder.encode(nickName, "UTF-8")
         // 获取网络ip
         Thread(Runnable {
-            map["ip"] = NetUtils.getNetIp()
-        }).start()
-        Thread.sleep(1000)
+            val ip = NetUtils.getNetIp()
+            runOnUiThread {
+        map["ip"] = ip
         //  请求参数
         map["version"] = "3.0"
         map["requestId"] = "$orderId"
@@ -193,7 +193,8 @@ class WePayIdentityAuthenticationActivity : CommonBaseActivity() {
                         }
                     }
                 })
-
+            }
+        }).start()
     }
 
     private fun getWePayDetail() {
