@@ -45,7 +45,7 @@ class WePayModifActivity : CommonBaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread()).bindToLifecycle(this)
                 .subscribe(Consumer {
                     wepay_phone_tv.text = "当前绑定手机号${it.mobileDesc}"
-                })
+                }, Consumer<Throwable> { it.printStackTrace() })
     }
 
     lateinit var mTimeCountUtil:TimeCountUtil
