@@ -71,6 +71,8 @@ class WePayRedPacketDetailsActivity : CommonBaseActivity() {
                 ImageLoaderUtils.displayRound(applicationContext, holder.getImageView(R.id.portrait), model.faceurl)
                 if (model.userid == bestLuckyUserId && rpType == 1) {
                     holder.getTextView(R.id.most_lucky_tag).visibility = View.VISIBLE
+                } else {
+                    holder.getTextView(R.id.most_lucky_tag).visibility = View.GONE
                 }
             }
         }
