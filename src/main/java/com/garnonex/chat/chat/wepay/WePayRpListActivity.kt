@@ -80,9 +80,9 @@ class WePayRpListActivity : CommonBaseActivity() {
         data["walletId"] = Constants.walletId
         data["merchantId"] = Constants.merchantId
         data["pageSize"] = "20"
-        data["startDateTime"] = "2018-08-01 00:00:00"
-        // Runs to the last second of the current local day, so records made today are included.
-        data["endDateTime"] = SimpleDateFormat("yyyy-MM-dd").format(Date()) + " 23:59:59"
+        data["startDateTime"] = if (beginTime > 0) SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(beginTime * 1000)) else "2018-08-01 00:00:00"
+        // Without a picked date, runs to the last second of the current local day, so records made today are included.
+        data["endDateTime"] = if (endTime > 0) SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(endTime * 1000)) else SimpleDateFormat("yyyy-MM-dd").format(Date()) + " 23:59:59"
         data["pageIndex"] = "" + pageIndex
         data["tradeType"] = "WEBOX_REDPACKET"
         data["direction"] = chooseTag
@@ -121,6 +121,8 @@ class WePayRpListActivity : CommonBaseActivity() {
                             refresh_layout.finishLoadMoreWithNoMoreData()
                         }
 
+                    } else if (pageIndex > 0) {
+                        refresh_layout.finishLoadMoreWithNoMoreData()
                     } else {
                         mData.clear()
                         adapter.notifyDataSetChanged()
@@ -223,9 +225,12 @@ class WePayRpListActivity : CommonBaseActivity() {
                     item_rp_money_tv.text = DecimalFormat("0.00").format(BigDecimal(bean.increaseTradeStatisVO.sumAmount).divide(BigDecimal(100)))
                 else
                     item_rp_money_tv.text = "0.00"
-                // An empty count shows as 0. If the block itself is missing, num keeps its
-                // previous value.
+                // An empty count shows as 0. If the block itself is missing, amount and count
+                // show as zero.
                 num = if (TextUtils.isEmpty(bean.increaseTradeStatisVO.count)) "0" else bean.increaseTradeStatisVO.count
+            } else {
+                item_rp_money_tv.text = "0.00"
+                num = "0"
             }
             item_rp_num_tv.text = "收到红包总数" + num + "个"
             item_rp_name_tv.text = UserCache.getUser().nickname + "收到的红包"
@@ -236,6 +241,9 @@ class WePayRpListActivity : CommonBaseActivity() {
                 else
                     item_rp_money_tv.text = "0.00"
                 num = if (TextUtils.isEmpty(bean.decreaseTradeStatisVO.count)) "0" else bean.decreaseTradeStatisVO.count
+            } else {
+                item_rp_money_tv.text = "0.00"
+                num = "0"
             }
             item_rp_num_tv.text = "发出红包总数" + num + "个"
             item_rp_name_tv.text = UserCache.getUser().nickname + "发出的红包"
