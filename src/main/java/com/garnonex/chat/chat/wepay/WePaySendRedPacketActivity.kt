@@ -207,7 +207,6 @@ class WePaySendRedPacketActivity : CommonBaseActivity() {
         // An empty field counts as 0, which fails the range check.
         val money = if (TextUtils.isEmpty(moneyString)) 0.0 else java.lang.Double.valueOf(moneyString)
         findViewById<TextView>(R.id.tv_money).text = "¥" + df.format(money)
-        findViewById<SkinCompatEditText>(R.id.et_private_summary).setText("" + df.format(money))
         // Valid range is above 0 and at most 200 yuan. 0 itself is rejected.
         if (money > 0 && money <= 200) {
             changeSubmitBtnStatus(true)
@@ -233,9 +232,6 @@ class WePaySendRedPacketActivity : CommonBaseActivity() {
                 // 拼手气红包
                 val total = money
                 findViewById<TextView>(R.id.tv_money).text = "¥" + df.format(total)
-                // 总金额 改变 规则描述也随着改变
-                findViewById<SkinCompatEditText>(R.id.et_group_summary).setText("" + df.format(total))
-
                 // The total limit is checked before the zero checks, so an oversized total shows
                 // its message even when the count is empty.
                 if (total > 200) {
@@ -277,8 +273,6 @@ class WePaySendRedPacketActivity : CommonBaseActivity() {
                 // number, e.g. 0.50 × 3 = 1.50.
                 total *= number.toDouble()
                 findViewById<TextView>(R.id.tv_money).text = "¥" + df.format(total)
-
-                findViewById<SkinCompatEditText>(R.id.et_group_summary).setText("" + df.format(total))
 
                 // Only the per-packet amount is capped here. The product shown as the total is not
                 // range-checked.
@@ -461,8 +455,5 @@ class WePaySendRedPacketActivity : CommonBaseActivity() {
         }
         findViewById<TextView>(R.id.tv_group_rp_limit_des).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_group_rp_limit_des).text = des
-        // The limit message is also written into the group greeting field. sendRP sends that field
-        // as the summary when it is not empty.
-        findViewById<SkinCompatEditText>(R.id.et_group_summary).setText(des)
     }
 }
