@@ -92,10 +92,10 @@ class WePayWithdrawActivity : CommonBaseActivity() {
                     next_btn.text = "下一步(预计到账金额:" + df.format(withdrawAmount) + ")"
                     // This is in cents, so 97.90 becomes "9790". If the fee uses up the whole
                     // amount, the full entered amount in cents is sent instead.
-                    arrivalAmount = if ((withdrawAmount * 100).toInt() > 0){
-                        "${(withdrawAmount * 100).toInt()}"
+                    arrivalAmount = if (Math.round(withdrawAmount * 100).toInt() > 0){
+                        "${Math.round(withdrawAmount * 100).toInt()}"
                     }else{
-                        "${(s.toString().toDouble() * 100).toInt()}"
+                        "${Math.round(s.toString().toDouble() * 100).toInt()}"
                     }
                 }
             }
@@ -229,7 +229,7 @@ class WePayWithdrawActivity : CommonBaseActivity() {
                                         override fun accept(e: Throwable) {
                                             super.accept(e)
 
-                                            next_btn.isClickable = false
+                                            next_btn.isClickable = true
                                         }
                                     })
                             } else {
@@ -284,6 +284,7 @@ class WePayWithdrawActivity : CommonBaseActivity() {
                         m = map["money_m"].toString().toFloat()
                         n = map["money_n"].toString().toFloat()
                         limit = map["money_limit"].toString().toDouble()
+                        withdrawals_et.filters = arrayOf<InputFilter>(MoneyInputFilter(limit))
                     }else{
                         showErrorToast(result?.message)
                     }
