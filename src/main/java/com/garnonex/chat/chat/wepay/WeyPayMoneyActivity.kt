@@ -57,10 +57,12 @@ class WeyPayMoneyActivity : CommonBaseActivity() {
 
     var idx = 1
 
+    private var dateSelected = false
+
 
     override fun initData() {
-        // Every request ends at the moment it is sent.
-        endTime = TimeUtil.getStringByFormat(Date().time, TimeUtil.dateFormatYMDHMS)
+        // Until a day is picked, every request ends at the moment it is sent.
+        if (!dateSelected) endTime = TimeUtil.getStringByFormat(Date().time, TimeUtil.dateFormatYMDHMS)
         Api.getDefault()
                 .wepayrpList(
                         createMap(
@@ -104,7 +106,7 @@ class WeyPayMoneyActivity : CommonBaseActivity() {
                                         "红包退款"
                                     }
                                     "WEBOX_RECHARGE" -> {
-                                        "提现"
+                                        "充值"
                                     }
                                     "WEBOX_TRANSFER_REFUND" -> {
                                         "转账退款"
@@ -144,7 +146,7 @@ class WeyPayMoneyActivity : CommonBaseActivity() {
                             // 45 records arrive as 20, 20 and 5, and the third page stops further
                             // load-more.
                             if (result.size < 20) refresh_layout.finishLoadMoreWithNoMoreData()
-                        } else {
+                        } else if (idx == 1) {
                             adapter.clearData()
                             showErrorToast("暂无交易明细")
                         }
@@ -170,6 +172,7 @@ class WeyPayMoneyActivity : CommonBaseActivity() {
                         // The chosen day covers 00:00:00 through 23:59:59.
                         beginTime = TimeUtil.getStringByFormat(date, TimeUtil.dateFormatYMD) + " 00:00:00"
                         endTime = TimeUtil.getStringByFormat(date, TimeUtil.dateFormatYMD) + " 23:59:59"
+                        dateSelected = true
                         L.e(date)
                         // Restarting at page 1 makes the filtered result replace the current list.
                         idx = 1
@@ -204,7 +207,6 @@ class WeyPayMoneyActivity : CommonBaseActivity() {
             setAdapter(this@WeyPayMoneyActivity.adapter)
             setLayoutManager(LinearLayoutManager(this@WeyPayMoneyActivity))
             setItemAnimator(DefaultItemAnimator())
-            addItemDecoration(LinDivider(this@WeyPayMoneyActivity, 0.5f, Constant.RECY_LINE_COLOR))
             setOnItemClickListener { recyclerView, view, position, id ->
                 WePayMoneyDetailActivity.start(this@WeyPayMoneyActivity, this@WeyPayMoneyActivity.adapter.getItem(position))
             }
