@@ -80,6 +80,7 @@ public class HelpSSLSocketFactory {
             sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
             return sslContext.getSocketFactory();
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
