@@ -110,10 +110,13 @@ public class BigImageActivity extends CommonActivity {
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The list is rebuilt on every long-press so dialog positions stay fixed. Position
-                // 0 is always save, and position 1 exists only when a code was decoded.
+                // The list is rebuilt on every long-press so dialog positions stay fixed. Save
+                // comes first only when isSave is set, and the QR option exists only when a code
+                // was decoded.
                 items.clear();
-                items.add("保存图片");
+                if (isSave) {
+                    items.add("保存图片");
+                }
                 // Glide's submit().get() blocks, so loading and decoding run on the IO thread. The
                 // dialog is shown back on the UI thread.
                 RxHelper.doOnIOThread(new IOTask<Void>() {
@@ -169,9 +172,9 @@ public class BigImageActivity extends CommonActivity {
         // The spinner is added in code over the image. Both listener callbacks hide it and return
         // false, so Glide still shows the error drawable or the loaded image.
         final ProgressBar loading = new ProgressBar(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = Gravity.CENTER;
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         loading.setLayoutParams(params);
         mRlRootview.addView(loading);
         loading.setVisibility(View.VISIBLE);
@@ -211,7 +214,7 @@ public class BigImageActivity extends CommonActivity {
             @Override
             public void onItemClick(CharSequence text, int position) {
                 // Positions follow the order items were filled in onLongClick.
-                if (position == 0) {
+                if (isSave && position == 0) {
                     getRxManager().add(saveImgToGallery(BigImageActivity.this, imgUrl).subscribe(new Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {
@@ -224,7 +227,7 @@ public class BigImageActivity extends CommonActivity {
 
                         }
                     }));
-                } else if (position == 1) {
+                } else if (position == (isSave ? 1 : 0)) {
                     doQR();
                 }
             }
@@ -256,16 +259,25 @@ public class BigImageActivity extends CommonActivity {
                 // names like sx_<millis>.jpg. The extension is always .jpg.
                 String fileName = "sx_" + System.currentTimeMillis() + ".jpg";
                 File files = new File(appDir, fileName);
-                FileOutputStream fos = new FileOutputStream(files);
-                // Copies with an 8 KiB buffer until read returns -1 at end of stream.
-                byte[] buf = new byte[1024 * 8];
-                int len;
-                while ((len = fis.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(files);
+                    // Copies with an 8 KiB buffer until read returns -1 at end of stream.
+                    byte[] buf = new byte[1024 * 8];
+                    int len;
+                    while ((len = fis.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        fis.close();
+                    }
                 }
-                fos.flush();
-                fis.close();
-                fos.close();
                 //扫描相册刷新
                 String fileExtenstion = MimeTypeMap.getFileExtensionFromUrl(files.getAbsolutePath());
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtenstion);
