@@ -428,16 +428,25 @@ public class BigImagePagerActivity extends CommonActivity {
                 // downloaded format is.
                 String fileName = "sx_"+System.currentTimeMillis() + ".jpg";
                 File destFile = new File(appDir, fileName);
-                FileOutputStream outputStream = new FileOutputStream(destFile);
-                // Copies in 8 KB chunks.
-                byte[] b = new byte[1024 * 8];
-                int len = 0;
-                while ((len = inputStream.read(b)) != -1) {
-                    outputStream.write(b, 0, len);
+                FileOutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(destFile);
+                    // Copies in 8 KB chunks.
+                    byte[] b = new byte[1024 * 8];
+                    int len = 0;
+                    while ((len = inputStream.read(b)) != -1) {
+                        outputStream.write(b, 0, len);
+                    }
+                    outputStream.flush();
+                } finally {
+                    try {
+                        inputStream.close();
+                    } finally {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    }
                 }
-                outputStream.flush();
-                inputStream.close();
-                outputStream.close();
 
                 // Derived from the .jpg name, so the scanner is told image/jpeg.
                 String extension = MimeTypeMap.getFileExtensionFromUrl(destFile.getAbsolutePath());
