@@ -320,16 +320,22 @@ public class BigImageUriActivity extends CommonActivity {
                 // whatever the downloaded format.
                 String imgName = "sx_" + System.currentTimeMillis() + ".jpg";
                 File save = new File(saveFile, imgName);
-                FileOutputStream fileOutputStream = new FileOutputStream(save);
-                // 8 KB copy buffer (8192 bytes).
-                byte[] bytes = new byte[1024 * 8];
-                int len;
-                while ((len = fis.read(bytes)) != -1) {
-                    fileOutputStream.write(bytes, 0, len);
+                try {
+                    FileOutputStream fileOutputStream = new FileOutputStream(save);
+                    try {
+                        // 8 KB copy buffer (8192 bytes).
+                        byte[] bytes = new byte[1024 * 8];
+                        int len;
+                        while ((len = fis.read(bytes)) != -1) {
+                            fileOutputStream.write(bytes, 0, len);
+                        }
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
+                } finally {
+                    fis.close();
                 }
-                fileOutputStream.flush();
-                fis.close();
-                fileOutputStream.close();
 
                 // The extension comes from the fixed ".jpg" name, so the scanner receives
                 // image/jpeg.
@@ -424,9 +430,16 @@ public class BigImageUriActivity extends CommonActivity {
                 if (textParsedResult.getText().startsWith("com.garnonex.chat")) {
                     Uri uri = Uri.parse(textParsedResult.getText());
                     String data = uri.getQueryParameter("data");
-                    // With no data parameter, data is null and getBytes throws
-                    // NullPointerException.
-                    byte[] k = Base64.decode(data.getBytes(), Base64.DEFAULT);
+                    // With no data parameter, no host or invalid Base64, nothing is opened.
+                    if (data == null || uri.getHost() == null) {
+                        break;
+                    }
+                    byte[] k;
+                    try {
+                        k = Base64.decode(data.getBytes(), Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        break;
+                    }
                     // Decoded with the platform default charset.
                     String ret = new String(k);
 
@@ -434,8 +447,7 @@ public class BigImageUriActivity extends CommonActivity {
 
                     Map<String, Object> paramsMap = FJsonUtils.json2Map(ret);
 
-                    // An unknown host requests nothing; a null host makes this switch throw
-                    // NullPointerException.
+                    // An unknown host requests nothing.
                     switch (host) {
                         case "topicdetail":
                             Map<String, Object> topic = Api.createMap();
