@@ -309,7 +309,7 @@ public class TitleBar extends SkinCompatToolbar {
     // A null icon leaves the left button unchanged.
     if (icon != null) {
       mLeftButton.setText(icon);
-      showRightButton();
+      showLeftButton();
     }
   }
 
