@@ -59,7 +59,7 @@ public class AuthActivity extends CommonActivity {
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             String action = intent.getAction();
-            if (intent.hasCategory(Intent.CATEGORY_APP_CALENDAR) && !TextUtils.isEmpty(action) && action.equals(Intent.ACTION_MAIN)) {
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && !TextUtils.isEmpty(action) && action.equals(Intent.ACTION_MAIN)) {
                 finish();
             }
         }
@@ -129,6 +129,9 @@ public class AuthActivity extends CommonActivity {
                 finish();
                 break;
             case R.id.im_auth_sb:
+                if (mData == null) {
+                    break;
+                }
                 Map<String, Object> map = Api.createMap();
                 map.put("action", "getcode");
                 map.put("appid", mData.getAppid());
