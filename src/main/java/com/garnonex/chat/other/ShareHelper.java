@@ -229,7 +229,7 @@ public class ShareHelper {
         windowShareTv.setOnClickListener(view -> {
             if (bean.getMsg().getContent() instanceof ImageMessage){
                 // The image is resent from its local URI, used for both URIs, so it is uploaded
-                // again. Without a local URI this click sends nothing.
+                // again. Without a local URI the existing content is forwarded as-is.
                 if (NullUtil.isNotNull(((ImageMessage) bean.getMsg().getContent()).getLocalUri())){
                     Uri uri = Uri.parse(((ImageMessage) bean.getMsg().getContent()).getLocalUri().toString());
                     Message message = Message.obtain(targetid, conversationtype,  ImageMessage.obtain(uri,uri,false));
@@ -263,6 +263,8 @@ public class ShareHelper {
 
                         }
                     });
+                } else {
+                    sendMsg(Message.obtain(targetid, conversationtype, bean.getMsg().getContent()), context, null);
                 }
             }else {
                 // Non-image content is reused as-is. The null bean makes sendMsg take the relay
@@ -318,8 +320,8 @@ public class ShareHelper {
 
     /**
      * A null mBean marks the relay flow. On success it closes the relay screens; otherwise it
-     * shows the return-to-app window. Errors are reported only for relay; share-flow errors are
-     * silent here.
+     * shows the return-to-app window. Errors are reported with a toast; in the share flow the
+     * return-to-app window is still shown, since the shared content was already sent.
      */
     private static void sendMsg(final Message msg, final BasicActivity context, final ShareBean mBean) {
         RongIM.getInstance().sendMessage(msg,
@@ -349,6 +351,10 @@ public class ShareHelper {
                     public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                         if (NullUtil.isNull(mBean))
                             context.showShortToast("转发失败,请稍后再试");
+                        else {
+                            context.showShortToast("留言发送失败" + errorCode.getMessage());
+                            showSuccessWindow(context, mBean, dialog1);
+                        }
                     }
                 });
     }
@@ -373,6 +379,7 @@ public class ShareHelper {
             @Override
             public void onClick(View view) {
                 DialogUtils.dismiss(dialog);
+                DialogUtils.dismiss(dialog1);
                 PackageManager packageManager = context.getPackageManager();
                 // Cancel stays in this app by relaunching its own launch intent rather than
                 // returning to the caller.
