@@ -219,6 +219,7 @@ public class ShareSelectActivity extends CommonActivity {
                 // to a local file, and an empty path marks a failed write.
                 if (NullUtil.isNotEmpty(object.imgurl)) {
                     mBean = new ShareBean(sxMsg.title, "", object.imgurl, sxMsg.description, object.webpageUrl, type, pack);
+                    mBean.setIconUrl(object.imgurl);
                 } else {
                     try {
                         filePath = Constant.getLocalPath() + "/" + System.currentTimeMillis() + ".jpg";
@@ -268,8 +269,7 @@ public class ShareSelectActivity extends CommonActivity {
         mLiveRv.addItemDecoration(new LinDivider(this, Constant.LIN_DP, Constant.RECY_COLOR));
         mLiveRv.setItemAnimator(new DefaultItemAnimator());
 
-        // Only the already-connected path calls dohttp for web page shares. The reconnect path
-        // only loads conversations.
+        // Both the already-connected path and the reconnect path call dohttp for web page shares.
         if (RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
             getConversations();
             if (type == 6) {
@@ -287,6 +287,9 @@ public class ShareSelectActivity extends CommonActivity {
                     @Override
                     public void onSuccess(String s) {
                         getConversations();
+                        if (type == 6) {
+                            dohttp();
+                        }
                     }
 
                     @Override
@@ -363,7 +366,7 @@ public class ShareSelectActivity extends CommonActivity {
         if (TextUtils.isEmpty(s)) {
             temp = tempList;
         } else {
-            for (Conversation person : mList) {
+            for (Conversation person : tempList) {
                 if (person.getConversationTitle().contains(s)) {
                     temp.add(person);
                 }
@@ -461,9 +464,9 @@ public class ShareSelectActivity extends CommonActivity {
                 }
             });
         } else {
-            // With no local file, any non-text share is abandoned with a toast and the screen
-            // closes.
-            if (mBean.getStatus() != 4) {
+            // With no local file and no icon URL, a non-text share is abandoned with a toast and
+            // the screen closes.
+            if (mBean.getStatus() != 4 && NullUtil.isEmpty(mBean.getIconUrl())) {
                 showErrorToast("图片异常,请稍后再试...");
                 finish();
             }
@@ -669,8 +672,8 @@ public class ShareSelectActivity extends CommonActivity {
      * 发送留言
      */
     private void sendMsg(Message content) {
-        // The success window is shown only when the note is delivered. A failed note send shows
-        // nothing.
+        // The success window is shown only when the note is delivered. A failed note send goes
+        // back to the source app, as a failed share does.
         RongIM.getInstance().sendMessage(content, null, null, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(io.rong.imlib.model.Message message) {
@@ -683,6 +686,7 @@ public class ShareSelectActivity extends CommonActivity {
 
             @Override
             public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
+                ShareHelper.goIntent(mActivity, pack, dialog, true);
             }
         });
     }
