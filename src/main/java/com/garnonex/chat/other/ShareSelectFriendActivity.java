@@ -152,7 +152,6 @@ public class ShareSelectFriendActivity extends CommonActivity<ContactContract.Vi
             }
         });
         mLiveRv.setAdapter(mQuickAdapter);
-        mLiveRv.addItemDecoration(new LinDivider(this, Constant.LIN_DP.intValue(), Constant.RECY_COLOR));
         mLiveRv.setItemAnimator(new DefaultItemAnimator());
 
 
