@@ -188,12 +188,10 @@ public class ShareSelectGroupActivity extends CommonActivity {
                     @Override
                     protected void _onNext(List<GroupBean> list) {
                         // Each result replaces mData and the adapter contents with that list.
-                        for (GroupBean bean : list) {
-                            mData = list;
+                        mData = list;
 
-                            adapter.clearData();
-                            adapter.addDataEnd(list);
-                        }
+                        adapter.clearData();
+                        adapter.addDataEnd(list);
                     }
                 });
     }
