@@ -36,6 +36,7 @@ import com.garnonex.chat.utils.LiveDataBus;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.IExtensionModule;
@@ -90,6 +91,7 @@ public class ConversationFragmentEx extends ConversationFragment {
     private boolean isShowGroupTips;
     private RxManager mRxManager;
     private Long time;
+    private Disposable mCountdownDisposable;
     private Method getHistoryMessage;
     private Method getRemoteHistoryMessages;
     private boolean mHasMoreLocalMessagesUp;
@@ -150,12 +152,15 @@ public class ConversationFragmentEx extends ConversationFragment {
                 }
             }
         });
-        // The flag named by the event is cleared first, even when the event belongs to another
-        // conversation. Only events for this target then pick what to show: a group mute still in
+        // Events for other conversations are ignored; for this target the flag named by the event
+        // is cleared first. Only events for this target then pick what to show: a group mute still in
         // force, a personal countdown using the last emitted time, or the restored input.
         LiveDataBus.get()
                 .with("unslience", BanBean.class)
                 .observe(this, banBean -> {
+                    if (!mTargetId.equals(banBean.getTargetId())) {
+                        return;
+                    }
                     if (banBean.isGroup()) {//群禁言解除
                         isShowGroupTips = false;
                     } else {
@@ -166,7 +171,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                         rongSilenceTv.setText("- 群禁言中 -");
                     } else if (mTargetId.equals(banBean.getTargetId()) && !isShowGroupTips && isShowUserTips) {
                         isShowGroupTips = false;
-                        if (time > 1) {
+                        if (time != null && time > 1) {
                             String s = TimeUtil.formatTime(time.intValue());
                             rongSilenceTv.setText(String.format("- 禁言中,约%s后解除禁言 -", s));
                         } else {
@@ -273,8 +278,8 @@ public class ConversationFragmentEx extends ConversationFragment {
         if (rongExtension.getPluginModules().size() <= 8) {
             indicatorView.setVisibility(View.GONE);
         }
-        // Page count is size / 8 + 1. For example, 5 plugins give 1 page, 9 give 2, and 17 give 3.
-        indicatorView.initIndicator(rongExtension.getPluginModules().size() / 8 + 1);
+        // Page count is size / 8 rounded up. For example, 5 plugins give 1 page, 9 give 2, and 17 give 3.
+        indicatorView.initIndicator((rongExtension.getPluginModules().size() + 7) / 8);
         scrollHelper.updateLayoutManger();
         scrollHelper.scrollToPosition(0);    // 滑动到第一页
 
@@ -470,7 +475,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                 }
             }
             //解决向上滚动～最顶时再滚动拉取历史记录
-            Field field = getClass().getDeclaredField("mHasMoreLocalMessagesUp");
+            Field field = ConversationFragment.class.getDeclaredField("mHasMoreLocalMessagesUp");
             field.setAccessible(true);
             mHasMoreLocalMessagesUp = (boolean) field.get(this);
             getHistoryMessage = ConversationFragment.class.getDeclaredMethod("getHistoryMessage",
@@ -625,7 +630,10 @@ public class ConversationFragmentEx extends ConversationFragment {
         rongSilenceTv.setVisibility(View.VISIBLE);
         rongSilenceTv.setEnabled(false);
         inSlience();
-        mRxManager.add(Observable.interval(0, 1, TimeUnit.MINUTES)
+        if (mCountdownDisposable != null) {
+            mCountdownDisposable.dispose();
+        }
+        mCountdownDisposable = Observable.interval(0, 1, TimeUnit.MINUTES)
                 .take(1 + time)
                 .map(aLong -> time - aLong)
                 .subscribeOn(Schedulers.io())
@@ -642,7 +650,8 @@ public class ConversationFragmentEx extends ConversationFragment {
                         rongSilenceTv.setText(String.format("- 禁言中,1分钟后解除禁言 -"));
                     }
 
-                }));
+                });
+        mRxManager.add(mCountdownDisposable);
     }
 
     private void hideInput() {
