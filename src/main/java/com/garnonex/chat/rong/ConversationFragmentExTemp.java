@@ -36,6 +36,7 @@ import com.garnonex.chat.chat.widget.floatball.utils.DensityUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -165,6 +166,7 @@ public class ConversationFragmentExTemp extends ConversationFragment {
         // Clears whichever mute ended, then shows the banner for any mute that remains. Input is
         // re-enabled only when neither flag is still set and the event is for this target.
         mRxManager.on("unslience", (BanBean bean)-> {
+            if (!mTargetId.equals(bean.getTargetId())) return;
             if (bean.isGroup()) {
                 isShowGroupTips = false;
             } else {
@@ -696,7 +698,7 @@ public class ConversationFragmentExTemp extends ConversationFragment {
                 }
             }
 
-            Field mHasMoreLocalMessagesUp_field = getClass().getDeclaredField("mHasMoreLocalMessagesUp");
+            Field mHasMoreLocalMessagesUp_field = ConversationFragment.class.getDeclaredField("mHasMoreLocalMessagesUp");
             mHasMoreLocalMessagesUp_field.setAccessible(true);
             mHasMoreLocalMessagesUp = (boolean) mHasMoreLocalMessagesUp_field.get(this);
 
@@ -714,6 +716,7 @@ public class ConversationFragmentExTemp extends ConversationFragment {
                 // a refresh is already running. Returning true consumes that move.
                 if (event.getAction() == MotionEvent.ACTION_MOVE && (listView.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount() == 0)) {
                     try {
+                        mHasMoreLocalMessagesUp = (boolean) mHasMoreLocalMessagesUp_field.get(this);
                         if (mHasMoreLocalMessagesUp) {
                             getHistoryMessage.invoke(this, rongExtension.getConversationType(), rongExtension.getTargetId(), 30, AutoRefreshListView.Mode.START, 1);
                         } else if (listView.getRefreshState() != AutoRefreshListView.State.REFRESHING) {
@@ -770,7 +773,8 @@ public class ConversationFragmentExTemp extends ConversationFragment {
         rongSilenceTv.setVisibility(View.VISIBLE);
         rongSilenceTv.setEnabled(false);
         inSlience();
-        mRxManager.add(Observable.interval(0, 1, TimeUnit.MINUTES).take(1 + timeDown).map(
+        if (mBanCountDown != null) mBanCountDown.dispose();
+        mBanCountDown = Observable.interval(0, 1, TimeUnit.MINUTES).take(1 + timeDown).map(
                 new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
@@ -792,8 +796,11 @@ public class ConversationFragmentExTemp extends ConversationFragment {
                     rongSilenceTv.setText("- 禁言中,1分钟后解除禁言 -");
                 }
             }
-        }));
+        });
+        mRxManager.add(mBanCountDown);
     }
+
+    private Disposable mBanCountDown;
 
     /**
      * Closes every panel and the keyboard before disabling input. The row stays visible at half
