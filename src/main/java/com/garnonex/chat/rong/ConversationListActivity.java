@@ -120,8 +120,8 @@ public class ConversationListActivity extends CommonActivity {
     }
 
     /**
-     * Only onSuccess leaves this screen. On a wrong token or an error the callbacks just log, and
-     * the activity stays open.
+     * onSuccess goes to MainActivity. On a wrong token or an error the callbacks log and go to the
+     * login screen.
      */
     private void reconnect(String token) {
 
@@ -130,6 +130,8 @@ public class ConversationListActivity extends CommonActivity {
             @Override
             public void onTokenIncorrect() {
                 Log.e(TAG, "---onTokenIncorrect--");
+                LoginMovieActivity.start(ConversationListActivity.this);
+                finish();
             }
 
             @Override
@@ -144,6 +146,8 @@ public class ConversationListActivity extends CommonActivity {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 Log.e(TAG, "---onError--" + errorCode);
+                LoginMovieActivity.start(ConversationListActivity.this);
+                finish();
             }
         });
 
