@@ -157,7 +157,7 @@ public class MyLocationManager {
 
     private class LoopThread extends Thread {
         private int mMilSec;
-        private boolean mLooping;
+        private volatile boolean mLooping = true;
 
         public LoopThread(int intervalInSec) {
             // Seconds become milliseconds, e.g. 5 becomes 5000. intervalInSec must stay at or
@@ -173,7 +173,6 @@ public class MyLocationManager {
 
         @Override
         public void run() {
-            mLooping = true;
             while (mLooping) {
                 if (mLocationClient == null) {
                     mLocationClient = new AMapNetworkLocationClient(mContext);
