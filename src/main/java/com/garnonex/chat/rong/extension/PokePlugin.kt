@@ -152,9 +152,9 @@ class PokePlugin : IPluginModule {
                     DialogUtils.dismiss(dialog)
                 }
 
-                // Errors are ignored, so the dialog stays open and no send time is stored.
+                // On error the dialog stays open, no send time is stored, and a notice is shown.
                 override fun onError(message: Message, errorCode: RongIMClient.ErrorCode) {
-
+                    ToastUitl.showShort("发送失败，请稍后重试")
                 }
             })
         }
