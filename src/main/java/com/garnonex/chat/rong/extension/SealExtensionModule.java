@@ -62,9 +62,10 @@ public class SealExtensionModule extends DefaultExtensionModule {
         // True when the private chat target is the current user. The PRIVATE panel then drops red
         // envelope and transfer.
         isSelf = extension.getTargetId().equals(UserCache.getUser().getUserid())?true:false;
+        isShowJrmf = true;
         try {
             // isShowJrmf turns false only for a group the user does not manage whose cached info
-            // has a nonzero rpban or isuserrpban. Nothing here sets it back to true. Any exception
+            // has a nonzero rpban or isuserrpban. It is set back to true on each attach. Any exception
             // is logged and leaves the flag unchanged.
             if (extension.getConversationType().equals(Conversation.ConversationType.GROUP)
                     && !UserManager.getInstance().isManager(extension.getTargetId())) {
