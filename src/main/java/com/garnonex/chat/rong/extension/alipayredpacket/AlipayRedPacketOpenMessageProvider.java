@@ -78,9 +78,10 @@ public class AlipayRedPacketOpenMessageProvider extends IContainerItemProvider.M
         ViewHolder holder = (ViewHolder) v.getTag();
         Conversation.ConversationType conversationType = message.getConversationType();
         String targetId = message.getTargetId();
+        holder.packet_message.setText("");
 
         // If content is null, an id is empty, or the current user neither opened nor sent the
-        // packet, no text is set. A reused view then keeps the text from its previous bind.
+        // packet, no text is set. A reused view then shows empty text.
         if (content != null) {
             String id = CurrentUser.getUserId();
             String openId = content.getOpenPacketId();
