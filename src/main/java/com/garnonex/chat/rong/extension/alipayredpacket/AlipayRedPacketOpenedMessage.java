@@ -213,9 +213,15 @@ public class AlipayRedPacketOpenedMessage extends MessageContent {
         String seg;
         while (matcher.find()) {
             seg = matcher.group(1);
-            // Example: "a[/u41]b" becomes "aAb". More than 8 hex digits makes parseInt throw, and
-            // a value above 0x10FFFF makes toChars throw. Neither is caught by encode.
-            matcher.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(seg, 16))));
+            // Example: "a[/u41]b" becomes "aAb". A token whose value is not a valid code point
+            // is kept as written.
+            String rep;
+            try {
+                rep = String.valueOf(Character.toChars(Integer.parseInt(seg, 16)));
+            } catch (IllegalArgumentException e) {
+                rep = matcher.group();
+            }
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(rep));
         }
         matcher.appendTail(sb);
 
