@@ -65,12 +65,13 @@ public class RedPacketOpenMessageProvider extends IContainerItemProvider.Message
 
     /**
      * Text is written only when the current user opened or sent the packet. For a third party,
-     * packet_message is not touched here.
+     * packet_message is left empty.
      */
     @Override
     public void bindView(View view, int i, RedPacketOpenedMessage data, UIMessage message) {
 
         ViewHolder holder = (ViewHolder) view.getTag();
+        holder.packet_message.setText("");
 
         Conversation.ConversationType conversationType = message.getConversationType();
         String targetId = message.getTargetId();
@@ -82,7 +83,7 @@ public class RedPacketOpenMessageProvider extends IContainerItemProvider.Message
             String packetId = data.getPacketId();
 
             // All three ids are required. If any is empty, the id is only logged and the text is
-            // not set.
+            // left empty.
             if (!TextUtils.isEmpty(currentUerId) && !TextUtils.isEmpty(openPacketId) && !TextUtils.isEmpty(sendPacketId)) {
                 // bindView uses CurrentUser.isMine, while getSummary compares with getUserId via
                 // equals. Both decide the same two roles.
