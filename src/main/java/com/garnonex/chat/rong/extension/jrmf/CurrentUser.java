@@ -42,7 +42,7 @@ public class CurrentUser {
         String id = "";
         // In privacy mode the id comes from the locally stored user rather than the Rong
         // connection. requireNonNull throws when no stored user exists.
-        if (UserCache.getUser().isPrivacy()){
+        if (UserCache.getUser()!=null&&UserCache.getUser().isPrivacy()){
             id = Objects.requireNonNull(SPUtil.getUser()).getUserid();
         }else {
             id = RongIMClient.getInstance().getCurrentUserId();
