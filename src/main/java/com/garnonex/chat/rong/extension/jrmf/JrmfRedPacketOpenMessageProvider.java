@@ -129,7 +129,7 @@ public class JrmfRedPacketOpenMessageProvider extends IContainerItemProvider.Mes
             } else {//他人领取红包
                 String textContent;
                 // Plain equals against the Rong id, not isMine. When someone else opens someone
-                // else's packet, nothing is written and the view keeps its previous text.
+                // else's packet, the view's text is cleared.
                 if (userId.equals(sendPacketId)) {//别的用户领取自己的红包
                     String source = "";
                     // Same name order as above, applied to the opener instead of the sender.
@@ -157,6 +157,8 @@ public class JrmfRedPacketOpenMessageProvider extends IContainerItemProvider.Mes
                     holder.packet_message.setText(spanStr);
                     holder.packet_message.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.packet_message.setHighlightColor(Color.TRANSPARENT);//设置超找后的背景色为默认透明
+                } else {
+                    holder.packet_message.setText("");
                 }
             }
     }
