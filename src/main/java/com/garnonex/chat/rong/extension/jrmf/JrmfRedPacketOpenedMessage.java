@@ -231,12 +231,18 @@ public class JrmfRedPacketOpenedMessage extends MessageContent{
     // Replaces "[/uXXXX]" placeholders with the matching Unicode characters
     private String getEmotion(String content) {
         // Example: "Tom[/u1F600]" becomes "Tom" followed by the single character for code point
-        // 0x1F600. A hex run beyond int range, or above 0x10FFFF, throws and is not caught here.
+        // 0x1F600. A hex run beyond int range, or above 0x10FFFF, is left as written.
         Pattern p = Pattern.compile("\\[/u([0-9A-Fa-f]+)\\]");
         Matcher m = p.matcher(content);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(m.group(1), 16))));
+            String replacement;
+            try {
+                replacement = String.valueOf(Character.toChars(Integer.parseInt(m.group(1), 16)));
+            } catch (IllegalArgumentException e) {
+                replacement = m.group();
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }
         m.appendTail(sb);
         return sb.toString();
