@@ -46,7 +46,7 @@ import io.rong.imlib.model.MessageContent
 @ProviderTag(messageContent = JrmfTransferAccountsMessage::class, showReadState = true)
 class JrmfTransferAccountMessageProvider : IContainerItemProvider.MessageProvider<JrmfTransferAccountsMessage>() {
     /**
-     * Set in newView; bindView, getContentSummary's fallback branch and the click handlers read it
+     * Set in newView; bindView and the click handlers read it
      * with !!, so they depend on newView having run at least once.
      */
     private var context: Context? = null
@@ -100,8 +100,8 @@ class JrmfTransferAccountMessageProvider : IContainerItemProvider.MessageProvide
          */
         var transDesp = transferAccountsMessage.transferDesp
 
-        // Status "0" means transfer, "1" received and "2" refunded. Any other value leaves the
-        // icon and tip exactly as the reused view last had them.
+        // Status "0" means transfer, "1" received and "2" refunded. Any other value shows the
+        // transfer icon and the generic transfer text.
         if ("0" == transferAccountsMessage.transferStatus) {
             /**
              * 转账
@@ -138,6 +138,9 @@ class JrmfTransferAccountMessageProvider : IContainerItemProvider.MessageProvide
              */
             holder.iv_trans_icon!!.setImageDrawable(context!!.resources.getDrawable(R.drawable.jrmf_ic_reback))
             holder.tv_trans_tip!!.setText(context!!.getString(R.string.jrmf_had_back_money))
+        } else {
+            holder.iv_trans_icon!!.setImageResource(R.drawable.jrmf_ic_trans)
+            holder.tv_trans_tip!!.setText(context!!.getString(R.string._transfer_account))
         }
         // U+FFE5 is the fullwidth yen/yuan sign, prefixed to the formatted amount.
         holder.tv_trans_money!!.setText("\uffe5" + StringUtil.formatMoney(transferAccountsMessage.transferAmount))
@@ -173,8 +176,8 @@ class JrmfTransferAccountMessageProvider : IContainerItemProvider.MessageProvide
              */
             transDesp = RongContext.getInstance().getString(R.string.jrmf_had_back_money)
         } else {
-            // An unknown status needs the context captured in newView.
-            transDesp = context!!.getString(R.string._transfer_account)
+            // An unknown status falls back to the generic transfer text.
+            transDesp = RongContext.getInstance().getString(R.string._transfer_account)
         }
         return SpannableString(transDesp)
     }
@@ -243,11 +246,11 @@ class JrmfTransferAccountMessageProvider : IContainerItemProvider.MessageProvide
         val fromId = SendUser.sendUserId
         val toId = CurrentUser.getUserId()
         var notice = ""
-        // "1" builds a receipt notice naming the original sender. Every other status is treated as
+        // "1" builds a receipt notice naming the receiver. Every other status is treated as
         // a refund.
         if ("1" == type) {
             //发送收款消息时，是别人转账消息，别人的发送者id设置为发送转账消息id，接收者设置为当前用户，带入通知消息后用两个id判断当前用户是否是收款人
-            notice = String.format(App.getAppContext().getString(R.string.jrmf_had_receive_money), CurrentUser.getNameById(fromId))
+            notice = String.format(App.getAppContext().getString(R.string.jrmf_had_receive_money), CurrentUser.getNameById(toId))
         } else {
             notice = context.getString(R.string.jrmf_had_back_money)
         }
