@@ -140,18 +140,19 @@ class TransferAccountPlugin : IPluginModule {
 
                 }
 
-                // Send failures are only reported to Bugly, and the user sees nothing.
+                // Send failures are reported to Bugly and shown to the user as a toast.
                 override fun onError(message: Message, errorCode: RongIMClient.ErrorCode) {
                     CrashReport.postCatchedException(Throwable("发送转账消息失败:" + errorCode))
+                    ToastUitl.showLong("发送转账消息失败:" + errorCode)
                 }
             })
         } else {
             CrashReport.postCatchedException(Throwable("RongIM_error:------------send Rp:init error"))
             AppContext.getInstance().reTryToken(object : AppContext.retryLister {
                 override fun OnRetry() {
-                    // The retry path addresses the message to targetId, not sendUserId.
+                    // The retry path addresses the message to sendUserId, like the direct path.
                     RongIM.getInstance().sendMessage(Message.obtain(
-                            targetId,
+                            sendUserId,
                             Conversation.ConversationType.PRIVATE,
                             transferAccountsMessage
                     ), "您收到了一条消息", "", object : IRongCallback.ISendMessageCallback {
