@@ -127,7 +127,7 @@ public class WePayRedPacketOpenMessageProvider extends IContainerItemProvider.Me
                 holder.packet_message.setHighlightColor(0);
             } else {
                 // Only the sender sees other users opening their packet. When the current user is
-                // neither opener nor sender, bind sets no text here.
+                // neither opener nor sender, bind clears the text here.
                 if (CurrentUser.isMine(sendPacketId)) {
                     if (conversationType.equals(Conversation.ConversationType.GROUP)) {
                         GroupUserInfo member = RongUserInfoManager.getInstance().getGroupUserInfo(targetId, id);
@@ -157,6 +157,8 @@ public class WePayRedPacketOpenMessageProvider extends IContainerItemProvider.Me
                     holder.packet_message.setText(stringSpan);
                     holder.packet_message.setMovementMethod(LinkMovementMethod.getInstance());
                     holder.packet_message.setHighlightColor(0);
+                } else {
+                    holder.packet_message.setText("");
                 }
             }
         }
