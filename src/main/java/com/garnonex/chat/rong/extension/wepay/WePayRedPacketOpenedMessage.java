@@ -215,7 +215,7 @@ public class WePayRedPacketOpenedMessage extends MessageContent {
             seg = matcher.group(1);
             // Example: "a[/u41]b" becomes "aAb". More than 8 hex digits makes parseInt throw, and
             // a value above 0x10FFFF makes toChars throw. Neither is caught by encode.
-            matcher.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(seg, 16))));
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(Character.toChars(Integer.parseInt(seg, 16)))));
         }
         matcher.appendTail(sb);
 
