@@ -48,12 +48,14 @@ public class ContactNotificationMessageProvider extends IContainerItemProvider.M
     @Override
     public void bindView(View view, int position, ContactNotificationMessage content, UIMessage message) {
         ViewHolder holder = (ViewHolder) view.getTag();
-        // Only these three operations set the text. Any other operation, or null content, leaves
-        // the TextView showing whatever it last held.
+        // Only these three operations set the text. Any other operation, or null content, clears
+        // the TextView.
         if(content != null && (content.getOperation().equals("addfriend")
                 || content.getOperation().equals("removefriend")
                 || content.getOperation().equals("agreefriend"))) {
             holder.contentTextView.setText(content.getMessage());
+        } else {
+            holder.contentTextView.setText("");
         }
     }
 
