@@ -313,7 +313,13 @@ public class JrmfContentMessage extends MessageContent implements Parcelable{
         Matcher matcher = patt.matcher(content);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
-            matcher.appendReplacement(sb, toExpressionChar(matcher.group(1)));
+            String replacement;
+            try {
+                replacement = toExpressionChar(matcher.group(1));
+            } catch (IllegalArgumentException e) {
+                replacement = matcher.group();
+            }
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }
         // Copies the text after the last marker, or the whole input when nothing matched.
         matcher.appendTail(sb);
