@@ -42,7 +42,7 @@ public class MyGroupNotificationMessageItemProvider extends IContainerItemProvid
         TextView contentTextView;
     }
 
-    // Last text shown for a Ban/BanOff notification, reused as its summary
+    // Last text shown for a Ban/BanOff notification
     private String showTips;
     /**
      * This single-argument overload returns null. The overload that takes a Context supplies the
@@ -69,8 +69,8 @@ public class MyGroupNotificationMessageItemProvider extends IContainerItemProvid
 
         if (content != null && message != null) {
             try {
-                // A notification without data renders nothing, and the view keeps whatever text it
-                // already had.
+                // A notification without data renders nothing, and the view is left empty.
+                holder.contentTextView.setText("");
                 if (content != null && content.getData() == null)
                     return;
                 GroupNotificationMessageData data = null;
@@ -89,16 +89,14 @@ public class MyGroupNotificationMessageItemProvider extends IContainerItemProvid
                 String targetName;
                 String currentId = RongIM.getInstance().getCurrentUserId();
                 // The name falls back from the payload nickname to cached user info, then to the
-                // operator id. If the cache has no entry, the name stays null.
+                // operator id.
                 if (civilizedName == null) {
                     UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(sourceUserId);
                     if (userInfo != null) {
                         civilizedName = userInfo.getName();
-
-                        if (civilizedName == null) {
-                            civilizedName = content.getOperatorUserId();
-                        }
-
+                    }
+                    if (civilizedName == null) {
+                        civilizedName = content.getOperatorUserId();
                     }
                 }
                 List<String> targetDisplayNames = data.getTargetUserDisplayNames();
@@ -134,8 +132,8 @@ public class MyGroupNotificationMessageItemProvider extends IContainerItemProvid
                     targetName = null;
                 }
 
-                // With an empty operation, or one that matches no branch below, the view text is
-                // left untouched.
+                // With an empty operation, or one that matches no branch below, the view text
+                // stays empty.
                 if (TextUtils.isEmpty(operation))
                     return;
 
@@ -240,9 +238,7 @@ public class MyGroupNotificationMessageItemProvider extends IContainerItemProvid
                             }
                         }
                     }
-                    // The Ban and BanOff summaries are not rebuilt from the payload.
-                    // getContentSummary(Context, ...) returns the text this bind last left in the
-                    // view.
+                    // showTips keeps the text this bind last left in the view.
                     showTips= holder.contentTextView.getText().toString();
                 }else if (operation.equals("Ban")) {
 
@@ -262,21 +258,26 @@ public class MyGroupNotificationMessageItemProvider extends IContainerItemProvid
                             holder.contentTextView.setText(civilizedName + "开启了全员群禁言");
                         }
                     }else {
+                        StringBuilder tips = new StringBuilder();
                         for(int i=0;i<targetUserIds.size();i++) {
+                            if (tips.length() > 0) {
+                                tips.append("\n");
+                            }
                             if (currentId.equals(targetUserIds.get(i))){
-                                holder.contentTextView.setText("你被管理员禁言");
+                                tips.append("你被管理员禁言");
 
                             }else {
                                 if (currentId.equals(sourceUserId)){
                                     // The cast to long happens before the multiplication, so the
                                     // product is computed in long. For example, 600 seconds
                                     // becomes 600000 ms.
-                                    holder.contentTextView.setText("你将"+targetUserDisplayNames.get(i)+"禁言"+ TimeUtil.formatTime((long)bantime*1000));
+                                    tips.append("你将"+targetUserDisplayNames.get(i)+"禁言"+ TimeUtil.formatTime((long)bantime*1000));
                                 }else {
-                                    holder.contentTextView.setText(targetUserDisplayNames.get(i) + "被管理员禁言"+TimeUtil.formatTime((long)bantime*1000));
+                                    tips.append(targetUserDisplayNames.get(i) + "被管理员禁言"+TimeUtil.formatTime((long)bantime*1000));
                                 }
                             }
                         }
+                        holder.contentTextView.setText(tips.toString());
                     }
                     showTips= holder.contentTextView.getText().toString();
                 }
@@ -404,9 +405,8 @@ public class MyGroupNotificationMessageItemProvider extends IContainerItemProvid
                 }
                 spannable = new SpannableString(fmt);
             }else if(operation.equals("Ban")||operation.equals("BanOff")){
-                // showTips is an instance field, so this holds the text of the most recent Ban or
-                // BanOff bind on this provider. It is null if no such bind has run.
-                spannable = new SpannableString(showTips );
+                // The text is built from this notification's own payload.
+                spannable = new SpannableString(banTips(data, civilizedName, currentId));
             }
             return spannable;
 
@@ -414,6 +414,41 @@ public class MyGroupNotificationMessageItemProvider extends IContainerItemProvid
             e.printStackTrace();
             return new SpannableString(context.getString(R.string.rc_item_group_notification_summary));
         }
+    }
+
+    /**
+     * Builds the Ban or BanOff text of one notification with the same rules as bindView.
+     */
+    private String banTips(GroupNotificationMessage content, String civilizedName, String currentId) {
+        boolean ban = content.getOperation().equals("Ban");
+        String sourceUserId = content.getOperatorUserId();
+        Map<String, Object> jsonMaps = FJsonUtils.json2Map(content.getData());
+        int bantime = ban ? (int) jsonMaps.get("bantime") : 0;
+        List<String> targetUserIds = new ArrayList<String>((List<String>) jsonMaps.get("targetUserIds"));
+        List<String> targetUserDisplayNames = new ArrayList<String>((List<String>) jsonMaps.get("targetUserDisplayNames"));
+        if (targetUserIds.size() == 0) {
+            String action = ban ? "开启了全员群禁言" : "已经关闭全员群禁言";
+            return (sourceUserId.equals(currentId) ? "你" : civilizedName) + action;
+        }
+        StringBuilder tips = new StringBuilder();
+        for (int i = 0; i < targetUserIds.size(); i++) {
+            String line;
+            if (currentId.equals(targetUserIds.get(i))) {
+                line = ban ? "你被管理员禁言" : "你被管理员解除禁言";
+            } else if (currentId.equals(sourceUserId)) {
+                line = ban ? "你将" + targetUserDisplayNames.get(i) + "禁言" + TimeUtil.formatTime((long) bantime * 1000) : "你解除了" + targetUserDisplayNames.get(i) + "的禁言";
+            } else {
+                line = ban ? targetUserDisplayNames.get(i) + "被管理员禁言" + TimeUtil.formatTime((long) bantime * 1000) : targetUserDisplayNames.get(i) + "被管理员解除了禁言";
+            }
+            // Ban lists every member, while BanOff keeps only the last one, as the row does.
+            if (!ban) {
+                tips.setLength(0);
+            } else if (tips.length() > 0) {
+                tips.append("\n");
+            }
+            tips.append(line);
+        }
+        return tips.toString();
     }
 
     /**
