@@ -73,9 +73,11 @@ public class MyRichContentMessageItemProvider extends IContainerItemProvider.Mes
 
 
         if (content.getImgUrl() != null) {
-            // The image is loaded only when a url is present. Otherwise the AsyncImageView is left
-            // as it was.
+            // The image is loaded only when a url is present. Otherwise the AsyncImageView is
+            // cleared.
             holder.img.setResource(content.getImgUrl(),0);
+        } else {
+            holder.img.setImageDrawable(null);
         }
 
         // The sent and received card backgrounds are set on every bind because row views are
