@@ -44,7 +44,7 @@ public class SxCloudMessageItemPorvider extends IContainerItemProvider.MessagePr
         } else if (content.getType() == 5) {
             holder.mCloudTitleTv.setText("提现到账");
             holder.mCloudTodateTv.setText(showSpannStr("到账时间:    ",content.getTodate()));
-            holder.mCloudRemarkTv.setVisibility(View.GONE);
+            holder.mCloudRemarkTv.setVisibility(View.VISIBLE);
             holder.mCloudRemarkTv.setText("备注：        您可以在【我】-【微包】内查看明细");
             com(content, holder, "提现");
         } else if (content.getType() == 6) {
