@@ -51,7 +51,7 @@ public class SxSystemMessageItemPorvider extends IContainerItemProvider.MessageP
             holder.rcSystemIv.setVisibility(View.VISIBLE);
             ImageLoaderUtils.displayRoundCorner(mContext, holder.rcSystemIv, sxSystemMessage.getImageurl());
         }
-        if (NullUtil.isEmpty(sxSystemMessage.getImageurl())) {
+        if (NullUtil.isEmpty(sxSystemMessage.getUrl())) {
             holder.rcSystemTips.setVisibility(View.GONE);
         } else {
             holder.rcSystemTips.setVisibility(View.VISIBLE);
