@@ -48,12 +48,17 @@ class SRContentItemViewBinder extends ItemViewBinder<SRMember, SRContentItemView
 
         //设置头像圆角并加载红包图
         holder.srItemHeadIv.setRoundRadius(DisplayUtil.dp2px(holder.srItemIdTv.getContext(), 5));
+        holder.srItemImgIv.setTag(R.id.sr_item_img_iv, member);
         if (NullUtil.isEmpty(member.getIdCardUrl())) {
             holder.srItemScan.setVisibility(View.GONE);
+            holder.srItemImgIv.setVisibility(View.GONE);
         } else {
             ImageLoaderUtils.display(holder.srItemImgIv.getContext(), member.getIdCardUrl(), new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    if (holder.srItemImgIv.getTag(R.id.sr_item_img_iv) != member) {
+                        return;
+                    }
                     bt[0] = resource;
                     if (NullUtil.isNull(bt[0])) {
                         holder.srItemScan.setVisibility(View.GONE);
