@@ -146,7 +146,10 @@ public class SrSystemMessage extends MessageContent implements Parcelable {
             Collections.sort(list, new Comparator<SRMember>() {
                 @Override
                 public int compare(SRMember o1, SRMember o2) {
-                    if(o2.getIsLeader() == 1) {
+                    if(o1.getIsLeader() == 1 && o2.getIsLeader() != 1) {
+                        return -1;
+                    }
+                    if(o2.getIsLeader() == 1 && o1.getIsLeader() != 1) {
                         return 1;
                     }
                     return Integer.valueOf(o2.getScore()) - Integer.valueOf(o1.getScore());
