@@ -19,7 +19,11 @@ import com.garnonex.chat.topics.bean.TopicListBean
 import com.garnonex.chat.topics.bean.TopicListDetailBean
 import com.garnonex.chat.utils.FJsonUtils
 
+import android.graphics.Bitmap
 import io.rong.imageloader.core.ImageLoader
+import io.rong.imageloader.core.assist.FailReason
+import io.rong.imageloader.core.listener.ImageLoadingListener
+import io.rong.imageloader.core.listener.SimpleImageLoadingListener
 
 class SharePicModel(rootView: ViewGroup, private val data: TopicListDetailBean, private val bean: TopicListBean) :
     GenerateModel(rootView) {
@@ -28,11 +32,27 @@ class SharePicModel(rootView: ViewGroup, private val data: TopicListDetailBean, 
     }
 
     private var mSharePicView: View? = null
+    private var mPending = 0
+
+    private fun imageListener(listener: GeneratePictureManager.OnGenerateListener): ImageLoadingListener {
+        mPending++
+        return object : SimpleImageLoadingListener() {
+            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) = finishOne(listener)
+            override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) = finishOne(listener)
+            override fun onLoadingCancelled(imageUri: String?, view: View?) = finishOne(listener)
+        }
+    }
+
+    private fun finishOne(listener: GeneratePictureManager.OnGenerateListener) {
+        if (--mPending == 0) prepared(listener)
+    }
+
     /**
      * Builds the share card off-screen, fills every field, then reports ready through
-     * prepared(listener) before returning.
+     * prepared(listener) once all images have finished loading.
      */
     override fun startPrepare(listener: GeneratePictureManager.OnGenerateListener) {
+        mPending = 1
         mSharePicView = LayoutInflater.from(mContext)
             .inflate(com.garnonex.chat.R.layout.topic_comment_share_layout, mRootView, false)
         mSharePicView?.findViewById<TextView>(com.garnonex.chat.R.id.comment_share_title_tv)?.text =
@@ -41,7 +61,8 @@ class SharePicModel(rootView: ViewGroup, private val data: TopicListDetailBean, 
             data.nickname
         ImageLoader.getInstance().displayImage(
             data.faceurl,
-            mSharePicView?.findViewById<CircleImageView>(com.garnonex.chat.R.id.comment_share_head_iv)
+            mSharePicView?.findViewById<CircleImageView>(com.garnonex.chat.R.id.comment_share_head_iv),
+            imageListener(listener)
         )
 
         // Only the first image becomes the card background. With no images the background is
@@ -52,7 +73,8 @@ class SharePicModel(rootView: ViewGroup, private val data: TopicListDetailBean, 
                 ?.visible(true)
             ImageLoader.getInstance().displayImage(
                 str2JsonArray[0],
-                mSharePicView?.findViewById<RoundOvalImageView>(com.garnonex.chat.R.id.comment_share_bg_iv)
+                mSharePicView?.findViewById<RoundOvalImageView>(com.garnonex.chat.R.id.comment_share_bg_iv),
+                imageListener(listener)
             )
         } else {
             mSharePicView?.findViewById<TextView>(com.garnonex.chat.R.id.comment_share_content_tv)?.maxLines =
@@ -95,7 +117,7 @@ class SharePicModel(rootView: ViewGroup, private val data: TopicListDetailBean, 
 
 
         // Call this only after the QR bitmap is set, so the captured view is complete.
-        prepared(listener)
+        finishOne(listener)
     }
 
 

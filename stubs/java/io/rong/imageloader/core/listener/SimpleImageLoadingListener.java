@@ -1,0 +1,21 @@
+// Stand-in for RongCloud's bundled ImageLoader: a listener that ignores every outcome.
+package io.rong.imageloader.core.listener;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import io.rong.imageloader.core.assist.FailReason;
+
+public class SimpleImageLoadingListener implements ImageLoadingListener {
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+    }
+}
