@@ -52,14 +52,17 @@ class CirclePublishImpl : CirclePublishContract.Presenter() {
                         // thread and needs no locking.
                         mRxManage.add(Observable.merge(list)
                             .doOnSubscribe { DialogUtils.showUploadProgress(false, true) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe {count++
+                            .subscribe({count++
                                 if (count == list.size) {//上传完成
                                     mView.finshAct()
                                     // Sends the same refresh event as the no-file path, so the
                                     // topic list reloads either way.
                                     mRxManage.post("updata_topic_list", 0)
                                     mView.dismiss()
-                                }})
+                                }}, {
+                                mView.dismiss()
+                                mView.showErrorTip(it.message)
+                            }))
 
                     }else{
                         mRxManage.post("updata_topic_list", 0)
