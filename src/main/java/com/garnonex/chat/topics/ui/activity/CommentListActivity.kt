@@ -117,7 +117,7 @@ class CommentListActivity : CommonMvpActivity<CommentListContract.View, CommentL
         item_list_topic_name_tv.text = data.nickname
         item_list_topic_time_tv.text = "  |  " + RelativeDateFormat.format(data.passtime!!)
         if (data.descript.isNullOrEmpty()) {
-            item_list_topic_content_tv.visible(true)
+            item_list_topic_content_tv.visible(false)
         }
         item_list_topic_content_tv.text = data.descript
         item_list_topic_favort_tv.text = "  " + data.prizetimes
@@ -137,7 +137,7 @@ class CommentListActivity : CommonMvpActivity<CommentListContract.View, CommentL
         item_list_topic_favort_iv.onClick {
             mPresenter?.prizeitem(data.itemid.toString(), data.showPrized)
         }
-        if (data.replytimes == null || data.replytimes != 0) {
+        if (data.replytimes != null && data.replytimes != 0) {
             comment_item_reply_tv.text = data.replytimes.toString() + "条评论"
         } else {
             comment_item_reply_tv.text = "暂无评论"
@@ -473,6 +473,7 @@ class CommentListActivity : CommonMvpActivity<CommentListContract.View, CommentL
 
     override fun showPostSuccess(msg: String) {
         showPostToast(msg)
+        replyid = 0
         mPresenter?.getCommontDetail(0, data.itemid!!)
         // After a post, the input is cleared and the panel closed while the list reloads from the
         // first page.
@@ -490,7 +491,7 @@ class CommentListActivity : CommonMvpActivity<CommentListContract.View, CommentL
     override fun replySuccess(msg: String) {
         // This posts the old count plus one. The observer in initData then updates the header and
         // the bean.
-        LiveDataBus.get().with(NOTIFCOMMENT).postValue(data.replytimes?.plus(1))
+        LiveDataBus.get().with(NOTIFCOMMENT).postValue((data.replytimes ?: 0) + 1)
     }
 
     internal var multiImageView: MultiImageView? = null
