@@ -256,11 +256,11 @@ class TopicListDetailActivity : CommonMvpActivity<TopicListDetailContract.View, 
         var one =
             QMUITabSegment.Tab("推荐")
         one.setTextColor(R.color.color_3.toColor(this), R.color.color_1.toColor(this))
-        one.textSize = resources.getDimension(R.dimen.font_slim).toInt()
+        one.textSize = resources.getDimension(R.dimen.font_mid).toInt()
         var two =
             QMUITabSegment.Tab("最新")
         two.setTextColor(R.color.color_3.toColor(this), R.color.color_1.toColor(this))
-        two.textSize = resources.getDimension(R.dimen.font_mid).toInt()
+        two.textSize = resources.getDimension(R.dimen.font_slim).toInt()
         topic_detail_tab.addTab(
             one
         )
@@ -362,8 +362,8 @@ class TopicListDetailActivity : CommonMvpActivity<TopicListDetailContract.View, 
                 }
             }
             // Advances the paging cursor to the last row's itemid, which the next load-more sends.
-            // Every row must carry a non-null itemid or this throws.
-            itemid = listData.last().itemid!!
+            // An empty page keeps the cursor.
+            itemid = listData.lastOrNull()?.itemid ?: itemid
             adapter.addDataEnd(listData)
             refresh_layout.finishLoadMore(500, true, false)
         }
