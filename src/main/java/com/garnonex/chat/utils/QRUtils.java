@@ -88,7 +88,13 @@ public class QRUtils {
     private static void openTopic(final BasicActivity activity, Uri uri) {
         String data = uri.getQueryParameter("data");
         if (data == null || uri.getHost() == null) return;
-        Map<String, ?> params = FJsonUtils.json2Map(new String(Base64.decode(data.getBytes(), Base64.DEFAULT)));
+        Map<String, ?> params;
+        try {
+            params = FJsonUtils.json2Map(new String(Base64.decode(data.getBytes(), Base64.DEFAULT)));
+        } catch (RuntimeException e) {
+            L.e("QR data parse failed: " + e.getMessage());
+            return;
+        }
         switch (uri.getHost()) {
             case "topicdetail":
                 Map<String, Object> topic = Api.createMap();
