@@ -97,7 +97,7 @@ public abstract class BasicFragment extends Fragment {
     public void onDestroyView() {
         // Detaches the cached view so onCreateView can return it again. The RxManager is cleared
         // but kept for reuse.
-        if (rootView != null) {
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         if (this.mRxManager != null)
