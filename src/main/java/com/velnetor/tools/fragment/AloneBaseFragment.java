@@ -33,6 +33,10 @@ public abstract class AloneBaseFragment extends Fragment implements UIInterface 
             initView();
             initListener();
             initData(getArguments());
+            if (getUserVisibleHint()) {
+                isVisible = true;
+                onVisible();
+            }
         }
         return rootView;
     }
@@ -48,6 +52,22 @@ public abstract class AloneBaseFragment extends Fragment implements UIInterface 
     }
 
     protected void initData(Bundle bundle) {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
+            isVisible = true;
+            if (rootView != null) {
+                onVisible();
+            }
+        } else {
+            isVisible = false;
+            if (rootView != null) {
+                onInvisible();
+            }
+        }
     }
 
     /**
