@@ -35,10 +35,14 @@ public class DialogDisplay {
      * 返回键可关闭的加载框，owner为发起请求的界面
      */
     public void dialogLoading(Activity context, String msg, Activity owner) {
-        showLoading(context, msg, owner != null);
+        showLoading(context, msg, owner != null, owner != null ? owner : context);
     }
 
     private void showLoading(Activity context, String msg, boolean cancelable) {
+        showLoading(context, msg, cancelable, context);
+    }
+
+    private void showLoading(Activity context, String msg, boolean cancelable, Activity owner) {
         if (context == null || context.isFinishing()) return;
         dialogCloseLoading(loadingOwner);
         View view = View.inflate(context, R.layout.jrmf_b_dialog_loading, null);
@@ -50,7 +54,7 @@ public class DialogDisplay {
         loadingDialog.setCancelable(cancelable);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
-        loadingOwner = context;
+        loadingOwner = owner;
     }
 
     /**
