@@ -104,8 +104,12 @@ public class RemarksDialogFragment extends BaseDialogFragment {
         if (id == R.id.tv_cancel) {
             RemarksDialogFragment.this.dismissAllowingStateLoss();
         } else if (id == R.id.tv_ok) {
-            // setListener must be called before OK is tapped.
-            mListener.onFinish(et_remarks.getText().toString());
+            // The listener is not restored when the system recreates the dialog; OK then only closes it.
+            if (mListener != null) {
+                mListener.onFinish(et_remarks.getText().toString());
+            } else {
+                RemarksDialogFragment.this.dismissAllowingStateLoss();
+            }
         }
     }
 
