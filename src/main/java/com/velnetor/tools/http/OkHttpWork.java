@@ -103,7 +103,14 @@ public class OkHttpWork {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final byte[] bytes = response.isSuccessful() ? response.body().bytes() : null;
+                final byte[] bytes;
+                try {
+                    bytes = response.isSuccessful() ? response.body().bytes() : null;
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 final int code = response.code();
                 response.close();
                 handler.post(new Runnable() {
