@@ -317,7 +317,7 @@ public class GetDepositActivity_Quick extends BaseActivity {
                         // quick-withdrawal amount left. balanceSufficient records which one won,
                         // and so picks the over-limit toast text. For example, 500.00 against
                         // 200.00 left gives 200.00 with balanceSufficient false.
-                        if (StringUtil.string2double(cardAbleRequestModel.balance) < StringUtil.string2double(cardAbleRequestModel.quickRedeemMoneyLeft)) {
+                        if (StringUtil.isEmpty(cardAbleRequestModel.quickRedeemMoneyLeft) || StringUtil.string2double(cardAbleRequestModel.balance) < StringUtil.string2double(cardAbleRequestModel.quickRedeemMoneyLeft)) {
                             balance = cardAbleRequestModel.balance;
                             balanceSufficient = true;
                         } else {
@@ -423,7 +423,7 @@ public class GetDepositActivity_Quick extends BaseActivity {
         } else if (id == R.id.tv_all_money) {
             if (StringUtil.isNotEmpty(balance)) {
                 moneyInput.setText(StringUtil.formatMoney(balance));
-                moneyInput.setSelection(String.valueOf(balance).length());
+                moneyInput.setSelection(moneyInput.getText().length());
             }
         } else if (id == R.id.iv_back) {
             this.finish();
