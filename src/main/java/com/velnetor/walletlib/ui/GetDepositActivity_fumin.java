@@ -273,8 +273,8 @@ public class GetDepositActivity_fumin extends BaseActivity {
                         // The comparison uses parsed numbers, but the stored value stays as the
                         // server's string for later formatting.
                         double balance = StringUtil.string2double(model.balance);
-                        double quickRedeemLimit = StringUtil.string2double(model.quickRedeemMoneyLeft);
-                        if (balance < quickRedeemLimit) {
+                        Double quickRedeemLimit = StringUtil.string2double(model.quickRedeemMoneyLeft);
+                        if (quickRedeemLimit == null || balance < quickRedeemLimit) {
                             GetDepositActivity_fumin.this.balance = model.balance;
                             balanceLimited = true;
                         } else {
