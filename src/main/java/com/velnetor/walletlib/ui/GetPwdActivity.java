@@ -182,6 +182,7 @@ public class GetPwdActivity extends BaseActivity {
                 if (model.isSuccess()) {
                     // After identity passes, the bound-card form is shown and focused so the user
                     // can continue there.
+                    isBind = true;
                     switcher.setDisplayedChild(0);
                     KeyboardUtil.popInputMethod(bindNameEdit);
                 } else {
