@@ -110,7 +110,7 @@ public class SetMoneyActivity extends BaseActivity {
         int id = v.getId();
         if (id == R.id.tv_left) {
             finish();
-        } else if (id == R.id.tv_add_remarks) {
+        } else if (id == R.id.tv_add_remarks || id == R.id.tv_modify_remarks) {
             showRemarksDialog(10);
         } else if (id == R.id.btn_next) {
             submitMoney();
