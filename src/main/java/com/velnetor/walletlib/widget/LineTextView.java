@@ -19,6 +19,7 @@ public class LineTextView extends TextView {
 
     public LineTextView(Context context) {
         super(context);
+        init();
     }
 
     public LineTextView(Context context, AttributeSet attrs) {
