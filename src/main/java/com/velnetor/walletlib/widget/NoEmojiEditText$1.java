@@ -31,11 +31,11 @@ class NoEmojiEditText$1
     public void onTextChanged(CharSequence sequence, int start, int before, int count) {
         if (!this.editText.resetText) {
             try {
-                // Single-character inserts are never checked. The inserted range starts at the
-                // cursor saved in beforeTextChanged.
+                // Single-character inserts are never checked. The inserted range starts at
+                // start and spans count characters.
                 if (count >= 2) {
-                    boolean hasEmoji = NoEmojiEditText.containsEmoji(sequence.subSequence(this.editText.cursorPos,
-                            this.editText.cursorPos + count).toString());
+                    boolean hasEmoji = NoEmojiEditText.containsEmoji(sequence.subSequence(start,
+                            start + count).toString());
                     if (!hasEmoji) {
                         return;
                     }
