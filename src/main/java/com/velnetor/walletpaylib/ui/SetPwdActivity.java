@@ -167,6 +167,7 @@ public class SetPwdActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
+                DialogDisplay.getInstance().dialogCloseLoading(context);
                 ToastUtil.showToast(context, errorMsg);
             }
         });
@@ -240,6 +241,7 @@ public class SetPwdActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
+                DialogDisplay.getInstance().dialogCloseLoading(context);
                 ToastUtil.showToast(context, errorMsg);
             }
         });
@@ -256,7 +258,9 @@ public class SetPwdActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseModel info) {
                 DialogDisplay.getInstance().dialogCloseLoading(context);
-                if (info.isSuc()) {
+                if (info == null) {
+                    ToastUtil.showToast(context, getString(R.string.jrmf_wp_network_error));
+                } else if (info.isSuc()) {
                     ToastUtil.showToast(SetPwdActivity.this, getString(R.string.jrmf_wp_set_pwd_suc));
                     closePayTypeActivity();
                     finish();
@@ -304,6 +308,7 @@ public class SetPwdActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
+                DialogDisplay.getInstance().dialogCloseLoading(context);
                 ToastUtil.showToast(context, errorMsg);
             }
         });
@@ -345,6 +350,7 @@ public class SetPwdActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
+                DialogDisplay.getInstance().dialogCloseLoading(context);
                 ToastUtil.showToast(context, errorMsg);
             }
         });
