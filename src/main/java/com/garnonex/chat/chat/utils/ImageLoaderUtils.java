@@ -55,11 +55,11 @@ public class ImageLoaderUtils {
         if (view == null) {
             throw new IllegalArgumentException("argument error");
         }
-        cusOpts.error(R.drawable.rc_image_error);
+        RequestOptions errorOpts = cusOpts.clone().error(R.drawable.rc_image_error);
         GlideApp
                 .with(context)
                 .load(path)
-                .apply(cusOpts)
+                .apply(errorOpts)
                 .transition(withCrossFade(2000))
                 .into(view);
 
