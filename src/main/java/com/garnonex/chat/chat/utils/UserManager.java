@@ -455,7 +455,7 @@ public class UserManager {
             group1.setRpban(group.getRpban());
             group1.setIsuserrpban(group.getIsuserrpban());
             Group g = new Group(group.getGroupId(),
-                    group.getName(), Uri.parse(group.getIcon()));
+                    group.getName(), group.getIcon() != null ? Uri.parse(group.getIcon()) : null);
             RongIM.getInstance().refreshGroupInfoCache(g);
             boxGroup.put(group1);
         }
@@ -557,13 +557,13 @@ public class UserManager {
                     name = friend.getRemark();
                     GroupUserInfo groupUserInfo = new GroupUserInfo(id, u.getUserId(), remark);
                     RongIM.getInstance().refreshGroupUserInfoCache(groupUserInfo);
-                    UserInfo info1 = new UserInfo(u.getUserId(), name, Uri.parse(u.getFaceurl()));
+                    UserInfo info1 = new UserInfo(u.getUserId(), name, u.getFaceurl() != null ? Uri.parse(u.getFaceurl()) : null);
                     RongIM.getInstance().refreshUserInfoCache(info1);
                 }
             }
             GroupUserInfo groupUserInfo = new GroupUserInfo(id, u.getUserId(), remark);
             RongIM.getInstance().refreshGroupUserInfoCache(groupUserInfo);
-            UserInfo info1 = new UserInfo(u.getUserId(), name, Uri.parse(u.getFaceurl()));
+            UserInfo info1 = new UserInfo(u.getUserId(), name, u.getFaceurl() != null ? Uri.parse(u.getFaceurl()) : null);
             RongIM.getInstance().refreshUserInfoCache(info1);
             // The group id is written onto the caller's objects before they are stored, so the
             // passed list is changed too.
