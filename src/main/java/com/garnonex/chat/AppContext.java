@@ -77,7 +77,7 @@ public class AppContext implements RongIM.ConversationListBehaviorListener, Rong
      */
     private boolean isReconnection = true;
 
-    private static AppContext ourInstance;
+    private static volatile AppContext ourInstance;
 
     private final Context context;
 
