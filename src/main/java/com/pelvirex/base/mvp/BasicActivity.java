@@ -91,7 +91,7 @@ public abstract class BasicActivity extends AppCompatActivity implements SkinCom
         }
     }
 
-    private RxManager mRxManager;
+    private volatile RxManager mRxManager;
 
     public RxManager getRxManager() {
         if (mRxManager == null) {
