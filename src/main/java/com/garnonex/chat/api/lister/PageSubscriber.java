@@ -48,6 +48,8 @@ public abstract class PageSubscriber<T> extends DisposableObserver<List<T>> {
         if (!NetWorkUtils.isNetConnected(App.getAppContext())) {
             ToastUitl.showLong("请检查你的网络链接");
             onComplete();
+            dispose();
+            return;
         }
         if (showDialog) {
             try {
