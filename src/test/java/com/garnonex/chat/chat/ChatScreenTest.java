@@ -162,6 +162,17 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aGroupWideBanNoticeWithoutBantimeMutesTheOpenChat() {
+        String club = Scene.group(bob, "Club", ann);
+        ConversationActivity chat = openChat("Club");
+        AppHost.await("the group title", () -> "Club(2)".equals(title(chat)));
+        send(bob, "GROUP", club, "RC:GrpNtf", "{\"operatorUserId\":\"" + bob.getUserid()
+                + "\",\"operation\":\"Ban\",\"data\":\"{\\\"targetUserIds\\\":[]}\",\"message\":\"已开启全员禁言\"}");
+        AppHost.await("the input bar hidden", () -> chat.findViewById(R.id.zchat_input_layout).getVisibility() == View.INVISIBLE);
+        assertEquals("- 群禁言中 -", ((TextView) chat.findViewById(R.id.rc_silence_tv)).getText().toString());
+    }
+
+    @Test
     public void longPressForwardsAndFavouritesButOnlyManagersRecall() {
         befriend(bob, ann);
         send(bob, "PRIVATE", ann.getUserid(), "RC:TxtMsg", "{\"content\":\"keep this\"}");
