@@ -317,9 +317,8 @@ class WePaySendRedPacketActivity : CommonBaseActivity() {
                     } else if (2== groupRPType) {
                         type_="0"
                     }
-                    // Read from the field as typed. An empty value makes the toInt below throw,
-                    // which the catch handles.
-                    packet_count = "${findViewById<SkinCompatEditText>(R.id.et_group_rp_number).text}"
+                    // The count the validation used: "1" until the count field is edited.
+                    packet_count = groupRPNumber
                     if (!TextUtils.isEmpty(findViewById<SkinCompatEditText>(R.id.et_group_summary).text)) {
                         summary_ = "${findViewById<SkinCompatEditText>(R.id.et_group_summary).text}"
                     }
