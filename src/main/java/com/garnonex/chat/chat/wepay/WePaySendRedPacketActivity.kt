@@ -29,6 +29,8 @@ import com.fenretix.sdk.wepay.net.bean.AuthType
 
 import java.net.URLEncoder
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import skin.support.widget.SkinCompatButton
 import skin.support.widget.SkinCompatEditText
@@ -49,7 +51,7 @@ class WePaySendRedPacketActivity : CommonBaseActivity() {
      * Always two decimals with at least one integer digit, e.g. 0.5 -> "0.50". The fen conversion
      * in sendRP depends on this shape.
      */
-    private val df = DecimalFormat("######0.00")
+    private val df = DecimalFormat("######0.00", DecimalFormatSymbols(Locale.US))
 
     // 金额格式过滤器
     private val commonFilters = arrayOf<InputFilter>(MoneyInputFilter(20000.0))
