@@ -26,6 +26,8 @@ import com.garnonex.chat.utils.MapUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.im_activity_alipay_send_red_packet.*
 
@@ -46,7 +48,7 @@ class AlipaySendRedPacketActivity : CommonBaseActivity() {
     // The pattern always prints exactly two decimals and at least one integer digit, for example 0
     // prints as "0.00". The submit handler relies on this when it turns tv_money into whole
     // hundredths.
-    private val df = DecimalFormat("######0.00")
+    private val df = DecimalFormat("######0.00", DecimalFormatSymbols(Locale.US))
 
     override fun initData() {
         val cashierInputFilter = CashierInputFilter()
