@@ -141,7 +141,7 @@ class QRCodeTransferActivity : CommonBaseActivity() {
         val map = Api.createMap()
         map.put("action", "transfer")
         // The amount is sent as an integer scaled by 100, so "12.5" becomes 1250.
-        map.put("amount", (money.toFloat() * 100).toInt())
+        map.put("amount", Math.round(money.toDouble() * 100).toInt())
         map.put("password", md5Password)
         map.put("fromuserid", UserCache.getUser().userid)
         map.put("touserid", receiverUserId)
