@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,6 +31,7 @@ import com.garnonex.chat.chat.wallet.activity.CloudWalletDetailActivity;
 import com.garnonex.chat.chat.wallet.activity.IdentityAuthenticationActivity;
 import com.garnonex.chat.chat.wallet.activity.PayPasswordSettingActivity;
 import com.garnonex.chat.chat.wallet.activity.PwdFreeActivity;
+import com.garnonex.chat.chat.wallet.activity.SendRedPacketActivity;
 import com.garnonex.chat.chat.wallet.activity.WithdrawalsActivity;
 import com.garnonex.chat.chat.wallet.bean.GetPacketInfoBean;
 import com.pelvirex.base.rx.ServerException;
@@ -37,6 +39,7 @@ import com.pelvirex.base.rx.ServerException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -287,6 +290,19 @@ public class CloudWalletTest {
         ((EditText) out.findViewById(R.id.withdrawals_et)).setText("5");
         out.findViewById(R.id.next_btn).performClick();
         assertEquals("单笔提现金额不得小于10元", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typingTheRedPacketAmountKeepsTheGreeting() {
+        AppHost.login(AppHost.user("Gwen"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity.class)
+                .putExtra("type", 1).putExtra("targetId", "someone");
+        SendRedPacketActivity send = Robolectric.buildActivity(SendRedPacketActivity.class, open).setup().get();
+        EditText greeting = send.findViewById(R.id.et_private_summary);
+        greeting.setText("新年快乐");
+        ((EditText) send.findViewById(R.id.et_private_money)).setText("12");
+        assertEquals("¥12.00", ((TextView) send.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("新年快乐", greeting.getText().toString());
     }
 
     @Test
