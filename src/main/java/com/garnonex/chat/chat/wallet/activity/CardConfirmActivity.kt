@@ -195,4 +195,8 @@ class CardConfirmActivity : CommonBaseActivity() {
                 })
     }
 
+    override fun onDestroy() {
+        mTimeCountUtil.cancel()
+        super.onDestroy()
+    }
 }
