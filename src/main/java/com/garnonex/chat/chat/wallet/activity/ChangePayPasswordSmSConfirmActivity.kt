@@ -110,4 +110,8 @@ class ChangePayPasswordSmSConfirmActivity : CommonBaseActivity() {
 
     override fun setLayoutId(): Int = R.layout.activity_sms_confirm
 
+    override fun onDestroy() {
+        mTimeCountUtil.cancel()
+        super.onDestroy()
+    }
 }
