@@ -130,4 +130,9 @@ class PwdFreeActivity : CommonBaseActivity() {
             context.startActivity(intent)
         }
     }
+
+    override fun onDestroy() {
+        mTimeCountUtil.cancel()
+        super.onDestroy()
+    }
 }
