@@ -136,4 +136,9 @@ class WePayModifActivity : CommonBaseActivity() {
             context.startActivity(Intent(context, WePayModifActivity::class.java))
         }
     }
+
+    override fun onDestroy() {
+        mTimeCountUtil.cancel()
+        super.onDestroy()
+    }
 }
