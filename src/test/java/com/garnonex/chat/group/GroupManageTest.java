@@ -83,6 +83,18 @@ public class GroupManageTest {
     }
 
     @Test
+    public void aMemberTickedAndUntickedInTheBoxIsNotRemoved() {
+        page.findViewById(R.id.group_delete_member).performClick();
+        SelectFriendsActivity remove = AppHost.launchNext(SelectFriendsActivity.class);
+        RecyclerView list = remove.findViewById(R.id.live_rv);
+        row(list, "Cat").findViewById(R.id.dis_select).performClick();
+        row(list, "Cat").findViewById(R.id.dis_select).performClick();
+        bar(remove).getRightButton().performClick();
+        assertEquals("请至少删除一位好友", ShadowToast.getTextOfLatestToast());
+        assertNotNull(member(bob, groupId, cat));
+    }
+
+    @Test
     public void renamesTheGroupAndPostsABulletin() {
         ConversationActivity chat = (ConversationActivity) AppManager.getAppManager().preActivity();
         page.findViewById(R.id.group_name_lin).performClick();
