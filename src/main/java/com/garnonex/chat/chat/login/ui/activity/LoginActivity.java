@@ -201,4 +201,12 @@ public class LoginActivity extends CommonActivity<LoginContract.View, LoginImpl>
     public void getUser(RegisterBean result) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCountUtil != null) {
+            mTimeCountUtil.cancel();
+        }
+        super.onDestroy();
+    }
 }
