@@ -103,4 +103,12 @@ public class RegisterActivity extends CommonActivity<RegisterContract.View, Regi
         MainActivity.start(mContext);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCountUtil != null) {
+            mTimeCountUtil.cancel();
+        }
+        super.onDestroy();
+    }
 }
