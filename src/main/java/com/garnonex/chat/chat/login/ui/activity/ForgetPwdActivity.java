@@ -103,4 +103,12 @@ public class ForgetPwdActivity extends CommonActivity<LoginContract.View,LoginIm
         // Opens SetPwdActivity without finishing, so back returns here.
         SetPwdActivity.start(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeCountUtil != null) {
+            mTimeCountUtil.cancel();
+        }
+        super.onDestroy();
+    }
 }
