@@ -27,10 +27,12 @@ import com.garnonex.chat.AppHost;
 import com.garnonex.chat.R;
 import com.garnonex.chat.chat.contact.ui.activity.ImPrivateChatAddFriendActivity;
 import com.garnonex.chat.chat.login.bean.RegisterBean;
+import com.garnonex.chat.chat.login.bean.UserCache;
 import com.garnonex.chat.chat.main.ui.activity.ConversationActivity;
 import com.garnonex.chat.chat.main.ui.activity.MainActivity;
 import com.garnonex.chat.chat.main.ui.activity.RelayActivity;
 import com.garnonex.chat.chat.main.ui.activity.WebDetailActivity;
+import com.garnonex.chat.utils.LiveDataBus;
 import com.garnonex.chat.chat.widget.BigImageUriActivity;
 
 import org.junit.After;
@@ -147,6 +149,16 @@ public class ChatScreenTest {
 
         notice.findViewById(R.id.rc_content).performClick();
         assertEquals(ImPrivateChatAddFriendActivity.class.getName(), Scene.nextName());
+    }
+
+    @Test
+    public void afterTheStrangerAcceptsTheTitleStillRenamesThem() {
+        send(bob, "PRIVATE", ann.getUserid(), "RC:TxtMsg", "{\"content\":\"add me back\"}");
+        ConversationActivity chat = openChat("add me back");
+        befriend(bob, UserCache.getUser());
+        AppHost.await("the accepted request", () -> ann.getUserid().equals(LiveDataBus.get().with("showtitle").getValue()));
+        chat.getToolbar().getTitleTv().performClick();
+        assertEquals(bob.getUserid(), Scene.next().getStringExtra("targetid"));
     }
 
     @Test
