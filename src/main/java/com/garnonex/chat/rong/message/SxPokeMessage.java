@@ -163,13 +163,19 @@ public class SxPokeMessage extends MessageContent implements Parcelable {
      */
     private String getExpression(String text) {
         // Works like the cloud message: [/u1F44D] becomes one code point. Oversized or invalid hex
-        // throws out of encode.
+        // is kept as written.
         String patternStr = "\\[/u([0-9A-Fa-f]+)\\]";
         Pattern pattern = Pattern.compile(patternStr);
         Matcher matcher = pattern.matcher(text);
         StringBuffer buffer = new StringBuffer();
         while (matcher.find()) {
-            matcher.appendReplacement(buffer, toExpressionChar(matcher.group(1)));
+            String replacement;
+            try {
+                replacement = toExpressionChar(matcher.group(1));
+            } catch (IllegalArgumentException e) {
+                replacement = matcher.group();
+            }
+            matcher.appendReplacement(buffer, Matcher.quoteReplacement(replacement));
         }
         matcher.appendTail(buffer);
         Log.d("getExpression--", buffer.toString());
