@@ -199,4 +199,16 @@ public class ChatsTabTest {
         row((ListView) subList.findViewById(R.id.rc_list), "listed");
         Scene.assertShows(subList, subList.getString(R.string.de_actionbar_sub_private));
     }
+
+    @Test
+    public void conversationListUriWithARejectedTokenGoesToLogin() {
+        AppHost.login(ann);
+        RongIM.getInstance().logout();
+        com.garnonex.chat.chat.login.bean.UserCache.getUser().setToken("expired");
+        Intent list = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.garnonex.chat/conversationlist"));
+        ConversationListActivity screen = Robolectric.buildActivity(ConversationListActivity.class, list).setup().get();
+        AppHost.awaitNextScreen();
+        assertEquals(com.garnonex.chat.chat.login.ui.activity.LoginMovieActivity.class.getName(), nextName());
+        assertTrue(screen.isFinishing());
+    }
 }
