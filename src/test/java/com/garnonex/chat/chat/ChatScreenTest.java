@@ -202,6 +202,21 @@ public class ChatScreenTest {
     }
 
     @Test
+    public void aReceivedPictureIsForwarded() {
+        befriend(bob, ann);
+        send(bob, "PRIVATE", ann.getUserid(), "RC:TxtMsg", "{\"content\":\"send it back\"}");
+        MainActivity main = main();
+        row(conversations(main), "send it back");
+        io.rong.message.ImageMessage picture = new io.rong.message.ImageMessage("{\"imageUri\":\"https://api.example/files/none.png\"}".getBytes());
+        RelayActivity.start(main, io.rong.imlib.model.Message.obtain(bob.getUserid(), io.rong.imlib.model.Conversation.ConversationType.PRIVATE, picture));
+        RelayActivity relay = Scene.open(RelayActivity.class);
+        fetch(bob);
+        row(relay.getConlistRV(), "Bob").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.window_share_tv).performClick();
+        assertTrue(received(bob, "RC:ImgMsg").getString("content").contains("none.png"));
+    }
+
+    @Test
     public void aGroupManagerRecallsAMembersMessageForEveryone() {
         String club = Scene.group(ann, "Club", bob);
         send(bob, "GROUP", club, "RC:TxtMsg", "{\"content\":\"oops, wrong group\"}");
