@@ -1,11 +1,18 @@
 package com.velnetor.walletlib.widget;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import com.velnetor.tools.utils.LogUtil;
+import com.velnetor.tools.utils.ToastUtil;
+
 /**
- * 禁止输入Emoji表情的输入框，输入监听见NoEmojiEditText$1
+ * 禁止输入Emoji表情的输入框，输入监听见EmojiTextWatcher
  */
 public class NoEmojiEditText extends EditText {
     int cursorPos;
@@ -25,7 +32,7 @@ public class NoEmojiEditText extends EditText {
 
     private void init(Context context) {
         mContext = context;
-        addTextChangedListener(new NoEmojiEditText$1(this));
+        addTextChangedListener(new EmojiTextWatcher(this));
     }
 
     /**
@@ -39,5 +46,57 @@ public class NoEmojiEditText extends EditText {
             }
         }
         return false;
+    }
+
+    static class EmojiTextWatcher
+            implements TextWatcher {
+        final NoEmojiEditText editText;
+
+        EmojiTextWatcher(NoEmojiEditText editText) {
+            this.editText = editText;
+        }
+
+        public void afterTextChanged(Editable editable) {
+        }
+
+        public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
+            // resetText is true only while the setText below runs, so the text and cursor are saved
+            // only for user edits, never for the restored text.
+            if (!this.editText.resetText) {
+                this.editText.cursorPos = this.editText.getSelectionEnd();
+                this.editText.inputAfterText = sequence.toString();
+            }
+        }
+
+        public void onTextChanged(CharSequence sequence, int start, int before, int count) {
+            if (!this.editText.resetText) {
+                try {
+                    // Single-character inserts are never checked. The inserted range starts at
+                    // start and spans count characters.
+                    if (count >= 2) {
+                        boolean hasEmoji = NoEmojiEditText.containsEmoji(sequence.subSequence(start,
+                                start + count).toString());
+                        if (!hasEmoji) {
+                            return;
+                        }
+                        this.editText.resetText = true;
+                        ToastUtil.showLongToast(this.editText.mContext, "不支持输入Emoji表情符号");
+                        // This setText calls back into onTextChanged with resetText true, which only
+                        // clears the flag at the end.
+                        this.editText.setText(this.editText.inputAfterText);
+                        CharSequence text = this.editText.getText();
+                        if ((text instanceof Spannable)) {
+                            Selection.setSelection((Spannable) text,
+                                    text.length());
+                        }
+                    }
+                } catch (IndexOutOfBoundsException e) {
+                    LogUtil.e("tag", "小米手机问题。。。");
+                }
+                return;
+            }
+            // Reached only from the callback triggered by the restoring setText above.
+            this.editText.resetText = false;
+        }
     }
 }
