@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** M3 chat screen, M4 long-press actions, M5 chat image viewer, M8 input-panel plugins, M9 message bubbles. */
+/** The chat screen, its long-press actions, the chat image viewer, the input-panel plugins and the message bubbles. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
     private RegisterBean ann, bob;

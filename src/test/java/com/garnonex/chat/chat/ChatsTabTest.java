@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** M1 chats tab, M2 "+" menu, M10 privacy-space icon, M11 the conversation-list URI screen. */
+/** The chats tab, its "+" menu, the privacy-space icon and the conversation-list URI screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTabTest {
     private RegisterBean ann, bob;

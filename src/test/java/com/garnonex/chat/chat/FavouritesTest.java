@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M7 favourites: the list a user reaches from the Mine tab shows what they kept, and only theirs. */
+/** Favourites: the list a user reaches from the Mine tab shows what they kept, and only theirs. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
     @Before

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M10: the privacy space, created and entered with a PIN from the chats tab, left there, deleted in Settings. */
+/** The privacy space, created and entered with a PIN from the chats tab, left there, deleted in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 
