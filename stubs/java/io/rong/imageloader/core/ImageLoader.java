@@ -49,7 +49,7 @@ public class ImageLoader {
         Glide.with(imageView.getContext()).load(uri).apply(RequestOptions.overrideOf(width, height)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                main.post(() -> listener.onLoadingFailed(uri, imageView, new FailReason(e)));
+                main.post(() -> listener.onLoadingFailed(uri, imageView, new FailReason()));
                 return false;
             }
 

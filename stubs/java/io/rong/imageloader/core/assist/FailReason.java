@@ -2,13 +2,4 @@
 package io.rong.imageloader.core.assist;
 
 public class FailReason {
-    private final Throwable cause;
-
-    public FailReason(Throwable cause) {
-        this.cause = cause;
-    }
-
-    public Throwable getCause() {
-        return cause;
-    }
 }
