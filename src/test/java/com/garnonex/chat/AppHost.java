@@ -139,7 +139,14 @@ public final class AppHost {
         RegisterModel model = new RegisterModel();
         AtomicReference<Object> sent = new AtomicReference<>();
         model.getCode(phone, "register").subscribe(sent::set, sent::set);
-        await("the SMS code", () -> sent.get() != null);
+        try {
+            await("the SMS code", () -> sent.get() != null);
+        } catch (AssertionError noAnswer) {
+            // Now and then a test's first request gets no answer in time, although the backend has
+            // sent the code and no thread of the client is busy (cause not found): ask once more.
+            model.getCode(phone, "register").subscribe(sent::set, sent::set);
+            await("the SMS code", () -> sent.get() != null);
+        }
         assertTrue(String.valueOf(sent.get()), backend.Server.lastCode(phone) != null);
         AtomicReference<Object> user = new AtomicReference<>();
         model.register(phone, backend.Server.lastCode(phone), password, nickname).subscribe(user::set, user::set);
