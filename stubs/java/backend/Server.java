@@ -147,9 +147,6 @@ public class Server {
             out = JSON.toJSONString(fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        // no kept-alive connections: a pooled one that this server has dropped as idle can leave the
-        // app's next request unanswered until its read timeout
-        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
