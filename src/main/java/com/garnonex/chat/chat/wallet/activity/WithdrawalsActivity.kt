@@ -122,11 +122,9 @@ class WithdrawalsActivity : CommonBaseActivity() {
                 showErrorToast("请选择银行卡")
                 return@onClick
             }
-            // When needBind is set, bindcard() binds and then withdraws in one chain, without
-            // going through the pay-password screen.
-            if (needBind){
-                bindcard()
-            }else SendRPCheckPayPasswordActivity.start(this,
+            // When needBind is set, bindcard() binds and then withdraws in one chain, once the
+            // pay password is confirmed like any other withdrawal.
+            SendRPCheckPayPasswordActivity.start(this,
                 "¥"+findViewById<EditText>(R.id.withdrawals_et).text.toString(),
                 object :SendRPCheckPayPasswordActivity. OpenRPCallback{
                     override fun onResult(result: SendRPCheckPayPasswordActivity.CallbackResult) {
@@ -135,7 +133,7 @@ class WithdrawalsActivity : CommonBaseActivity() {
                         when (result.status) {
                             //验证成功
                             "0" -> {
-                                getCash().compose(RxHelper.applySchedulers()).bindToLifecycle(this@WithdrawalsActivity).subscribe(object : BaseSubscriber<SimpleRes>() {
+                                if (needBind) bindcard() else getCash().compose(RxHelper.applySchedulers()).bindToLifecycle(this@WithdrawalsActivity).subscribe(object : BaseSubscriber<SimpleRes>() {
                                     override fun onError(e: Throwable) {
                                         super.onError(e)
                                         showErrorToast("绑卡失败:${e.message}")
