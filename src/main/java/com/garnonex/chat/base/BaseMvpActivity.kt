@@ -23,12 +23,15 @@ import kotlin.LazyThreadSafetyMode
 abstract class BaseMvpActivity : AppCompatActivity() {
 
     /**
-     * Shared through the companion, so every subclass sees the same RxManager and the same
-     * mContext.
+     * Each activity has its own RxManager, so onDestroy clears only that activity's subscriptions.
+     */
+    val mRxManager: RxManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RxManager() }
+
+    /**
+     * Shared through the companion, so every subclass sees the same mContext.
      */
     companion object {
         protected var NO_NEED_LAYOUT = 204
-        val mRxManager: RxManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RxManager() }
         /**
          * Set in onCreate, so it holds the most recently created activity.
          */
