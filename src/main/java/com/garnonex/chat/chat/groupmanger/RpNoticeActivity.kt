@@ -152,9 +152,13 @@ class RpNoticeActivity : CommonBaseActivity() {
                 .compose(RxHelper.applySchedulers())
                 .subscribe(object :BaseSubscriber<SimpleRes>(){
                     override fun _onNext(result: SimpleRes?) {
-                          // Only code 200 counts as success; the list is then reloaded and the
-                          // button label reset to carry no count.
+                          // Only code 200 counts as success; the grabbed rows and the selection
+                          // are dropped, the list is reloaded and the button label reset to carry
+                          // no count. A reload with nothing left arrives as an error, not as rows.
                           if (result!= null && result.code == 200){
+                              rplist.clear()
+                              adapter.clearData()
+                              adapter.clearMultiSelectItems()
                               toolbar.rightButton.text = "确定";
                               showPostToast(result.message)
                               refreshData()

@@ -172,9 +172,13 @@ class WePayRpNoticeActivity : CommonBaseActivity() {
                 BaseSubscriber<SimpleRes>() {
                 override fun _onNext(result: SimpleRes?) {
                     if (result != null && result.code == 200) {
+                        rplist.clear()
+                        adapter.clearData()
+                        adapter.clearMultiSelectItems()
                         toolbar.rightButton.text = "确定"
                         showPostToast(result.message)
-                        // Reloading also clears the selection, matching the label reset above.
+                        // The grabbed rows and the selection are dropped here, since a reload with
+                        // nothing left arrives as an error, not as rows.
                         refreshData()
                     } else {
                         // A failure with no message shows nothing.
