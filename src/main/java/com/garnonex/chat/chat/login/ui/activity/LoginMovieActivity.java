@@ -74,11 +74,14 @@ public class LoginMovieActivity extends CommonActivity {
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    mScrollView.scrollBy(0, 2);
-                    // The scroll loops back to the top once the offset reaches the image height.
-                    // For example, a 2000 px image takes 1000 ticks, about 50 s.
-                    int bottom = mImageView.getMeasuredHeight() - mScrollView.getScrollY();
-                    if (bottom <= 0) mScrollView.scrollTo(0, 0);
+                    // The views are moved on the UI thread; the timer only paces the steps.
+                    mScrollView.post(() -> {
+                        mScrollView.scrollBy(0, 2);
+                        // The scroll loops back to the top once the image's bottom edge reaches
+                        // the bottom of the screen, where the ScrollView stops scrolling.
+                        int bottom = mImageView.getMeasuredHeight() - mScrollView.getHeight() - mScrollView.getScrollY();
+                        if (bottom <= 0) mScrollView.scrollTo(0, 0);
+                    });
                 }
             }, 0, 50);
         }
