@@ -95,10 +95,12 @@ public class SearchAllActivity extends CommonActivity {
         });
 
         // Search pipeline. It waits 500 ms after the last edit and clears both sections on empty
-        // text. It skips a keyword equal to the last one searched. switchMap drops the results of
-        // an older keyword once a newer one arrives.
+        // text. It skips a text equal to the one just before it, so a keyword typed again after
+        // clearing the field is searched again. switchMap drops the results of an older keyword
+        // once a newer one arrives.
         getRxManager().add(RxSearchObservable.fromView(mToolbarSearchviewEt)
                 .debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
                 .filter(text -> {
                     // The filter changes views, so it relies on debounce emitting on the main
                     // thread. Empty text never reaches the search below.
@@ -111,7 +113,6 @@ public class SearchAllActivity extends CommonActivity {
                     }
                     return true;
                 })
-                .distinctUntilChanged()
                 .switchMap(keyword -> Observable.zip(UserManager.getInstance().getRxFriends(),
                         UserManager.getInstance().getRxGroups(),
                         (friends, groups) -> filterData(keyword, friends, groups)))
