@@ -202,7 +202,7 @@ public class CloudWalletTest {
     public void settingThePayPasswordNeedsTwoEqualEntriesAndStartsOverOnDecline() {
         AppHost.login(AppHost.user("Pat"));
         CloudWalletDetailActivity home = home();
-        PayPasswordSettingActivity.start(home, "cust1", -1);
+        PayPasswordSettingActivity.start(home, "cust1", "-1");
         PayPasswordSettingActivity set = AppHost.launchNext(PayPasswordSettingActivity.class);
         TextView prompt = set.findViewById(R.id.text);
         typeOnKeypad(set, "123456");

@@ -88,9 +88,9 @@ class ChangePayPasswordSmSConfirmActivity : CommonBaseActivity() {
                     // and keeps this screen.
                     if (result.code == 200){
                         showLongToast("短信验证成功")
-                        // Passes the entered code to the password setting screen as an Int, then
-                        // finishes so going back skips this step.
-                        PayPasswordSettingActivity.start(this@ChangePayPasswordSmSConfirmActivity, userCustId, im_code_et.text.toString().toInt())
+                        // Passes the entered code to the password setting screen as it was
+                        // typed, then finishes so going back skips this step.
+                        PayPasswordSettingActivity.start(this@ChangePayPasswordSmSConfirmActivity, userCustId, im_code_et.text.toString())
                         finish()
                     } else {
                         showErrorToast(result.message)

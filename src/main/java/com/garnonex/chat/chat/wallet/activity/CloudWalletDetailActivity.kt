@@ -114,7 +114,7 @@ class CloudWalletDetailActivity: CommonBaseActivity() {
                             // A missing pay password is handled before the card prompt, and no
                             // dialog is shown in that case.
                             if(result.pass_word == "false"){
-                                PayPasswordSettingActivity.start(this@CloudWalletDetailActivity,str2String(result.user_cust_id),-1)
+                                PayPasswordSettingActivity.start(this@CloudWalletDetailActivity,str2String(result.user_cust_id),"-1")
                                 return
                             }
                             //2 需要绑卡

@@ -30,7 +30,7 @@ class PayPasswordSettingActivity : CommonBaseActivity() {
 
   companion object {
       @JvmStatic
-      fun start(context:Context,userCustId:String,smscode:Int){
+      fun start(context:Context,userCustId:String,smscode:String){
           val intent = Intent(context,PayPasswordSettingActivity::class.java)
           intent.putExtra("user_cust_id",userCustId)
           intent.putExtra("smscode",smscode)
@@ -42,7 +42,7 @@ class PayPasswordSettingActivity : CommonBaseActivity() {
     var step = 1
     lateinit var userCustId:String
     var pasword:String = ""
-    var smscode=-1
+    var smscode="-1"
     override fun initData() {
 
         userCustId = intent.getStringExtra("user_cust_id")
@@ -50,8 +50,8 @@ class PayPasswordSettingActivity : CommonBaseActivity() {
 
     override fun initView() {
         toolbar.showback().setTitle("设置支付密码")
-        smscode = intent.getIntExtra("smscode",-1)
-        if(smscode==-1){
+        smscode = intent.getStringExtra("smscode") ?: "-1"
+        if(smscode=="-1"){
             toolbar.hideLeftButton()
         }
         for (i in 0..3) {
@@ -158,7 +158,7 @@ class PayPasswordSettingActivity : CommonBaseActivity() {
     }
 
     private fun setPayPassword(){
-        if(smscode!=-1){
+        if(smscode!="-1"){
             Api.getDefault().resetPayPassword(
                     createMap("action" to "resetpaypassword",
                             "user_cust_id" to userCustId,
@@ -221,7 +221,7 @@ class PayPasswordSettingActivity : CommonBaseActivity() {
     }
 
     override fun onBackPressed() {
-        if(smscode!=-1){
+        if(smscode!="-1"){
             super.onBackPressed()
         }
     }

@@ -103,7 +103,7 @@ class SmSConfirmActivity : CommonBaseActivity() {
                         showLongToast("短信验证成功")
                         // Passes userCustId and mode 0 to password setup, then finishes so this
                         // screen leaves the back stack.
-                        PayPasswordSettingActivity.start(this@SmSConfirmActivity, userCustId, 0)
+                        PayPasswordSettingActivity.start(this@SmSConfirmActivity, userCustId, "0")
                         finish()
                     }
                 })
