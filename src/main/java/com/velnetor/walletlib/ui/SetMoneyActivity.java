@@ -81,16 +81,16 @@ public class SetMoneyActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // A saved "maxMoney" string is parsed as a double, but the stored "codePayLimit" below is
-        // read afterwards and takes precedence whenever it is non-empty.
+        // The passed "maxMoney" string is parsed as a double, but a stored "codePayLimit" below is
+        // read afterwards and takes precedence whenever one was stored.
         if (savedInstanceState != null && StringUtil.isNotEmpty(savedInstanceState.getString("maxMoney"))) {
             maxMoney = Double.valueOf(savedInstanceState.getString("maxMoney"));
         }
         tvTitle.setText("设置金额");
         KeyboardUtil.popInputMethod(moneyInput);
 
-        // Defaults to "20000" when the key was never stored.
-        String payLimit = SPManager.getInstance().getString(this, "codePayLimit", "20000");
+        // Empty when the key was never stored, so the passed limit, or the 20000 default, stays.
+        String payLimit = SPManager.getInstance().getString(this, "codePayLimit", "");
         if (StringUtil.isNotEmpty(payLimit)) {
             try {
                 // Integer.valueOf accepts only whole numbers, so a stored limit such as "500.5"
