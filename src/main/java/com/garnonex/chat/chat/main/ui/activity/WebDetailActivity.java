@@ -163,7 +163,8 @@ public class WebDetailActivity extends CommonActivity{
         if (NullUtil.isNotEmpty(params) && NullUtil.isNotEmpty(url)) {
             mPrevUrl = url;
             try {
-                webView.postUrl(url, URLEncoder.encode(params, "UTF-8").getBytes());
+                // params is already a form body ("a=1&b=2"); its separators must reach the server.
+                webView.postUrl(url, params.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
