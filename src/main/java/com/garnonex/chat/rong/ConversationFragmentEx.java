@@ -495,7 +495,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                     try {
                         if (mHasMoreLocalMessagesUp) {
                             getHistoryMessage.invoke(ConversationFragmentEx.this, rongExtension.getConversationType(), rongExtension.getTargetId(), 30,
-                                    AutoRefreshListView.Mode.START, 1);
+                                    AutoRefreshListView.Mode.START, 1, -1);
                         } else {
                             if (listView.getRefreshState() != AutoRefreshListView.State.REFRESHING) {
                                 getRemoteHistoryMessages.invoke(ConversationFragmentEx.this, rongExtension.getConversationType(), rongExtension.getTargetId(), 10);
