@@ -54,8 +54,9 @@ public class ReqEncryptInterceptor implements Interceptor {
                     Buffer buffer = new Buffer();
                     body.writeTo(buffer);
                     String reqJson = buffer.readUtf8();
+                    reqMap.putAll(JSON.parseObject(reqJson, HashMap.class));
                     reqMap.putAll(map);
-                    String from = MapUtils.map2Form((HashMap) JSON.parseObject(reqJson, HashMap.class));
+                    String from = MapUtils.map2Form(reqMap);
                     RequestBody body1 = RequestBody.create(FORM_MEDIA_TYPE, from);
                     request = request.newBuilder().post(body1).build();
                 }
