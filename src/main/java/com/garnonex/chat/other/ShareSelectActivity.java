@@ -105,7 +105,7 @@ public class ShareSelectActivity extends CommonActivity {
 
     /**
      * Starts the screen with no share extras, so type reads as 0, no case of the switch matches
-     * and mBean stays null.
+     * and mBean stays null: the conversations show, but tapping one shares nothing.
      */
     public static void start(Context context) {
         context.startActivity(new Intent(context, ShareSelectActivity.class));
@@ -258,7 +258,7 @@ public class ShareSelectActivity extends CommonActivity {
         mHeadView.findViewById(R.id.im_head_choose_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareSelectFriendActivity.start(mActivity, mBean);
+                if (mBean != null) ShareSelectFriendActivity.start(mActivity, mBean);
             }
         });
         // Set before the adapter is attached to the RecyclerView.
@@ -312,6 +312,10 @@ public class ShareSelectActivity extends CommonActivity {
                     return;
                 }
 
+                // Opened by start() there is nothing to share, so a tap opens no window.
+                if (mBean == null) {
+                    return;
+                }
                 Conversation item = mQuickAdapter.getItem(position);
                 showShareWindow(item);
             }
