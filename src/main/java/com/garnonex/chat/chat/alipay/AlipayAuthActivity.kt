@@ -15,6 +15,8 @@ import com.garnonex.chat.ktbase.CommonBaseActivity
 class AlipayAuthActivity : CommonBaseActivity() {
 
     private var type: Int = 1
+    // The auth button, as AlipayAuthActivity_ViewBinding sets it.
+    @JvmField var mImAlipayAuthSb: Button? = null
 
     override fun initData() {
     }
