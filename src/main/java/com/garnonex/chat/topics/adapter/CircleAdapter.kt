@@ -3,6 +3,7 @@ package com.garnonex.chat.topics.adapter
 import android.app.Activity
 import android.content.Context
 import android.support.v7.widget.RecyclerView
+import android.util.SparseBooleanArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -40,6 +41,8 @@ import io.reactivex.schedulers.Schedulers
  * 圈子列表adapter
  */
 class CircleAdapter(var mContext: Activity, var impl: TopicListDetailImpl) : TitanAdapter<TopicListDetailBean>() {
+    // Which posts' text the user expanded, by position; every row reads and writes it.
+    private val expandedPositions = SparseBooleanArray()
     enum class ITEM_TYPE {
         ITEM_VIEW_TYPE_DEFAULT, // 默认为纯文本
         ITEM_VIEW_TYPE_IMAGE // 包含图片
@@ -94,7 +97,7 @@ class CircleAdapter(var mContext: Activity, var impl: TopicListDetailImpl) : Tit
                 multiImageView?.visible(false)
             }
             //描述信息
-            itemListTopicContentTv?.setText(data.descript, position)
+            itemListTopicContentTv?.setText(data.descript, position, expandedPositions)
             //点赞数
             itemListTopicFavortTv.text = data.prizetimes.toString()
             //评论数

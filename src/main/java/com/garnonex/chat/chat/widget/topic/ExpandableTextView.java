@@ -12,13 +12,14 @@ import com.garnonex.chat.R;
 /**
  * A post's text in a list: text longer than MAX_COLLAPSED_LINES lines is cut to that many lines,
  * with a "全文" toggle below it that expands it ("收起" folds it again). The expanded state is
- * kept per list position, so a recycled row shows each post as the user left it.
+ * kept per list position in the adapter's array, so any row that shows a post shows it as the
+ * user left it.
  */
 public class ExpandableTextView extends LinearLayout {
     private static final int MAX_COLLAPSED_LINES = 6;
     private final TextView mContentTv;
     private final TextView mToggleTv;
-    private final SparseBooleanArray mExpanded = new SparseBooleanArray();
+    private SparseBooleanArray mExpanded = new SparseBooleanArray();
     private int mPosition;
     private boolean mRelayout;
 
@@ -46,8 +47,10 @@ public class ExpandableTextView extends LinearLayout {
 
     /**
      * Shows text for the item at this list position, folded or not as that position was last left.
+     * expanded is the list's own array of positions, shared by all its rows.
      */
-    public void setText(CharSequence text, int position) {
+    public void setText(CharSequence text, int position, SparseBooleanArray expanded) {
+        mExpanded = expanded;
         mPosition = position;
         mContentTv.setText(text);
         mRelayout = true;
