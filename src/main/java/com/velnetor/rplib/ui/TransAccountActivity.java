@@ -28,6 +28,8 @@ import com.velnetor.tools.view.passwordview.GridPasswordView;
  */
 public class TransAccountActivity extends JrmfBaseActivity {
     private static TransAccountCallBack transCallBack;
+    // The callback this screen was started with, as start() had set it.
+    private final TransAccountCallBack ownCallBack = transCallBack;
     private TitleBar titleBar;
     private EditText moneyInput;
     private EditText descInput;
@@ -129,7 +131,8 @@ public class TransAccountActivity extends JrmfBaseActivity {
 
     @Override
     protected void onDestroy() {
-        transCallBack = null;
+        // Kept when the screen is only recreated, or when a newer screen has set its own.
+        if (isFinishing() && transCallBack == ownCallBack) transCallBack = null;
         super.onDestroy();
     }
 }

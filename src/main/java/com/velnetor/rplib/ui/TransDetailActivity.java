@@ -24,6 +24,8 @@ import com.velnetor.tools.view.TitleBar;
  */
 public class TransDetailActivity extends JrmfBaseActivity {
     private static TransAccountCallBack transCallBack;
+    // The callback this screen was started with, as start() had set it.
+    private final TransAccountCallBack ownCallBack = transCallBack;
     private TitleBar titleBar;
     private TextView moneyText;
     private TextView statusText;
@@ -113,7 +115,8 @@ public class TransDetailActivity extends JrmfBaseActivity {
 
     @Override
     protected void onDestroy() {
-        transCallBack = null;
+        // Kept when the screen is only recreated, or when a newer screen has set its own.
+        if (isFinishing() && transCallBack == ownCallBack) transCallBack = null;
         super.onDestroy();
     }
 }
