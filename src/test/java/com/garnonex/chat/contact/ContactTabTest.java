@@ -193,6 +193,13 @@ public class ContactTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         AppHost.await("the new results", () -> !Social.texts(friends, R.id.friendname).contains("Bob Lee"));
         assertEquals(Collections.singletonList("Cy"), Social.texts(friends, R.id.friendname));
+        // cleared, then the same keyword again: it is searched again
+        ((EditText) search.findViewById(R.id.toolbar_searchview_et)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0, friends.getAdapter().getItemCount());
+        ((EditText) search.findViewById(R.id.toolbar_searchview_et)).setText("cy");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppHost.await("the results again", () -> friends.getAdapter().getItemCount() == 1);
 
         AppHost.rows(friends).get(0).performClick();
         ImPrivateChatDetailActivity detail = AppHost.launchNext(ImPrivateChatDetailActivity.class);

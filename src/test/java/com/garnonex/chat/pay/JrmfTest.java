@@ -14,6 +14,7 @@ import com.velnetor.rplib.ui.SendRpActivity;
 import com.velnetor.rplib.ui.TransAccountActivity;
 import com.velnetor.tools.view.passwordview.GridPasswordView;
 import com.velnetor.walletlib.ui.MyWalletActivity;
+import com.velnetor.walletlib.ui.SetMoneyActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,15 @@ public class JrmfTest {
         PayHost.pause();
         PayHost.tap(transfer.findViewById(R.id.btn_next));
         AppHost.awaitToast(PayHost.DECLINED);
+    }
+
+    @Test
+    public void receiveAmountAboveTheLimitPassedInIsRefused() {
+        SetMoneyActivity.start(host.main, "100");
+        SetMoneyActivity set = AppHost.launchNext(SetMoneyActivity.class);
+        ((EditText) set.findViewById(R.id.cet_set_money)).setText("200");
+        PayHost.tap(set.findViewById(R.id.btn_next));
+        assertEquals(set.getString(R.string.jrmf_w_highest_amount), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
